@@ -1,0 +1,49 @@
+package wedo.widemouth.note.util;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+
+import wedo.widemouth.note.R;
+import wedo.widemouth.note.listener.ActionListener;
+
+public class PermissionUtil {
+
+    /**
+     * Runs the listener at once if the permission is granted; otherwise it asks first. The call
+     * must happen before the activity reaches STARTED, because registerForActivityResult throws
+     * IllegalStateException after that. Each call registers a new launcher.
+     */
+    public static void doPermissionAction(ComponentActivity activity, String permission, String permissionName, ActionListener listener) {
+        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+            listener.doAction();
+        } else {
+            ActivityResultLauncher<String> launcherActivity = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
+                if (isGranted) {
+                    listener.doAction();
+                } else {
+                    // On denial the listener is not run. The dialog cannot be dismissed by
+                    // touching outside, so the user must choose cancel or open this app's system
+                    // settings page.
+                    new QMUIDialog.MessageDialogBuilder(activity) {
+                    }.setCanceledOnTouchOutside(false).setTitle("权限申请").setMessage("该功能需要" + permissionName + "，请前往系统设置开启" + permissionName + "权限").addAction("取消", (dialog, index) -> dialog.dismiss()).addAction(0, "去设置", 0, (dialog, index) -> {
+                        dialog.dismiss();
+                        Intent intent = new Intent();
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                        activity.startActivity(intent);
+                    }).create(R.style.ThemeDialog).show();
+                }
+            });
+            launcherActivity.launch(permission);
+        }
+    }
+}
