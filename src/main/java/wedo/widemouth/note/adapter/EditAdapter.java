@@ -372,7 +372,7 @@ public abstract class EditAdapter<T extends LitePalSupport, V extends RecyclerVi
         return menus;
     }
 
-    public void setMenus(Menu[] menus) {
+    public void setMenus(Menu... menus) {
         this.menus = menus;
     }
 //endregion

@@ -188,7 +188,7 @@ public class BackGroundDialogFragment extends BottomSheetDialogFragment {
                                             }
                                         });
                                 Intent intent = new Intent(getActivity(), MatisseActivity.class);
-                                registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result) -> {
+                                requireActivity().getActivityResultRegistry().register("background_image", new ActivityResultContracts.StartActivityForResult(), (result) -> {
                                     // A cancelled picker returns no data, and the list and
                                     // settings are left unchanged.
                                     if (result.getData() == null) {

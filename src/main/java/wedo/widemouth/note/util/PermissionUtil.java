@@ -18,15 +18,15 @@ import wedo.widemouth.note.listener.ActionListener;
 public class PermissionUtil {
 
     /**
-     * Runs the listener at once if the permission is granted; otherwise it asks first. The call
-     * must happen before the activity reaches STARTED, because registerForActivityResult throws
-     * IllegalStateException after that. Each call registers a new launcher.
+     * Runs the listener at once if the permission is granted; otherwise it asks first. The launcher
+     * is registered on the activity's result registry without a lifecycle owner, so this may be
+     * called at any time. Each call registers the launcher again under the permission's key.
      */
     public static void doPermissionAction(ComponentActivity activity, String permission, String permissionName, ActionListener listener) {
         if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             listener.doAction();
         } else {
-            ActivityResultLauncher<String> launcherActivity = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> {
+            ActivityResultLauncher<String> launcherActivity = activity.getActivityResultRegistry().register("permission_" + permission, new ActivityResultContracts.RequestPermission(), isGranted -> {
                 if (isGranted) {
                     listener.doAction();
                 } else {

@@ -53,9 +53,9 @@ import wedo.widemouth.note.util.DateUtil;
 import wedo.widemouth.note.util.ListUtil;
 import wedo.widemouth.note.util.RecordUtil;
 import wedo.widemouth.note.util.ViewUtil;
-import wedo.widemouth.note.view.behavior.HideAlwaysBottomViewOnScrollBehavior;
-import wedo.widemouth.note.view.popup.Popup;
-import wedo.widemouth.note.view.widget.EditTextGroup;
+import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
+import wedo.widemouth.note.ui.popup.Popup;
+import wedo.widemouth.note.ui.widget.EditTextGroup;
 
 public abstract class BaseCardFragment<C extends Card, H extends CardAdapter.CardViewHolder> extends BaseFragment {
     @BindView(R.id.topAction)
@@ -85,7 +85,7 @@ public abstract class BaseCardFragment<C extends Card, H extends CardAdapter.Car
     int cardAction;
     boolean isEditing;
     List<Board> boards;
-    HideAlwaysBottomViewOnScrollBehavior bottomViewOnScrollBehavior;
+    HideBottomViewOnScrollBehavior bottomViewOnScrollBehavior;
     RecyclerView boardRecyclerView;
     NestedScrollView scrollView;
 
@@ -100,7 +100,7 @@ public abstract class BaseCardFragment<C extends Card, H extends CardAdapter.Car
         this.card = card;
         // 1 for a saved card, 0 for a new one.
         this.cardAction = card.isSaved() ? 1 : 0;
-        this.isEditing = !card.isSaved() || card.isTodo(false);
+        this.isEditing = !card.isSaved() || card.isTodo();
     }
 
     public BaseCardFragment(C card, int boardId) {
@@ -233,7 +233,7 @@ public abstract class BaseCardFragment<C extends Card, H extends CardAdapter.Car
 
     @Override
     protected void initView(View root) {
-        bottomViewOnScrollBehavior = (HideAlwaysBottomViewOnScrollBehavior) ((CoordinatorLayout
+        bottomViewOnScrollBehavior = (HideBottomViewOnScrollBehavior) ((CoordinatorLayout
                 .LayoutParams) actionContainer.getLayoutParams()).getBehavior();
         ViewUtil.insertMenusToTabLayout(tabLayout
                 , new Menu[]{Menu.DELETE, Menu.TODO, Menu.LEVEL, Menu.ADD_TO, Menu.EDIT}
@@ -257,11 +257,11 @@ public abstract class BaseCardFragment<C extends Card, H extends CardAdapter.Car
                                 break;
                             }
                             case TODO:// 可以直接保存TODO内容, 这里我们对其作出了判定
-                                if (card.isEmpty() && card.isTodo(false)) { //如果是空的
+                                if (card.isEmpty() && card.isTodo()) { //如果是空的
                                     ViewUtil.tipDialog(4, "笔记未完成", 1200);
                                     return;
                                 }
-                                card.setTodo(!card.isTodo(false));
+                                card.setTodo(!card.isTodo());
                                 todoAction();
                                 break;
                             case LEVEL: {// 我们选择强制选择，而不是下一个提示,
@@ -372,7 +372,7 @@ public abstract class BaseCardFragment<C extends Card, H extends CardAdapter.Car
 
 
     void todoAction() {
-        tabLayout.getTabAt(1).setText(card.isTodo(false) ? "取消" : "TODO");
+        tabLayout.getTabAt(1).setText(card.isTodo() ? "取消" : "TODO");
     }
 
     void editAction() {
@@ -398,7 +398,7 @@ public abstract class BaseCardFragment<C extends Card, H extends CardAdapter.Car
         // dialog is up.
         exit = true;
         // 可保存且为TODO、非空或在回收站内的卡片直接保存，否则询问去向
-        if (onCardSave(card) && (card.isTodo(false)
+        if (onCardSave(card) && (card.isTodo()
                 || !card.isEmpty()
                 || card.hasSystemBoard(SystemBoard.BIN))) {
             card.save(true);

@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundFrameLayout;
 
 import wedo.widemouth.note.R;
-import wedo.widemouth.note.view.widget.EditTextGroup;
+import wedo.widemouth.note.ui.widget.EditTextGroup;
 
 /**
  * Assigns each bound field of BaseCardFragment from the given root view; cardContainer is not

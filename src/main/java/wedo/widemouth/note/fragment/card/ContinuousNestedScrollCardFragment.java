@@ -57,8 +57,8 @@ import wedo.widemouth.note.util.DateUtil;
 import wedo.widemouth.note.util.ListUtil;
 import wedo.widemouth.note.util.RecordUtil;
 import wedo.widemouth.note.util.ViewUtil;
-import wedo.widemouth.note.view.popup.Popup;
-import wedo.widemouth.note.view.widget.EditTextGroup;
+import wedo.widemouth.note.ui.popup.Popup;
+import wedo.widemouth.note.ui.widget.EditTextGroup;
 
 /**
  * Abstract base for card screens. The top area stacks a header (board chips), a recycler for
@@ -105,7 +105,7 @@ public abstract class ContinuousNestedScrollCardFragment<C extends Card, H exten
     public ContinuousNestedScrollCardFragment(C card) {
         this.card = card;
         this.cardAction = !card.isSaved() ? 0 : 1;
-        isEditing = !card.isSaved() || card.isTodo(false);
+        isEditing = !card.isSaved() || card.isTodo();
     }
 
     /**
@@ -273,10 +273,10 @@ public abstract class ContinuousNestedScrollCardFragment<C extends Card, H exten
                             }).create(R.style.ThemeDialog).show();
                     break;
                 case TODO:
-                    if (card.isEmpty() && card.isTodo(false)) {
+                    if (card.isEmpty() && card.isTodo()) {
                         ViewUtil.tipDialog(4, "笔记未完成", 1200);
                     } else {
-                        card.setTodo(!card.isTodo(false));
+                        card.setTodo(!card.isTodo());
                         todoAction();
                     }
                     break;
@@ -368,7 +368,7 @@ public abstract class ContinuousNestedScrollCardFragment<C extends Card, H exten
 
     void todoAction() {
         TabLayout.Tab todo = tabLayout.getTabAt(1);
-        todo.setText(card.isTodo(false) ? "取消" : "TODO");
+        todo.setText(card.isTodo() ? "取消" : "TODO");
     }
 
     void editAction() {
@@ -390,7 +390,7 @@ public abstract class ContinuousNestedScrollCardFragment<C extends Card, H exten
     @Override
     protected void runSideEffectOnNormalBackPressed() {
         exit = true;
-        if (onCardSave(card) && (card.isTodo(false) || !card.isEmpty() || card.hasSystemBoard(SystemBoard.BIN))) {
+        if (onCardSave(card) && (card.isTodo() || !card.isEmpty() || card.hasSystemBoard(SystemBoard.BIN))) {
             card.save(true);
             EventBus.getDefault().post(card);
         } else {

@@ -152,7 +152,7 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
         QMUILoadingView loading = bottomSheetDialog.findViewById(R.id.loading);
         QMUIRoundButton parse = bottomSheetDialog.findViewById(R.id.parse);
         parse.setChangeAlphaWhenPress(true);
-        importLink.setOnClickListener(v -> registerForActivityResult(new ActivityResultContracts.GetContent(), new ActivityResultCallback<Uri>() {
+        importLink.setOnClickListener(v -> requireActivity().getActivityResultRegistry().register("import_bookmarks", new ActivityResultContracts.GetContent(), new ActivityResultCallback<Uri>() {
             @Override
             public void onActivityResult(Uri result) {
                 if (result != null) {

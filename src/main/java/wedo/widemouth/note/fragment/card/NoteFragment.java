@@ -189,7 +189,7 @@ public class NoteFragment extends CardFragment<NoteCard, CardAdapter.NoteViewHol
         Intent selectIntent = new Intent(getContext(), MatisseActivity.class);
 
         ActivityResultLauncher<Intent> activityResultLauncher =
-                registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+                requireActivity().getActivityResultRegistry().register("note_image", new ActivityResultContracts.StartActivityForResult(), result -> {
                     // A cancelled pick returns no data, and then nothing is inserted.
                     if (result.getData() == null) {
                         return;

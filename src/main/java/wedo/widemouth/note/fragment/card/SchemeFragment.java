@@ -1,7 +1,6 @@
 package wedo.widemouth.note.fragment.card;
 
 import android.app.DatePickerDialog;
-import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -53,8 +52,8 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
         // The days and action rows exist only for a valid scheme. Without them days and
         // schemeAction stay null, so schemeAction() must only be called on a valid scheme.
         if (card.isValidScheme()) {
-            days = editTextGroup.createTextView(Typeface.BOLD, 17, 0, null, null, null);
-            schemeAction = editTextGroup.createTextView(Typeface.NORMAL, 17, 0, null, null,
+            days = editTextGroup.createTextView(1, 17, 0, null, null, null);
+            schemeAction = editTextGroup.createTextView(1, 17, 0, null, null,
                     v -> {
                         if (card.isFinish()) {
                             ViewUtil.tipDialog(2, "打卡已结束", 1200);
@@ -72,8 +71,8 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
 
             editTextGroup.addRowTextView(days, schemeAction);
 
-            TextView fromDate = editTextGroup.createTextView(Typeface.BOLD, 17, 0, DateUtil.dateFormat(card.getFromDate(), "yyyy-MM-dd"), null, null);
-            TextView toDate = editTextGroup.createTextView(Typeface.BOLD, 17, 0, DateUtil.dateFormat(card.getToDate(), "yyyy-MM-dd"), null, null);
+            TextView fromDate = editTextGroup.createTextView(1, 17, 0, DateUtil.dateFormat(card.getFromDate(), "yyyy-MM-dd"), null, null);
+            TextView toDate = editTextGroup.createTextView(1, 17, 0, DateUtil.dateFormat(card.getToDate(), "yyyy-MM-dd"), null, null);
             editTextGroup.addRowTextView(fromDate, toDate);
         }
 

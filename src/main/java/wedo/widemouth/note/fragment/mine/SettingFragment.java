@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.biometrics.BiometricPrompt;
+import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;

@@ -1,0 +1,6 @@
+/* Stand-in for Matisse (com.zhihu.matisse), written from this app's calls. */
+package com.zhihu.matisse.listener;
+
+public interface OnCheckedListener {
+    void onCheck(boolean isChecked);
+}
