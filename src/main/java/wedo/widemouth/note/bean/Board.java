@@ -80,7 +80,7 @@ public class Board extends LitePalSupport {
 
     public int getThemeStyle() {
         // -1 is not a Theme index, so such boards follow the day/night setting.
-        if (theme < 0 || theme >= Theme.values().length) {
+        if (theme == Theme.APP_THEME) {
             return RecordUtil.getSetting().getDayNightStyle();
         }
         return Theme.values()[theme].style;
@@ -147,7 +147,7 @@ public class Board extends LitePalSupport {
         holder.date.setTextColor(fontColor);
         holder.date.setText(DateUtil.dateFormat(date, "yyyy年MM月"));
         holder.location.setTextColor(fontColor);
-        holder.location.setText(theme >= 0 && theme < Theme.values().length ? Theme.values()[theme].name : "");
+        holder.location.setText(theme == Theme.APP_THEME ? "" : Theme.values()[theme].name);
         holder.name.setTextColor(fontColor);
         holder.name.setText(name);
         holder.info.setTextColor(fontColor);

@@ -1,0 +1,167 @@
+package wedo.widemouth.note;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import wedo.widemouth.note.activity.LauncherActivity;
+import wedo.widemouth.note.activity.MainActivity;
+
+/** Test helper: starts the app as its users do and reads what the screen shows. */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts LauncherActivity as the launcher icon does. */
+    public static ActivityController<LauncherActivity> launch() {
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        idle();
+        return controller;
+    }
+
+    /** Starts the activity that the given one started last, or null when it started none. */
+    public static MainActivity followToMain(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) return null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    /** First start: the protocol dialog is shown; agreeing opens MainActivity. */
+    public static MainActivity firstStart() {
+        LauncherActivity launcher = launch().get();
+        clickText("同意");
+        return followToMain(launcher);
+    }
+
+    /** The root views of every window on screen, in z order (activities, then dialogs). */
+    public static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.isShown()) roots.add(root);
+        }
+        return roots;
+    }
+
+    /** Every text that a shown view displays, across all windows. */
+    public static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) collectTexts(root, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString());
+        } else if (!(view instanceof ViewGroup)) {
+            try {
+                Method getText = view.getClass().getMethod("getText");
+                Object text = getText.invoke(view);
+                if (text instanceof CharSequence && ((CharSequence) text).length() > 0) texts.add(text.toString());
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    /** The top-most shown view whose text is exactly the given one, or null. */
+    public static View findText(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = findText(roots.get(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing the text (or its first clickable parent) and lets the UI settle. */
+    public static void clickText(String text) {
+        View view = findText(text);
+        if (view == null) throw new AssertionError("no view shows \"" + text + "\" in " + texts());
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    /** Draws every window into one picture of the screen, dialogs dimmed over what lies below. */
+    public static void screenshot(File file) throws IOException {
+        List<View> roots = roots();
+        View base = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : roots) {
+            ViewGroup.LayoutParams params = root.getLayoutParams();
+            float x = 0, y = 0;
+            if (params instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) params;
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                }
+                int gravity = lp.gravity;
+                int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+                int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+                if (horizontal == Gravity.CENTER_HORIZONTAL) x = (bitmap.getWidth() - root.getWidth()) / 2f;
+                else if (horizontal == Gravity.RIGHT) x = bitmap.getWidth() - root.getWidth();
+                if (vertical == Gravity.CENTER_VERTICAL) y = (bitmap.getHeight() - root.getHeight()) / 2f;
+                else if (vertical == Gravity.BOTTOM) y = bitmap.getHeight() - root.getHeight();
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
