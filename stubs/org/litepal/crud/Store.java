@@ -29,6 +29,7 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -185,8 +186,11 @@ public final class Store {
             if (current(c)) {
                 return c;
             }
-            // Not open yet, or the file was replaced (restore). The old handle is left to the garbage
-            // collector, as another thread may still be finishing a call on it.
+            // Not open yet, or the file was replaced (restore): open it afresh. A call still running on
+            // the old handle keeps it alive until it returns.
+            if (c != null) {
+                c.helper.close();
+            }
             SQLiteOpenHelper helper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
@@ -207,7 +211,7 @@ public final class Store {
     /** After a call: our own writes are not a replaced file. */
     private static void done() {
         Conn c = conn;
-        if (c != null && !c.db.inTransaction()) {
+        if (c != null && c.db.isOpen() && !c.db.inTransaction()) {
             c.stamp = stamp();
         }
     }
@@ -540,7 +544,7 @@ public final class Store {
     public static int deleteAll(Class<?> type, String... conditions) {
         Model m = model(type);
         String where = conditions == null || conditions.length == 0 ? null : conditions[0];
-        String[] args = where == null || conditions.length == 1 ? null : java.util.Arrays.copyOfRange(conditions, 1, conditions.length);
+        String[] args = where == null || conditions.length == 1 ? null : Arrays.copyOfRange(conditions, 1, conditions.length);
         try {
             SQLiteDatabase db = open(m);
             db.beginTransaction();
@@ -562,7 +566,7 @@ public final class Store {
     public static int updateAll(Class<?> type, ContentValues values, String... conditions) {
         Model m = model(type);
         String where = conditions == null || conditions.length == 0 ? null : conditions[0];
-        String[] args = where == null || conditions.length == 1 ? null : java.util.Arrays.copyOfRange(conditions, 1, conditions.length);
+        String[] args = where == null || conditions.length == 1 ? null : Arrays.copyOfRange(conditions, 1, conditions.length);
         try {
             return open(m).update("\"" + m.table + "\"", values, where, args);
         } finally {

@@ -126,9 +126,7 @@ public class CalendarView extends View {
         invalidate();
     }
 
-    public void setOnCalendarInterceptListener(OnCalendarInterceptListener listener) {
-        interceptListener = listener;
-    }
+    public void setOnCalendarInterceptListener(OnCalendarInterceptListener listener) { interceptListener = listener; }
 
     /** Set by CalendarLayout: a single week row instead of the month grid. */
     void setWeekOnly(boolean weekOnly) {
@@ -139,17 +137,9 @@ public class CalendarView extends View {
         }
     }
 
-    private static int key(java.util.Calendar c) {
-        return c.get(java.util.Calendar.YEAR) * 10000 + (c.get(java.util.Calendar.MONTH) + 1) * 100 + c.get(java.util.Calendar.DAY_OF_MONTH);
-    }
-
-    private int rows() {
-        return weekOnly ? 1 : 6;
-    }
-
-    private float dp(float v) {
-        return v * getResources().getDisplayMetrics().density;
-    }
+    private static int key(java.util.Calendar c) { return c.get(java.util.Calendar.YEAR) * 10000 + (c.get(java.util.Calendar.MONTH) + 1) * 100 + c.get(java.util.Calendar.DAY_OF_MONTH); }
+    private int rows() { return weekOnly ? 1 : 6; }
+    private float dp(float v) { return v * getResources().getDisplayMetrics().density; }
 
     /** The first day of the page: the Sunday on or before the 1st of the month (or the focus day in week mode). */
     private java.util.Calendar firstDay() {
@@ -214,9 +204,7 @@ public class CalendarView extends View {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return detector.onTouchEvent(event) || super.onTouchEvent(event);
-    }
+    public boolean onTouchEvent(MotionEvent event) { return detector.onTouchEvent(event) || super.onTouchEvent(event); }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -79,27 +79,16 @@ public final class LunarUtil {
         return civil(n);
     }
 
-    public static boolean isLeapMonth(int lunarYear, int lunarMonth) {
-        return inTable(lunarYear) && leapMonth(lunarYear) == lunarMonth;
-    }
+    public static boolean isLeapMonth(int lunarYear, int lunarMonth) { return inTable(lunarYear) && leapMonth(lunarYear) == lunarMonth; }
 
     /** The leap month of the lunar year, 0 if none. */
-    static int leapMonth(int lunarYear) {
-        return YEARS[lunarYear - MIN_YEAR] >> 13 & 0xF;
-    }
+    static int leapMonth(int lunarYear) { return YEARS[lunarYear - MIN_YEAR] >> 13 & 0xF; }
 
-    private static int monthDays(int info, int index) {
-        return (info >> index & 1) == 1 ? 30 : 29;
-    }
-
-    private static boolean inTable(int lunarYear) {
-        return lunarYear >= MIN_YEAR && lunarYear - MIN_YEAR < YEARS.length;
-    }
+    private static int monthDays(int info, int index) { return (info >> index & 1) == 1 ? 30 : 29; }
+    private static boolean inTable(int lunarYear) { return lunarYear >= MIN_YEAR && lunarYear - MIN_YEAR < YEARS.length; }
 
     /** Day number of lunar New Year of a year in the table. */
-    private static long newYear(int year) {
-        return dayNumber(year, 1, 1) + (YEARS[year - MIN_YEAR] >> 17);
-    }
+    private static long newYear(int year) { return dayNumber(year, 1, 1) + (YEARS[year - MIN_YEAR] >> 17); }
 
     /** Julian day number of a Gregorian date. */
     private static long dayNumber(int y, int m, int d) {

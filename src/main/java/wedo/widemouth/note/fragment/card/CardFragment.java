@@ -119,7 +119,7 @@ public abstract class CardFragment<C extends Card, H extends CardAdapter.CardVie
             cardFragment = cardFragmentClass.newInstance();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
         cardFragment.setArguments(bundle);

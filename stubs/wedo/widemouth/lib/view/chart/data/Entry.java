@@ -1,0 +1,20 @@
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): Entry, one point (x, y) with optional attached data. */
+package wedo.widemouth.lib.view.chart.data;
+
+public class Entry {
+    private final float x;
+    private final float y;
+    private final Object data;
+
+    public Entry(float x, float y) { this(x, y, null); }
+
+    public Entry(float x, float y, Object data) {
+        this.x = x;
+        this.y = y;
+        this.data = data;
+    }
+
+    public float getX() { return x; }
+    public float getY() { return y; }
+    public Object getData() { return data; }
+}
