@@ -22,7 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import wedo.widemouth.note.activity.LauncherActivity;
@@ -36,6 +38,11 @@ public final class AppRun {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets time pass, so that animations end and delayed posts run. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Starts LauncherActivity as the launcher icon does. */
@@ -70,6 +77,9 @@ public final class AppRun {
             View root = global.getRootView(name);
             if (root != null && root.isShown()) roots.add(root);
         }
+        // Activities below their dialogs: windows sort by their type as the window manager layers them.
+        roots.sort(Comparator.comparingInt(root -> root.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? ((WindowManager.LayoutParams) root.getLayoutParams()).type : 0));
         return roots;
     }
 
@@ -131,12 +141,44 @@ public final class AppRun {
         idle();
     }
 
+    /** Ends what is left of the animations that run on drawing, so the window is drawn as it now stands. */
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        view.invalidate();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            group.setLayoutAnimation(null);
+            for (int i = 0; i < group.getChildCount(); i++) endAnimations(group.getChildAt(i));
+        }
+    }
+
+    /** Renders the window's views as the device's renderer does (RenderNodes, outlines). */
+    private static void render(View root, Canvas canvas) {
+        Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        try {
+            Method takeScreenshot = Class.forName("org.robolectric.shadows.HardwareRenderingScreenshot")
+                    .getDeclaredMethod("takeScreenshot", View.class, Bitmap.class);
+            takeScreenshot.setAccessible(true);
+            takeScreenshot.invoke(null, root, window);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        canvas.drawBitmap(window, 0, 0, null);
+    }
+
     /** Draws every window into one picture of the screen, dialogs dimmed over what lies below. */
     public static void screenshot(File file) throws IOException {
         List<View> roots = roots();
         View base = roots.get(0);
         Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // A first pass lets views that prepare their content on drawing finish it; the second is the picture.
+        for (View root : roots) {
+            endAnimations(root);
+            render(root, canvas);
+        }
+        settle();
+        for (View root : roots) endAnimations(root);
         canvas.drawColor(Color.WHITE);
         for (View root : roots) {
             ViewGroup.LayoutParams params = root.getLayoutParams();
@@ -156,7 +198,7 @@ public final class AppRun {
             }
             canvas.save();
             canvas.translate(x, y);
-            root.draw(canvas);
+            render(root, canvas);
             canvas.restore();
         }
         file.getParentFile().mkdirs();

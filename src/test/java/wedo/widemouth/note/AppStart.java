@@ -29,6 +29,7 @@ public class AppStart {
     }
 
     private static void show(String name, File png) throws Exception {
+        AppRun.settle();
         System.out.println("== " + name + " screen texts: " + AppRun.texts());
         AppRun.screenshot(png);
         System.out.println("== " + name + " screen picture: " + png.getPath());

@@ -1,6 +1,6 @@
-/* Stand-in for the maker's calendar library (wedo.widemouth.lib.view.calendarview): CalendarView, a month
- * grid (or a single week row, see CalendarLayout) with lunar day texts, scheme texts, multi-select and a
- * selectable range; a horizontal swipe turns the page. */
+/* Stand-in for the maker's calendar library (wedo.widemouth.lib.view.calendarview): CalendarView, a month grid
+ * (or a single week row, see CalendarLayout) with lunar day texts, scheme texts, multi-select and a selectable
+ * range; a horizontal swipe turns the page. */
 package wedo.widemouth.lib.view.calendarview;
 
 import android.content.Context;
@@ -137,7 +137,11 @@ public class CalendarView extends View {
         }
     }
 
-    private static int key(java.util.Calendar c) { return c.get(java.util.Calendar.YEAR) * 10000 + (c.get(java.util.Calendar.MONTH) + 1) * 100 + c.get(java.util.Calendar.DAY_OF_MONTH); }
+    private static int key(java.util.Calendar c) {
+        return c.get(java.util.Calendar.YEAR) * 10000 + (c.get(java.util.Calendar.MONTH) + 1) * 100
+                + c.get(java.util.Calendar.DAY_OF_MONTH);
+    }
+
     private int rows() { return weekOnly ? 1 : 6; }
     private float dp(float v) { return v * getResources().getDisplayMetrics().density; }
 

@@ -44,7 +44,10 @@ public final class LunarUtil {
     };
     private static final int MIN_YEAR = 1900;
 
-    /** Returns {lunarYear, lunarMonth, lunarDay, 1 if the month is leap else 0}; outside the table the date is returned as given. */
+    /**
+     * Returns {lunarYear, lunarMonth, lunarDay, 1 if the month is leap else 0}; outside the table the date is
+     * returned as given.
+     */
     public static int[] solarToLunar(int year, int month, int day) {
         long n = dayNumber(year, month, day);
         int ly = inTable(year) && n >= newYear(year) ? year : year - 1;
@@ -79,10 +82,13 @@ public final class LunarUtil {
         return civil(n);
     }
 
-    public static boolean isLeapMonth(int lunarYear, int lunarMonth) { return inTable(lunarYear) && leapMonth(lunarYear) == lunarMonth; }
+    /** True if lunarMonth is the leap month of lunarYear. */
+    public static boolean isLeapMonth(int lunarYear, int lunarMonth) {
+        return inTable(lunarYear) && leapMonth(lunarYear) == lunarMonth;
+    }
 
     /** The leap month of the lunar year, 0 if none. */
-    static int leapMonth(int lunarYear) { return YEARS[lunarYear - MIN_YEAR] >> 13 & 0xF; }
+    private static int leapMonth(int lunarYear) { return YEARS[lunarYear - MIN_YEAR] >> 13 & 0xF; }
 
     private static int monthDays(int info, int index) { return (info >> index & 1) == 1 ? 30 : 29; }
     private static boolean inTable(int lunarYear) { return lunarYear >= MIN_YEAR && lunarYear - MIN_YEAR < YEARS.length; }

@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): Easing, the easing curves of chart animations. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): Easing, the easing curves of chart
+ * animations. */
 package wedo.widemouth.lib.view.chart.animation;
 
 import android.animation.TimeInterpolator;

@@ -1,5 +1,6 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): BarChart, (stacked) bars in the data set's colours, values inside the stack parts, the maker's bar
- * label above each bar, the tapped bar highlighted; animateY grows the bars. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): BarChart, (stacked) bars in the data
+ * set's colours, values inside the stack parts, the maker's bar label above each bar, the tapped bar
+ * highlighted; animateY grows the bars. */
 package wedo.widemouth.lib.view.chart.charts;
 
 import android.content.Context;

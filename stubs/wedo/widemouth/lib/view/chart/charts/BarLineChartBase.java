@@ -1,5 +1,6 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): BarLineChartBase, the base of the bar and line charts: x axis, left and right y axes with grid
- * lines and formatter labels, and a horizontally zoomable/draggable content area. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): BarLineChartBase, the base of the
+ * bar and line charts: x axis, left and right y axes with grid lines and formatter labels, and a horizontally
+ * zoomable/draggable content area. */
 package wedo.widemouth.lib.view.chart.charts;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): Chart, the base of the chart views: data, legend, the "no data" text (also drawn over set data with
- * the maker's setForceDrawInfo), tap selection reported to the OnChartValueSelectedListener, and the
- * x/y animations. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): Chart, the base of the chart views:
+ * data, legend, the "no data" text (drawn instead of set data with the maker's setForceDrawInfo), tap selection
+ * reported to the OnChartValueSelectedListener, and the x/y animations. */
 package wedo.widemouth.lib.view.chart.charts;
 
 import android.animation.TimeInterpolator;

@@ -1,5 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): LineChart, each data set a polyline (or a cubic curve) in its colour with circles at the points;
- * animateX reveals the points from left to right. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): LineChart, each data set a polyline
+ * (or a cubic curve) in its colour with circles at the points; animateX reveals the points from left to right. */
 package wedo.widemouth.lib.view.chart.charts;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): PieChart, slices in the data set's colours with a hole, values (percents with setUsePercentValues)
- * inside the slices, entry labels inside or outside on a two-part line, the tapped slice pushed out;
- * animateY sweeps the slices open. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): PieChart, slices in the data set's
+ * colours with a hole, values (percents with setUsePercentValues) inside the slices, entry labels inside or
+ * outside on a two-part line, the tapped slice pushed out; animateY sweeps the slices open. */
 package wedo.widemouth.lib.view.chart.charts;
 
 import android.content.Context;

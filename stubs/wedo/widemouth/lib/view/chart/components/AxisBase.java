@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): AxisBase, what the x and y axes share. Widths are in dp. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): AxisBase, what the x and y axes
+ * share. Widths are in dp. */
 package wedo.widemouth.lib.view.chart.components;
 
 import wedo.widemouth.lib.view.chart.formatter.ValueFormatter;

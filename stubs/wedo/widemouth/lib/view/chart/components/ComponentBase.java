@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): ComponentBase, what every chart component has. Sizes are in dp. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): ComponentBase, what every chart
+ * component has. Sizes are in dp. */
 package wedo.widemouth.lib.view.chart.components;
 
 import android.graphics.Color;

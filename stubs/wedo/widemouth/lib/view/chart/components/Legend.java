@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): Legend, a row of coloured squares with the data set (stack, slice) labels, above or below the chart. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): Legend, a row of coloured squares
+ * with the data set (stack, slice) labels, above or below the chart. */
 package wedo.widemouth.lib.view.chart.components;
 
 public class Legend extends ComponentBase {

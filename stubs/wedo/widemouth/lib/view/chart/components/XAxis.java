@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): XAxis, the labels of the x positions (through the value formatter), above or below the content. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): XAxis, the labels of the x positions
+ * (through the value formatter), above or below the content. */
 package wedo.widemouth.lib.view.chart.components;
 
 public class XAxis extends AxisBase {

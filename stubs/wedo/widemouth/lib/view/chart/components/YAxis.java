@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): YAxis, a value axis: its range from the data with space above and below, grid lines and labels. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): YAxis, a value axis: its range from
+ * the data with space above and below, grid lines and labels. */
 package wedo.widemouth.lib.view.chart.components;
 
 import android.graphics.DashPathEffect;

@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): BarData, the bar data sets of a BarChart and the bars' width (in x units). */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): BarData, the bar data sets of a
+ * BarChart and the bars' width (in x units). */
 package wedo.widemouth.lib.view.chart.data;
 
 import java.util.List;

@@ -1,6 +1,6 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): BarDataSet, (stacked) bars, one colour per stack value, with the maker's label above each bar
- * (text from ValueFormatter.getBarLabel, drawn once setBarLabelTextSize is set, whether or not values are
- * drawn). Sizes are in dp. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): BarDataSet, (stacked) bars, one
+ * colour per stack value, with the maker's label above each bar (text from ValueFormatter.getBarLabel, drawn
+ * once setBarLabelTextSize is set, whether or not values are drawn). Sizes are in dp. */
 package wedo.widemouth.lib.view.chart.data;
 
 import android.graphics.Color;

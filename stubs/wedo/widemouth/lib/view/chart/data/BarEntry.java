@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): BarEntry, a stacked bar: its y is the sum of the stack values. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): BarEntry, a stacked bar: its y is
+ * the sum of the stack values. */
 package wedo.widemouth.lib.view.chart.data;
 
 public class BarEntry extends Entry {

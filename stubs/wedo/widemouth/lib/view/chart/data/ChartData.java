@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): ChartData, the data sets of a chart and their joint bounds (recomputed by notifyDataChanged). */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): ChartData, the data sets of a chart
+ * and their joint bounds (recomputed by notifyDataChanged). */
 package wedo.widemouth.lib.view.chart.data;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): DataSet, entries with a label, colours and value text options, and their x/y bounds (recomputed by
- * notifyDataSetChanged). Text sizes are in dp. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): DataSet, entries with a label,
+ * colours and value text options, and their x/y bounds (recomputed by notifyDataSetChanged). Text sizes are in
+ * dp. */
 package wedo.widemouth.lib.view.chart.data;
 
 import android.graphics.Color;

@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): Entry, one point (x, y) with optional attached data. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): Entry, one point (x, y) with
+ * optional attached data. */
 package wedo.widemouth.lib.view.chart.data;
 
 public class Entry {

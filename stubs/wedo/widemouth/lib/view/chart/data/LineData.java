@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): LineData, the line data sets of a LineChart. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): LineData, the line data sets of a
+ * LineChart. */
 package wedo.widemouth.lib.view.chart.data;
 
 import java.util.List;

@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): LineDataSet, a line through its entries with circles at the points. Sizes are in dp. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): LineDataSet, a line through its
+ * entries with circles at the points. Sizes are in dp. */
 package wedo.widemouth.lib.view.chart.data;
 
 import android.graphics.DashPathEffect;

@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): PieData, the one data set of a PieChart. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): PieData, the one data set of a
+ * PieChart. */
 package wedo.widemouth.lib.view.chart.data;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): PieDataSet, the slices; entry labels inside or outside the slices, outside ones on a two-part line
- * (in the slice's colour with the maker's setUseValueColorForLine). Sizes are in dp. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): PieDataSet, the slices; entry labels
+ * inside or outside the slices, outside ones on a two-part line (in the slice's colour with the maker's
+ * setUseValueColorForLine). Sizes are in dp. */
 package wedo.widemouth.lib.view.chart.data;
 
 import android.graphics.Color;

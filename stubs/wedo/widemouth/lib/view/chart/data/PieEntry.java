@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): PieEntry, one slice: its value and label. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): PieEntry, one slice: its value and
+ * label. */
 package wedo.widemouth.lib.view.chart.data;
 
 public class PieEntry extends Entry {

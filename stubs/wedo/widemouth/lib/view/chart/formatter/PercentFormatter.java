@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): PercentFormatter, pie values with a percent sign when the pie shows percents. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): PercentFormatter, pie values with a
+ * percent sign when the pie shows percents. */
 package wedo.widemouth.lib.view.chart.formatter;
 
 import java.text.DecimalFormat;
@@ -12,5 +13,7 @@ public class PercentFormatter extends ValueFormatter {
     public PercentFormatter(PieChart pieChart) { this.pieChart = pieChart; }
 
     @Override
-    public String getFormattedValue(float value) { return format.format(value) + (pieChart == null || pieChart.isUsePercentValuesEnabled() ? " %" : ""); }
+    public String getFormattedValue(float value) {
+        return format.format(value) + (pieChart == null || pieChart.isUsePercentValuesEnabled() ? " %" : "");
+    }
 }

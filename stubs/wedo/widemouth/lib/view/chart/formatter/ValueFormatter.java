@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): ValueFormatter, the text of values and axis labels; getBarLabel is the maker's label above a bar. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): ValueFormatter, the text of values
+ * and axis labels; getBarLabel is the maker's label above a bar. */
 package wedo.widemouth.lib.view.chart.formatter;
 
 import java.text.DecimalFormat;

@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): Highlight, the selected entry: its x (for a pie, the slice index), y and data set. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): Highlight, the selected entry: its x
+ * (for a pie, the slice index), y and data set. */
 package wedo.widemouth.lib.view.chart.highlight;
 
 public class Highlight {

@@ -1,5 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): BarLineChartTouchListener, taps plus horizontal dragging (with a decelerating fling) of a zoomed bar
- * or line chart through its matrix. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): BarLineChartTouchListener, taps plus
+ * horizontal dragging (with a decelerating fling) of a zoomed bar or line chart through its matrix. */
 package wedo.widemouth.lib.view.chart.listener;
 
 import android.graphics.Matrix;

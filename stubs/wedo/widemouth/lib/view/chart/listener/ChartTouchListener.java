@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): ChartTouchListener, the touch handling of a chart: a tap selects the entry under it. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): ChartTouchListener, the touch
+ * handling of a chart: a tap selects the entry under it. */
 package wedo.widemouth.lib.view.chart.listener;
 
 import android.view.GestureDetector;

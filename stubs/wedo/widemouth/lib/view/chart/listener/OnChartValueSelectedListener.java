@@ -1,4 +1,5 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): OnChartValueSelectedListener, told which entry a tap selected. */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): OnChartValueSelectedListener, told
+ * which entry a tap selected. */
 package wedo.widemouth.lib.view.chart.listener;
 
 import wedo.widemouth.lib.view.chart.data.Entry;

@@ -1,5 +1,6 @@
-/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): ViewPortHandler, the content area of a chart and its horizontal zoom and scroll (a matrix of x scale
- * and x translation, kept so the content always covers the area). */
+/* Stand-in for the maker's chart library (wedo.widemouth.lib.view.chart): ViewPortHandler, the content area of
+ * a chart and its horizontal zoom and scroll (a matrix of x scale and x translation, kept so the content
+ * always covers the area). */
 package wedo.widemouth.lib.view.chart.utils;
 
 import android.graphics.Matrix;

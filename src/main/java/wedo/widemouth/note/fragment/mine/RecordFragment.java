@@ -112,7 +112,7 @@ public class RecordFragment extends BaseFragment {
 
     /**
      * Title on the first line; type, date and boards (system boards such as TODO, 回收站 and the
-     * level included) in small grey text on the second, e.g. "便签 · 2022-01-23 10:30 · 主面板 · TODO".
+     * level included) in small grey text on the second, e.g. "便签 · 2022-01-23 10:30 · 常规 · TODO".
      */
     private CharSequence getRecordText(Card card) {
         SpannableStringBuilder builder = new SpannableStringBuilder(TextUtils.isEmpty(card.getTitle()) ? card.getDefaultTitle() : card.getTitle());

@@ -81,7 +81,7 @@ public class ReportFragment extends BaseFragment {
                 .addItemView(createRow("TODO笔记", RecordUtil.getTODOCardList().size()), null)
                 .addItemView(createRow("回收站", RecordUtil.getCardListByBoardId(SystemBoard.BIN.getBoard().getId()).size()), null)
                 .addItemView(createRow("本月新增", thisMonth), null)
-                .addItemView(createRow("看板", RecordUtil.getAllBoardList().size()), null)
+                .addItemView(createRow("看板", SystemBoard.getCommonBoards().size()), null)
                 .addTo(groupListView);
 
         // Only the types the app can create; the planned ones (state -1) have no notes.
