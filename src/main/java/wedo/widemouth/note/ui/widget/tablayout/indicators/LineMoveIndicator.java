@@ -60,6 +60,8 @@ public class LineMoveIndicator implements AnimatedIndicatorInterface, ValueAnima
 
     @Override
     public void setCurrentPlayTime(long currentPlayTime) {
+        // The page scroll drives the indicator from here on: a tap's running animation must not carry it on.
+        valueAnimator.cancel();
         valueAnimator.setCurrentPlayTime(currentPlayTime);
     }
 

@@ -58,6 +58,8 @@ public class PointMoveIndicator implements AnimatedIndicatorInterface, ValueAnim
 
     @Override
     public void setCurrentPlayTime(long currentPlayTime) {
+        // The page scroll drives the indicator from here on: a tap's running animation must not carry it on.
+        valueAnimator.cancel();
         valueAnimator.setCurrentPlayTime(currentPlayTime);
     }
 
