@@ -1,58 +1,589 @@
 package wedo.widemouth.note;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.Settings;
+import android.text.Editable;
+import android.text.Layout;
+import android.text.style.AlignmentSpan;
+import android.text.style.ImageSpan;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
+import com.zhihu.matisse.ui.MatisseActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 import wedo.widemouth.note.activity.MainActivity;
+import wedo.widemouth.note.bean.card.DayCard;
+import wedo.widemouth.note.bean.card.ListItem;
+import wedo.widemouth.note.bean.card.ListGroupCard;
+import wedo.widemouth.note.bean.card.NoteCard;
+import wedo.widemouth.note.bean.card.SchemeCard;
+import wedo.widemouth.note.bean.type.SystemBoard;
+import wedo.widemouth.note.fragment.pager.MainFragment;
+import wedo.widemouth.note.ui.widget.CheckBoxEditText;
+import wedo.widemouth.note.ui.widget.richtexteditor.SpanJson;
+import wedo.widemouth.note.ui.widget.richtexteditor.view.TextEditor;
+import wedo.widemouth.note.ui.widget.richtexteditor.view.ToolContainer;
+import wedo.widemouth.note.util.RecordUtil;
 
+/** Card pages (jobs J8-J22): the frame's tabs, leaving a page, and the note, day, checklist and check-in pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "zh-rCN-w411dp-h891dp-xhdpi")
 public class CardPagesTest {
 
+    private static final String NEW_YEAR = "New Year !";
+    private MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        // The app's static state outlives each test's application: the cached setting and the event bus.
+        RecordUtil.clear();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field board = SystemBoard.class.getDeclaredField("board");
+        board.setAccessible(true);
+        for (SystemBoard systemBoard : SystemBoard.values()) board.set(systemBoard, null);
+        main = AppRun.firstStart();
+        AppRun.settle();
+    }
+
+    // ---- J8-J14: the frame every card page shares ----
+
     @Test
-    public void explore() throws Exception {
-        MainActivity main = AppRun.firstStart();
+    public void deleteTabMovesTheCardToTheBin() {
+        open(NEW_YEAR);
+        AppRun.clickText("删除");
+        assertShown("删除后，该笔记会被移至回收站");
+        AppRun.clickText("确认");
         AppRun.settle();
-        System.out.println("== main: " + AppRun.texts());
-        globalButton(main).performClick();
-        AppRun.settle();
-        System.out.println("== sheet: " + AppRun.texts());
-        AppRun.clickText("便签");
-        AppRun.settle();
-        System.out.println("== note: " + AppRun.texts() + " " + main.getCurrentFragment());
-        AppRun.screenshot(new File("/tmp/cards/note.png"));
-        main.onBackPressed();
-        AppRun.settle();
-        System.out.println("== back: " + AppRun.texts() + " " + main.getCurrentFragment());
-        AppRun.clickText("New Year !");
-        AppRun.settle();
-        System.out.println("== day: " + AppRun.texts() + " " + main.getCurrentFragment());
-        AppRun.screenshot(new File("/tmp/cards/day.png"));
+        assertTrue(main.getCurrentFragment() instanceof MainFragment);
+        assertFalse(AppRun.texts().contains(NEW_YEAR));
+        assertTrue(stored(DayCard.class, NEW_YEAR).isTrash());
     }
 
-    private static View globalButton(MainActivity main) {
-        return find(main.getWindow().getDecorView(), QMUIRadiusImageView2.class);
+    @Test
+    public void todoTabTogglesTodo() {
+        open(NEW_YEAR);
+        AppRun.clickText("TODO");
+        assertNotNull(AppRun.findText("取消TODO"));
+        assertTrue(stored(DayCard.class, NEW_YEAR).isTodo());
+        AppRun.clickText("取消TODO");
+        assertNotNull(AppRun.findText("TODO"));
+        assertFalse(stored(DayCard.class, NEW_YEAR).isTodo());
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
+    @Test
+    public void levelTabSetsThePriority() {
+        open(NEW_YEAR);
+        AppRun.clickText("等级");
+        clickItem("重要且紧急");
+        AppRun.settle();
+        assertEquals(SystemBoard.Ⅰ, stored(DayCard.class, NEW_YEAR).getLevelBoard());
+        assertShown("重要且紧急 1");
+        assertFalse(AppRun.texts().contains("常规 3"));
+    }
+
+    @Test
+    public void addToTabPutsTheCardOnBoards() {
+        open(NEW_YEAR);
+        AppRun.clickText("添加到");
+        AppRun.settle();
+        AppRun.clickText("主面板");
+        AppRun.clickText("确定");
+        AppRun.settle();
+        assertTrue(stored(DayCard.class, NEW_YEAR).hasBoardId(RecordUtil.getMainBoard().getId()));
+        assertShown("主面板 1");
+    }
+
+    @Test
+    public void editTabSwitchesBetweenEditAndDetail() {
+        open(NEW_YEAR);
+        EditText title = field("请输入日子事件");
+        System.out.println("DEBUG title " + title.isFocusable() + " " + title.getClass());
+        assertFalse(title.isFocusable());
+        AppRun.clickText("编辑");
+        System.out.println("DEBUG edit " + AppRun.texts());
+        assertNotNull(AppRun.findText("更改日子"));
+        System.out.println("DEBUG focus " + title.isFocusable() + " " + main.getCurrentFocus() + " " + title.hasFocus());
+        assertTrue(title.isFocused());
+        AppRun.clickText("详情");
+        assertNotNull(AppRun.findText("日子详情"));
+        assertFalse(title.isFocusable());
+    }
+
+    @Test
+    public void leavingDeletesAnEmptyCardAndNamesAnUntitledOne() {
+        create("便签");
+        System.out.println("DEBUG leave " + main.getCurrentFragment() + AppRun.texts());
+        back();
+        System.out.println("DEBUG left " + ShadowDialog.getLatestDialog() + " " + AppRun.roots().size());
+        dump(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
+        assertShown("已自动删除空笔记");
+        AppRun.settle();
+        assertEquals(1, LitePal.findAll(NoteCard.class).size());
+
+        create("便签");
+        type(view(R.id.textEditor), "明天买菜");
+        back();
+        AppRun.settle();
+        assertEquals("明天买菜", plain(stored(NoteCard.class, "微度便签").getNoteText()));
+        assertTrue(shows("微度便签"));
+    }
+
+    @Test
+    public void titleRowShowsTheFullTitleInDetailMode() {
+        open(NEW_YEAR);
+        int before = AppRun.roots().size();
+        field("请输入日子事件").performClick();
+        AppRun.settle();
+        List<View> roots = AppRun.roots();
+        assertEquals(before + 1, roots.size());
+        assertTrue(textsOf(roots.get(roots.size() - 1)).contains(NEW_YEAR));
+    }
+
+    // ---- J15-J17: note card ----
+
+    @Test
+    public void noteIsWrittenThenEdited() {
+        create("便签");
+        type(view(R.id.title), "周末");
+        type(view(R.id.textEditor), "买牛奶");
+        back();
+        AppRun.settle();
+        assertTrue(shows("买牛奶"));
+
+        open("周末");
+        TextEditor editor = view(R.id.textEditor);
+        assertEquals("买牛奶", plain(editor.getText()));
+        assertFalse(editor.isEnabled());
+        AppRun.clickText("编辑");
+        AppRun.settle();
+        type(editor, "和面包");
+        back();
+        assertEquals("买牛奶和面包", plain(stored(NoteCard.class, "周末").getNoteText()));
+    }
+
+    @Test
+    public void richTextToolsStyleTheNote() {
+        create("便签");
+        type(view(R.id.title), "样式");
+        TextEditor editor = view(R.id.textEditor);
+        type(editor, "Hello world");
+        editor.setSelection(0, 5);
+        tool(0).performClick();                 // 粗体 on the selection
+        editor.setSelection(6, 11);
+        tool(9).performClick();                 // 字体颜色: swatch popup
+        swatches().get(1).performClick();
+        editor.setSelection(3);
+        tool(5).performClick();                 // 居中 the paragraph
+        editor.setSelection(11);
+        tool(1).performClick();                 // 斜体 for what is typed next
+        type(editor, "!!");
+        back();
+
+        System.out.println("DEBUG spans " + stored(NoteCard.class, "样式").getSpanJson() + " " + editor.getCurrentTextColor());
+        List<SpanJson> spans = TextEditor.getSpanJsonList(stored(NoteCard.class, "样式").getSpanJson());
+        assertTrue(has(spans, "StyleSpan", 0, 5, 1));
+        assertTrue(has(spans, "StyleSpan", 11, 13, 2));
+        assertTrue(spans.stream().anyMatch(s -> s.getName().equals("ForegroundColorSpan")
+                && s.getSpanStart() == 6 && s.getSpanEnd() == 11 && s.getValue() != editor.getCurrentTextColor()));
+        assertTrue(spans.stream().anyMatch(s -> s.getName().equals("Standard")
+                && s.getValue() == Layout.Alignment.ALIGN_CENTER.ordinal()));
+
+        AppRun.settle();
+        open("样式");
+        Editable text = ((TextEditor) view(R.id.textEditor)).getText();
+        StyleSpan[] bold = text.getSpans(0, 5, StyleSpan.class);
+        assertEquals(1, bold.length);
+        assertEquals(0, text.getSpanStart(bold[0]));
+        assertEquals(5, text.getSpanEnd(bold[0]));
+        assertEquals(1, text.getSpans(0, text.length(), AlignmentSpan.class).length);
+    }
+
+    @Test
+    public void pictureFromThePickerIsCopiedIntoTheNote() throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        create("便签");
+        type(view(R.id.title), "相册");
+        AppRun.settle();
+        tool(8).performClick();
+        String copied = pickPicture();
+
+        NoteCard card = stored(NoteCard.class, "相册");
+        File dir = new File(card.getNoteImageDir());
+        File file = new File(dir, copied);
+        assertTrue(file.isFile());
+        assertEquals(PICTURE.length, file.length());
+        back();
+        List<SpanJson> spans = TextEditor.getSpanJsonList(stored(NoteCard.class, "相册").getSpanJson());
+        assertTrue(spans.stream().anyMatch(s -> s.getName().equals("ImageSpan") && copied.equals(s.getSrc())));
+    }
+
+    @Test
+    public void pictureAsksForTheStoragePermission() {
+        create("便签");
+        tool(8).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        AppRun.idle();
+        assertShown("该功能需要读取存储设备相册，请前往系统设置开启读取存储设备相册权限");
+        AppRun.clickText("去设置");
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + main.getPackageName(), settings.getDataString());
+
+        tool(8).performClick();
+        request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppRun.idle();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
+    }
+
+    // ---- J18: day card ----
+
+    @Test
+    public void dayCardCountsToALunarDate() {
+        create("日子");
+        type(field("请输入日子事件"), "春节");
+        pickDate(2024, 2, 10);
+        assertShown("2024-02-10 公历 周六");
+        AppRun.clickText("阴阳转换");
+        AppRun.settle();
+        assertShown("2024-01-01 农历 周六");
+        assertShown("农历");
+        long days = ChronoUnit.DAYS.between(LocalDate.of(2024, 2, 10), LocalDate.now());
+        assertShown("已过去");
+        assertShown(String.valueOf(days));
+        back();
+        DayCard card = stored(DayCard.class, "春节");
+        assertEquals(1, card.getLunar());
+        assertEquals(LocalDate.of(2024, 1, 1), card.getDay().toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
+    }
+
+    @Test
+    public void dayPatternRules() {
+        create("日子");
+        AppRun.clickText("阴阳转换");
+        assertShown("请先选择日期");
+        AppRun.settle();
+        pickDate(2024, 2, 10);
+        AppRun.clickText("公历");
+        clickItem("农历闰月");
+        assertShown("2024年02月似乎不闰月");
+        AppRun.settle();
+        clickItem("公历");
+        pickDate(2023, 4, 1);                    // 2023 has a leap 2nd month: 4 月 1 日 = 闰二月十一
+        AppRun.clickText("阴阳转换");
+        AppRun.settle();
+        assertShown("2023-02-11 农历闰月 周六");
+    }
+
+    // ---- J19: checklist card ----
+
+    @Test
+    public void checklistItemsAreAddedAndTicked() {
+        create("清单");
+        type(field("请输入清单集标题"), "出门");
+        type(rows().get(0), "钥匙");
+        type(rows().get(0), "\n");
+        AppRun.settle();
+        System.out.println("DEBUG rows " + rows().size() + " " + plainTexts());
+        assertEquals(2, rows().size());
+        type(rows().get(1), "钱包");
+        tick(rows().get(0));
+        System.out.println("DEBUG rows " + rows().size() + " " + plainTexts() + rows().get(1).getText());
+        back();
+        AppRun.settle();
+        for (ListItem i : LitePal.findAll(ListItem.class)) System.out.println("DEBUG item " + i.getId() + " " + i.getGroupId() + " " + i.getTitle() + " " + i.isFinish());
+        ListGroupCard card = stored(ListGroupCard.class, "出门");
+        List<ListItem> items = LitePal.where("groupId = ?", "" + card.getId()).find(ListItem.class);
+        assertEquals(2, items.size());
+        assertTrue(items.stream().anyMatch(i -> i.getTitle().equals("钥匙") && i.isFinish()));
+        assertTrue(items.stream().anyMatch(i -> i.getTitle().equals("钱包") && !i.isFinish()));
+        assertTrue(shows("钥匙") && shows("钱包"));
+    }
+
+    // ---- J20-J22: check-in card ----
+
+    @Test
+    public void planIsSetUpInTheSheet() {
+        create("打卡");
+        AppRun.clickText("打卡目标：30天内打卡21天");
+        AppRun.settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        type(sheet.findViewById(R.id.schemeDays), "7", true);
+        type(sheet.findViewById(R.id.aimDays), "10", true);
+        AppRun.clickText("确定");
+        assertShown("目标天数不能大于打卡天数");
+        AppRun.settle();
+        type(sheet.findViewById(R.id.aimDays), "5", true);
+        AppRun.clickText("确定");
+        AppRun.settle();
+        assertNotNull(AppRun.findText("打卡目标：7天内打卡5天"));
+    }
+
+    @Test
+    public void planStartsOnlyWithATitle() {
+        create("打卡");
+        globalButton().performClick();
+        AppRun.idle();
+        assertShown("目标名为空");
+        AppRun.settle();
+        startPlan("早起");
+        assertNotNull(stored(SchemeCard.class, "早起").getFromDate());
+        assertShown("今日打卡");
+        assertShown("已打卡0天     连续0天");
+    }
+
+    @Test
+    public void dailyCheckInAndUndo() {
+        create("打卡");
+        startPlan("早起");
+        globalButton().performClick();
+        AppRun.settle();
+        assertShown("已打卡1天     连续1天");
+        assertEquals(1, stored(SchemeCard.class, "早起").getDates().size());
+        globalButton().performClick();
+        AppRun.idle();
+        assertShown("今日已打卡");
+        AppRun.settle();
+        AppRun.clickText("取消打卡");
+        System.out.println("DEBUG undo " + ShadowDialog.getLatestDialog() + " " + AppRun.roots().size());
+        assertShown("已取消打卡");
+        AppRun.settle();
+        assertNotNull(AppRun.findText("今日打卡"));
+        assertEquals(0, stored(SchemeCard.class, "早起").getDates().size());
+    }
+
+    // ---- helpers ----
+
+    private static final byte[] PICTURE = picture();
+
+    private static byte[] picture() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Answers the picker that the image tool opened with a PNG; returns the name the note gave the copy. */
+    private String pickPicture() throws InterruptedException {
+        Intent matisse = shadowOf(main).getNextStartedActivityForResult().intent;
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, matisse).setup().get();
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        Uri uri = Uri.parse("content://media/external/images/media/42");
+        shadowOf(picker.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(PICTURE));
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(matisse, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TextEditor editor = view(R.id.textEditor);
+        for (int i = 0; i < 100; i++) {
+            AppRun.idle();
+            ImageSpan[] images = editor.getText().getSpans(0, editor.length(), ImageSpan.class);
+            if (images.length > 0) return images[0].getSource();
+            Thread.sleep(50);
         }
-        return null;
+        throw new AssertionError("no picture was inserted");
+    }
+
+    private void startPlan(String title) {
+        type(field("请输入打卡目标"), title);
+        globalButton().performClick();
+        AppRun.idle();
+        assertShown("开始打卡后无法更改目标！");
+        AppRun.clickText("确认");
+        AppRun.settle();
+        assertShown("打卡正式开始");
+        AppRun.clickText("加油吧,我的朋友！");
+        AppRun.settle();
+    }
+
+    private void pickDate(int year, int month, int day) {
+        view(R.id.timeItem).performClick();
+        AppRun.idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+    }
+
+    private static <C> C stored(Class<C> type, String title) {
+        C card = LitePal.where("title = ?", title).findFirst(type);
+        assertNotNull("no stored card " + title, card);
+        return card;
+    }
+
+    private View globalButton() {
+        return find(main.getWindow().getDecorView(), QMUIRadiusImageView2.class).get(0);
+    }
+
+    private void open(String title) {
+        AppRun.clickText(title);
+        AppRun.settle();
+    }
+
+    private void create(String type) {
+        globalButton().performClick();
+        AppRun.idle();
+        AppRun.clickText(type);
+        AppRun.settle();
+    }
+
+    private void back() {
+        main.onBackPressed();
+        AppRun.idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T view(int id) {
+        return (T) main.getCurrentFragment().requireView().findViewById(id);
+    }
+
+    private EditText field(String hint) {
+        for (EditText field : find(main.getCurrentFragment().requireView(), EditText.class)) {
+            if (field.getHint() != null && hint.contentEquals(field.getHint())) return field;
+        }
+        throw new AssertionError("no field with hint " + hint);
+    }
+
+    private ImageButton tool(int index) {
+        ToolContainer tools = find(main.getCurrentFragment().requireView(), ToolContainer.class).get(0);
+        return find(tools, ImageButton.class).get(index);
+    }
+
+    private static List<ImageButton> swatches() {
+        List<View> roots = AppRun.roots();
+        return find(roots.get(roots.size() - 1), ImageButton.class);
+    }
+
+    private List<CheckBoxEditText> rows() {
+        return find(main.getCurrentFragment().requireView(), CheckBoxEditText.class);
+    }
+
+    private static void tick(CheckBoxEditText row) {
+        row.requestFocus();
+        row.toggle();
+        AppRun.idle();
+    }
+
+    private static void type(EditText field, String text) {
+        type(field, text, false);
+    }
+
+    /** Types as the keyboard does, at the cursor; with replace, over the field's whole text. */
+    private static void type(EditText field, String text, boolean replace) {
+        field.requestFocus();
+        int start = replace ? 0 : Math.max(0, Math.min(field.getSelectionStart(), field.getSelectionEnd()));
+        int end = replace ? field.length() : Math.max(start, Math.max(field.getSelectionStart(), field.getSelectionEnd()));
+        field.getText().replace(start, end, text);
+        AppRun.idle();
+    }
+
+    /** Clicks a row of a list popup. */
+    private static void clickItem(String text) {
+        View view = AppRun.findText(text);
+        if (view == null) throw new AssertionError("no item " + text + " in " + AppRun.texts());
+        while (!(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        AppRun.idle();
+    }
+
+    private static void assertShown(String text) {
+        assertTrue("\"" + text + "\" not in " + AppRun.texts(), AppRun.texts().contains(text));
+    }
+
+    private static void dump(View v, String indent) {
+        System.out.println("DEBUG " + indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " shown=" + v.isShown() + (v instanceof TextView ? " text=" + ((TextView) v).getText() : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
+    private static List<String> plainTexts() { return AppRun.texts(); }
+
+    private static boolean shows(String text) {
+        return AppRun.texts().stream().anyMatch(t -> plain(t).equals(text));
+    }
+
+    private static String plain(CharSequence text) {
+        return text.toString().replace("\u200B", "");
+    }
+
+    private static boolean has(List<SpanJson> spans, String name, int start, int end, int value) {
+        return spans.stream().anyMatch(s -> s.getName().equals(name) && s.getSpanStart() == start
+                && s.getSpanEnd() == end && s.getValue() == value);
+    }
+
+    private static List<String> textsOf(View root) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : find(root, TextView.class)) texts.add(view.getText().toString());
+        return texts;
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(view, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
     }
 }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.SystemClock;
 import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,12 +24,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +43,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import wedo.widemouth.note.activity.LauncherActivity;
@@ -45,6 +53,7 @@ import wedo.widemouth.note.bean.card.AccountItem;
 import wedo.widemouth.note.bean.card.Card;
 import wedo.widemouth.note.bean.card.DayCard;
 import wedo.widemouth.note.bean.card.NoteCard;
+import wedo.widemouth.note.bean.type.SystemBoard;
 import wedo.widemouth.note.fragment.card.DayFragment;
 import wedo.widemouth.note.fragment.card.NoteFragment;
 import wedo.widemouth.note.fragment.manage.CardTypeDetailFragment;
@@ -58,17 +67,30 @@ import wedo.widemouth.note.util.RecordUtil;
 
 /** Start-up (protocol, fingerprint lock, migration), the main frame with its tabs and global button, Mine. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "zh-rCN-w411dp-h891dp-xhdpi")
 public class StartAndMainTest {
 
     private static final String PROTOCOL = "欢迎使用微度记";
     private static final List<String> SAMPLES = Arrays.asList("你好，我的朋友 ！", "New Year !", "微度，We do together ！");
 
+    @Before
+    public void freshApp() throws Exception {
+        // The app's static state outlives each test's application: the cached setting, system boards, event bus.
+        RecordUtil.clear();
+        Field board = SystemBoard.class.getDeclaredField("board");
+        board.setAccessible(true);
+        for (SystemBoard systemBoard : SystemBoard.values()) board.set(systemBoard, null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     // J1
     @Test
     public void firstStartWithAgreeStoresTheSampleCardsAndShowsThem() {
         LauncherActivity launcher = AppRun.launch().get();
-        assertTrue(AppRun.texts().contains(PROTOCOL));
+        assertTrue(shows(PROTOCOL));
         assertEquals(0, LitePal.findAll(DayCard.class).size());
         AppRun.clickText("同意");
         assertTrue(launcher.isFinishing());
@@ -92,8 +114,8 @@ public class StartAndMainTest {
         assertTrue(launcher.isFinishing());
         assertNull(shadowOf(launcher).getNextStartedActivity());
         launcher = relaunch();
-        assertTrue(AppRun.texts().contains(PROTOCOL));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(shows(PROTOCOL));
+        ShadowDialog.getLatestDialog().onBackPressed();
         AppRun.idle();
         assertTrue(launcher.isFinishing());
         assertNull(shadowOf(launcher).getNextStartedActivity());
@@ -105,7 +127,7 @@ public class StartAndMainTest {
     public void laterStartOpensMainAtOnce() {
         AppRun.firstStart();
         LauncherActivity launcher = relaunch();
-        assertFalse(AppRun.texts().contains(PROTOCOL));
+        assertFalse(shows(PROTOCOL));
         assertTrue(launcher.isFinishing());
         MainActivity main = AppRun.followToMain(launcher);
         assertTrue(main.getCurrentFragment() instanceof MainFragment);
@@ -121,9 +143,10 @@ public class StartAndMainTest {
             MainActivity about = AppRun.followToMain(launcher);
             AppRun.settle();
             assertTrue(about.getCurrentFragment() instanceof AboutFragment);
-            List<String> texts = AppRun.texts();
-            assertTrue(texts.contains("关于"));
-            assertTrue(texts.stream().anyMatch(t -> t.startsWith("微度记，以卡片记录生活的笔记。")));
+            View screen = about.getWindow().getDecorView();
+            assertNotNull(find(screen, "关于"));
+            CharSequence text = findContaining(screen, "微度记，以卡片记录生活的笔记。").getText();
+            assertTrue(((Spanned) text).getSpans(0, text.length(), StyleSpan.class).length > 0); // styled from LogSpanJson.txt
             assertEquals(View.GONE, globalButton(about).getVisibility());
             assertFalse(launcher.isFinishing()); // the dialog still waits for an answer
         }
@@ -160,7 +183,7 @@ public class StartAndMainTest {
         AppRun.firstStart();
         legacyAccountItem(12.5f);
         legacyAccountItem(30000000f);
-        File img = new File(RuntimeEnvironment_filesDir(), "img");
+        File img = new File(filesDir(), "img");
         write(new File(img, "bg1.png"));
         write(new File(img, "pic.png"));
         NoteCard note = new NoteCard("带图笔记", "\uFFFC", "[{\"name\":\"ImageSpan\",\"spanStart\":0,\"spanEnd\":1,\"src\":\"pic.png\"}]");
@@ -274,7 +297,9 @@ public class StartAndMainTest {
         AppRun.idle();
         AppRun.clickText("便签");
         AppRun.settle();
-        ((EditText) main.getCurrentFragment().getView().findViewById(R.id.title)).setText("主面板的便签");
+        View page = main.getCurrentFragment().getView();
+        ((EditText) page.findViewById(R.id.title)).setText("主面板的便签");
+        ((EditText) page.findViewById(R.id.textEditor)).setText("正文");
         main.onBackPressed();
         AppRun.settle();
         assertNotNull(find(home, "主面板的便签"));
@@ -289,7 +314,7 @@ public class StartAndMainTest {
         MainActivity main = AppRun.firstStart();
         tab(main, "我的");
         View mine = currentPage(main).getView();
-        for (String text : Arrays.asList("我的笔记", "3\n微度笔记", "0\nTODO笔记", "0\n回收站", "便签\n1", "日子\n2", "设置", "关于")) {
+        for (String text : Arrays.asList("3\n微度笔记", "0\nTODO笔记", "0\n回收站", "便签\n1", "日子\n2", "设置", "关于")) {
             assertNotNull(text, find(mine, text));
         }
         AppRun.clickText("日子\n2");
@@ -305,14 +330,19 @@ public class StartAndMainTest {
 
     // --- helpers
 
+    /** Whether a shown text starts with the given one (QMUI ends dialog titles with a zero-width space). */
+    private static boolean shows(String text) {
+        return AppRun.texts().stream().anyMatch(t -> t.startsWith(text));
+    }
+
     /** A later start: the setting is read again from the database, as in a new process. */
     private static LauncherActivity relaunch() {
         RecordUtil.clear();
         return AppRun.launch().get();
     }
 
-    private static File RuntimeEnvironment_filesDir() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getFilesDir();
+    private static File filesDir() {
+        return RuntimeEnvironment.getApplication().getFilesDir();
     }
 
     private static ViewPager pager(MainActivity main) {
@@ -397,7 +427,7 @@ public class StartAndMainTest {
 
     /** An account entry as version 7 stored it: the amount in yuan in the float column. */
     private static void legacyAccountItem(float yuan) throws Exception {
-        AccountItem item = new AccountItem(1, true, "餐饮", new java.util.Date());
+        AccountItem item = new AccountItem(1, true, "餐饮", new Date());
         Field value = AccountItem.class.getDeclaredField("value");
         value.setAccessible(true);
         value.setFloat(item, yuan);

@@ -177,7 +177,7 @@ public class AccountItemSortAdapter extends EmptyAdapter<AccountItem, RecyclerVi
             holder.itemView.setOnClickListener(v -> {
                 int position = holder.getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
-                    BaseActivity.StartFragment(new AccountItemFragment(dataList.get(position)));
+                    BaseActivity.StartFragment(new AccountItemFragment(dataList.get(isSortDown() ? position : dataList.size() - 1 - position)));
                 }
             });
 

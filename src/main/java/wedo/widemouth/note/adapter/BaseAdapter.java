@@ -135,6 +135,13 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
     }
 
 
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
+        this.layoutManager = recyclerView.getLayoutManager();
+    }
+
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }

@@ -205,7 +205,7 @@ public class CardAdapter extends EditAdapter<Card, CardAdapter.CardViewHolder> i
                         @Override
                         public void forCard(Card card) {
                             // Every selected card gets the same board set chosen in the dialog.
-                            card.setBoardIds(boards);
+                            card.setBoardIds(new ArrayList<>(boards));
                         }
                     }));
                     EventBus.getDefault().post(selectedList);

@@ -392,6 +392,7 @@ public class BackupFragment extends BaseFragment {
         String fileName = getFileRealNameFromUri(context, uri);
         if (isWeDoDataFileName(fileName, true)) {
             File destFile = new File(BACKUP_FOLDER + File.separator + fileName);
+            FileUtil.createFolder(BACKUP_FOLDER, false);
             try {
                 FileUtils.copyFile(context.getContentResolver().openInputStream(uri), new FileOutputStream(destFile));
                 ViewUtil.tipDialog(2, "导入成功", 1200);
