@@ -109,6 +109,7 @@ public class ListsAndBoardsTest {
         assertFalse(shown.contains(NEW_YEAR));
         assertFalse(shown.contains(HELLO));
         assertTrue(shown.contains(NOTE));
+        assertEquals(List.of("全部", "1"), texts(((ViewGroup) timeline.findViewById(R.id.filterContainer)).getChildAt(0)));
         assertNull("edit menu gone", AppRun.findText("添加到"));
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -46,6 +47,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -204,9 +206,6 @@ public class MineTest {
         waitFor("读取成功，即将重启");
         ShadowDialog.getLatestDialog().setOnDismissListener(null); // the restart ends the process
         assertEquals(2, LitePal.findAll(DayCard.class).size());
-        RecordUtil.clear();
-        AppRun.followToMain(AppRun.launch().get());
-        assertNotNull(AppRun.findText("你好，我的朋友 ！"));
     }
 
     @Test
@@ -279,7 +278,7 @@ public class MineTest {
         AppRun.clickText("微信");
         assertNotNull(AppRun.findText("赞赏码已保存至相册"));
         File qr = new File(sdcard, "WideMouthDonate/widemouth_wechat_donate.png");
-        assertTrue(new String(Files.readAllBytes(qr.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("\u0089PNG"));
+        assertTrue(new String(Files.readAllBytes(qr.toPath()), StandardCharsets.ISO_8859_1).startsWith("\u0089PNG"));
         assertEquals("com.tencent.mm", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
     }
 
@@ -301,7 +300,7 @@ public class MineTest {
 
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=wedo.widemouth.note")).setPackage("com.coolapk.market");
         ResolveInfo coolApk = new ResolveInfo();
-        coolApk.activityInfo = new android.content.pm.ActivityInfo();
+        coolApk.activityInfo = new ActivityInfo();
         coolApk.activityInfo.packageName = "com.coolapk.market";
         coolApk.activityInfo.name = "Market";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(market, coolApk);

@@ -446,7 +446,7 @@ public class AccountItemSortAdapter extends EmptyAdapter<AccountItem, RecyclerVi
 
             // Grouping walks the items in query order, so days enter dateSortMap already sorted by
             // date.
-            dataList = where.order("date " + (isSortDown() ? "desc" : "asc")).find(AccountItem.class);
+            dataList = where.order("date desc").find(AccountItem.class);
 
             for (AccountItem item : dataList) {
 
@@ -466,7 +466,7 @@ public class AccountItemSortAdapter extends EmptyAdapter<AccountItem, RecyclerVi
 
 
         } else {
-            dataList = where.order("centValue " + (isSortDown() ? "desc" : "asc")).find(AccountItem.class);
+            dataList = where.order("centValue desc").find(AccountItem.class);
         }
 
 

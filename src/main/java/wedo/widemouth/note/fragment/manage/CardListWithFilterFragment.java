@@ -227,11 +227,11 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
     }
 
     @Override
-    public void cardAction(Card card) {
+    public void cardAction(Card... cardList) {
         // While a filter is active, any card change clears the filter instead of updating the
         // filtered list.
         if (filterTimeAdapter.getPattern() == 0) {
-            super.cardAction(card);
+            super.cardAction(cardList);
             initAllHolder();
         } else
             resettingSearch();
