@@ -128,6 +128,11 @@ public class CardPagesTest {
         AppRun.settle();
         assertEquals(SystemBoard.Ⅰ, stored(DayCard.class, NEW_YEAR).getLevelBoard());
         assertShown("重要且紧急 1");
+        shot("level");
+        for (androidx.recyclerview.widget.RecyclerView rv : find(main.getCurrentFragment().requireView(), androidx.recyclerview.widget.RecyclerView.class)) {
+            System.out.println("DEBUG rv " + rv.getAdapter() + " " + rv.getLeft() + "," + rv.getTop() + " " + rv.getWidth() + "x" + rv.getHeight() + " children=" + rv.getChildCount() + " parent=" + rv.getParent().getClass().getSimpleName());
+            for (int i = 0; i < rv.getChildCount(); i++) { View c = rv.getChildAt(i); System.out.println("DEBUG   child " + c.getClass().getSimpleName() + " " + c.getLeft() + "," + c.getTop() + " " + c.getWidth() + "x" + c.getHeight()); }
+        }
         assertFalse(AppRun.texts().contains("常规 3"));
     }
 
@@ -136,6 +141,7 @@ public class CardPagesTest {
         open(NEW_YEAR);
         AppRun.clickText("添加到");
         AppRun.settle();
+        shot("addto");
         AppRun.clickText("主面板");
         AppRun.clickText("确定");
         AppRun.settle();
@@ -221,6 +227,7 @@ public class CardPagesTest {
         editor.setSelection(11);
         tool(1).performClick();                 // 斜体 for what is typed next
         type(editor, "!!");
+        shot("rich");
         back();
 
         List<SpanJson> spans = TextEditor.getSpanJsonList(stored(NoteCard.class, "样式").getSpanJson());
@@ -249,6 +256,7 @@ public class CardPagesTest {
         AppRun.settle();
         tool(8).performClick();
         String copied = pickPicture();
+        shot("picture");
 
         NoteCard card = stored(NoteCard.class, "相册");
         File dir = new File(card.getNoteImageDir());
@@ -296,6 +304,7 @@ public class CardPagesTest {
         AppRun.clickText("阴阳转换");
         AppRun.settle();
         assertShown("2024-01-01 农历 周六");
+        shot("lunar");
         assertShown("农历");
         long days = ChronoUnit.DAYS.between(LocalDate.of(2024, 2, 10), LocalDate.now());
         assertShown("已过去");
@@ -335,6 +344,7 @@ public class CardPagesTest {
         assertEquals(2, rows().size());
         type(rows().get(1), "钱包");
         tick(rows().get(0));
+        shot("checklist");
         back();
         AppRun.settle();
         ListGroupCard card = stored(ListGroupCard.class, "出门");
@@ -384,6 +394,7 @@ public class CardPagesTest {
         globalButton().performClick();
         AppRun.settle();
         assertShown("已打卡1天     连续1天");
+        shot("checkin");
         assertEquals(1, stored(SchemeCard.class, "早起").getDates().size());
         globalButton().performClick();
         AppRun.idle();
@@ -438,6 +449,7 @@ public class CardPagesTest {
         AppRun.clickText("确认");
         AppRun.settle();
         assertShown("打卡正式开始");
+        shot("started");
         AppRun.clickText("加油吧,我的朋友！");
         AppRun.settle();
     }
@@ -505,6 +517,10 @@ public class CardPagesTest {
     }
 
     /** Taps the row's check box. */
+    private static void shot(String name) {
+        try { AppRun.screenshot(new File("/tmp/cards/" + name + ".png")); } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
     private static void tick(CheckBoxEditText row) {
         long now = SystemClock.uptimeMillis();
         float x = row.getPaddingLeft() + 1, y = row.getHeight() / 2f;

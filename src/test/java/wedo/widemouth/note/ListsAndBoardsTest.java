@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -353,12 +354,12 @@ public class ListsAndBoardsTest {
         AppRun.settle();
         assertEquals(images.get(0), mainBoardImage());
         ImageView header = board.getView().findViewById(R.id.app_bar_image);
-        for (int i = 0; i < 100 && !(header.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); i++) {
+        // Glide decodes the bare file name's bg image on its own threads, then sets it on the main thread.
+        for (int i = 0; i < 100 && !(header.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(50);
             AppRun.idle();
         }
-        System.out.println("== DBG " + header.getDrawable());
-        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) header.getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) header.getDrawable()).getBitmap();
         assertEquals(0xff3366cc, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
