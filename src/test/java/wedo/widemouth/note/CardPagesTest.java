@@ -23,6 +23,7 @@ import android.text.Editable;
 import android.text.Layout;
 import android.text.style.AlignmentSpan;
 import android.text.style.ImageSpan;
+import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -129,10 +131,6 @@ public class CardPagesTest {
         assertEquals(SystemBoard.Ⅰ, stored(DayCard.class, NEW_YEAR).getLevelBoard());
         assertShown("重要且紧急 1");
         shot("level");
-        for (androidx.recyclerview.widget.RecyclerView rv : find(main.getCurrentFragment().requireView(), androidx.recyclerview.widget.RecyclerView.class)) {
-            System.out.println("DEBUG rv " + rv.getAdapter() + " " + rv.getLeft() + "," + rv.getTop() + " " + rv.getWidth() + "x" + rv.getHeight() + " children=" + rv.getChildCount() + " parent=" + rv.getParent().getClass().getSimpleName());
-            for (int i = 0; i < rv.getChildCount(); i++) { View c = rv.getChildAt(i); System.out.println("DEBUG   child " + c.getClass().getSimpleName() + " " + c.getLeft() + "," + c.getTop() + " " + c.getWidth() + "x" + c.getHeight()); }
-        }
         assertFalse(AppRun.texts().contains("常规 3"));
     }
 
@@ -141,7 +139,6 @@ public class CardPagesTest {
         open(NEW_YEAR);
         AppRun.clickText("添加到");
         AppRun.settle();
-        shot("addto");
         AppRun.clickText("主面板");
         AppRun.clickText("确定");
         AppRun.settle();
@@ -227,7 +224,6 @@ public class CardPagesTest {
         editor.setSelection(11);
         tool(1).performClick();                 // 斜体 for what is typed next
         type(editor, "!!");
-        shot("rich");
         back();
 
         List<SpanJson> spans = TextEditor.getSpanJsonList(stored(NoteCard.class, "样式").getSpanJson());
@@ -304,7 +300,6 @@ public class CardPagesTest {
         AppRun.clickText("阴阳转换");
         AppRun.settle();
         assertShown("2024-01-01 农历 周六");
-        shot("lunar");
         assertShown("农历");
         long days = ChronoUnit.DAYS.between(LocalDate.of(2024, 2, 10), LocalDate.now());
         assertShown("已过去");
@@ -336,23 +331,26 @@ public class CardPagesTest {
     // ---- J19: checklist card ----
 
     @Test
-    public void checklistItemsAreAddedAndTicked() {
+    public void checklistItemsAreAddedThenTickedInTheList() {
         create("清单");
         type(field("请输入清单集标题"), "出门");
-        type(rows().get(0), "钥匙");
-        type(rows().get(0), "\n");
-        assertEquals(2, rows().size());
-        type(rows().get(1), "钱包");
-        tick(rows().get(0));
-        shot("checklist");
+        type(rows(main.getCurrentFragment().requireView()).get(0), "钥匙");
+        type(rows(main.getCurrentFragment().requireView()).get(0), "\n");   // Enter adds a row below
+        type(rows(main.getCurrentFragment().requireView()).get(1), "钱包");
         back();
         AppRun.settle();
         ListGroupCard card = stored(ListGroupCard.class, "出门");
+        List<CheckBoxEditText> preview = rows(main.getCurrentFragment().requireView());
+        assertEquals("钥匙", preview.get(0).getText().toString());
+        assertEquals("钱包", preview.get(1).getText().toString());
+
+        tick(preview.get(0));
+        assertTrue(preview.get(0).isChecked());
+        assertEquals(1, preview.get(0).getText().getSpans(0, 2, StrikethroughSpan.class).length);
         List<ListItem> items = LitePal.where("groupId = ?", "" + card.getId()).find(ListItem.class);
         assertEquals(2, items.size());
         assertTrue(items.stream().anyMatch(i -> i.getTitle().equals("钥匙") && i.isFinish()));
         assertTrue(items.stream().anyMatch(i -> i.getTitle().equals("钱包") && !i.isFinish()));
-        assertTrue(shows("钥匙") && shows("钱包"));
     }
 
     // ---- J20-J22: check-in card ----
@@ -394,7 +392,6 @@ public class CardPagesTest {
         globalButton().performClick();
         AppRun.settle();
         assertShown("已打卡1天     连续1天");
-        shot("checkin");
         assertEquals(1, stored(SchemeCard.class, "早起").getDates().size());
         globalButton().performClick();
         AppRun.idle();
@@ -405,6 +402,33 @@ public class CardPagesTest {
         AppRun.settle();
         assertNotNull(AppRun.findText("今日打卡"));
         assertEquals(0, stored(SchemeCard.class, "早起").getDates().size());
+
+        back();
+        AppRun.settle();
+        View listButton = main.getCurrentFragment().requireView().findViewById(R.id.schemeButton);
+        listButton.performClick();              // the card in the list checks in too
+        AppRun.settle();
+        assertEquals(1, stored(SchemeCard.class, "早起").getDates().size());
+    }
+
+    @Test
+    public void finishedPlanShowsItsResult() {
+        SchemeCard plan = new SchemeCard();
+        plan.setTitle("跑步");
+        List<Long> dates = new ArrayList<>();
+        long day = 24 * 3600 * 1000L, start = System.currentTimeMillis() - 40 * day;
+        for (int i = 0; i < 25; i++) dates.add(start + i * day);
+        plan.setDates(dates);
+        plan.setFromDate(new Date(start));      // saves: a 30-day plan started 40 days ago, 25 check-ins
+        RecordUtil.clear();
+        main = AppRun.followToMain(AppRun.launch().get());
+        AppRun.settle();
+        open("跑步");
+        assertShown("打卡成功");
+        shot("finished");
+        assertShown("已打卡25天     打卡率 83%");
+        tap("打卡成功");
+        assertShown("打卡已结束");
     }
 
     // ---- helpers ----
@@ -422,7 +446,8 @@ public class CardPagesTest {
     /** Answers the picker that the image tool opened with a PNG; returns the name the note gave the copy. */
     private String pickPicture() throws InterruptedException {
         Intent matisse = shadowOf(main).getNextStartedActivityForResult().intent;
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, matisse).setup().get();
+        ActivityController<MatisseActivity> controller = Robolectric.buildActivity(MatisseActivity.class, matisse).setup();
+        MatisseActivity picker = controller.get();
         Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
@@ -430,6 +455,7 @@ public class CardPagesTest {
         shadowOf(picker.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(PICTURE));
         shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         assertTrue(picker.isFinishing());
+        controller.pause().stop().destroy();
         shadowOf(main).receiveResult(matisse, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         TextEditor editor = view(R.id.textEditor);
         for (int i = 0; i < 100; i++) {
@@ -449,7 +475,6 @@ public class CardPagesTest {
         AppRun.clickText("确认");
         AppRun.settle();
         assertShown("打卡正式开始");
-        shot("started");
         AppRun.clickText("加油吧,我的朋友！");
         AppRun.settle();
     }
@@ -512,8 +537,8 @@ public class CardPagesTest {
         return find(roots.get(roots.size() - 1), ImageButton.class);
     }
 
-    private List<CheckBoxEditText> rows() {
-        return find(main.getCurrentFragment().requireView(), CheckBoxEditText.class);
+    private static List<CheckBoxEditText> rows(View page) {
+        return find(page, CheckBoxEditText.class);
     }
 
     /** Taps the row's check box. */

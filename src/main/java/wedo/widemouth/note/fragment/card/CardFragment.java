@@ -8,7 +8,6 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.widget.NestedScrollView;
@@ -360,7 +359,7 @@ public abstract class CardFragment<C extends Card, H extends CardAdapter.CardVie
             // removed and nulled.
             if (boardRecyclerView == null) {
                 boardRecyclerView = new RecyclerView(getContext());
-                RelativeLayout.LayoutParams boardLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayoutCompat.LayoutParams boardLayoutParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
                 int px15 = QMUIDisplayHelper.dp2px(getContext(), 15);
                 boardLayoutParams.setMargins(px15, QMUIResHelper.getAttrDimen(getContext(), R.attr.qmui_topbar_height), px15, 0);
                 cardContainer.addView(boardRecyclerView, 0, boardLayoutParams);

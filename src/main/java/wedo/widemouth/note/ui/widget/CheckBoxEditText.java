@@ -9,8 +9,9 @@ import wedo.widemouth.note.ui.widget.focus.WMEditText;
 
 /**
  * Edit text with a check box drawn at one end and an optional button drawn at the other. The check
- * box toggles on a tap while the text is editable; the listener gets this view, so it can tell
- * from hasFocus() whether the change came from the user.
+ * box toggles on a tap, also while the text is not editable (lists and detail pages tick items);
+ * the button works only while editable. The listener gets this view, so it can tell from
+ * hasFocus() whether the change came from the user: a tap counts as focused while it toggles.
  */
 public class CheckBoxEditText extends WMEditText {
 
@@ -24,6 +25,7 @@ public class CheckBoxEditText extends WMEditText {
     private boolean buttonRight;
     private OnCheckedChangeListener onCheckedChangeListener;
     private OnDrawableButtonClickListener onDrawableButtonClickListener;
+    private boolean tapping;
 
     public CheckBoxEditText(Context context) {
         super(context);
@@ -117,19 +119,29 @@ public class CheckBoxEditText extends WMEditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Drawable hit = findDrawableAt(event.getX());
-        if (hit == null || !editable) {
+        if (hit == null || (!editable && hit != checkBoxDrawable)) {
             return super.onTouchEvent(event);
         }
         // A touch on the check box or the button is consumed here and does not move the cursor.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             requestFocus();
             if (hit == checkBoxDrawable) {
+                tapping = true;
                 toggle();
+                tapping = false;
             } else if (onDrawableButtonClickListener != null) {
                 onDrawableButtonClickListener.onDrawableButtonClick();
             }
         }
         return true;
+    }
+
+    /**
+     * Also true while a tap toggles the check box, when the text cannot take focus.
+     */
+    @Override
+    public boolean hasFocus() {
+        return tapping || super.hasFocus();
     }
 
     /**
