@@ -32,8 +32,6 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -48,7 +46,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -70,7 +67,6 @@ import wedo.widemouth.note.bean.card.ContactCard;
 import wedo.widemouth.note.bean.card.LinkGroupCard;
 import wedo.widemouth.note.bean.card.LinkItem;
 import wedo.widemouth.note.bean.card.LoginIdCard;
-import wedo.widemouth.note.bean.type.SystemBoard;
 import wedo.widemouth.note.fragment.card.WebExplorerFragment;
 import wedo.widemouth.note.util.RecordUtil;
 
@@ -475,19 +471,6 @@ public class AccountAndLinkCardsTest {
     // ---------------------------------------------------------------- steps
 
     /** The app's static state outlives each test's application: the cached setting, system boards and event bus. */
-    @Before
-    public void freshProcess() throws Exception {
-        RecordUtil.clear();
-        for (SystemBoard board : SystemBoard.values()) {
-            Field cached = SystemBoard.class.getDeclaredField("board");
-            cached.setAccessible(true);
-            cached.set(board, null);
-        }
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     /** Fresh start (offline: no favicon fetches), global button, the type in the sheet: the new card's page. */
     private void openNewCard(String type) {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

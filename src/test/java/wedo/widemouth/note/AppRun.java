@@ -15,12 +15,14 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +31,8 @@ import java.util.List;
 
 import wedo.widemouth.note.activity.LauncherActivity;
 import wedo.widemouth.note.activity.MainActivity;
+import wedo.widemouth.note.bean.type.SystemBoard;
+import wedo.widemouth.note.util.RecordUtil;
 
 /** Test helper: starts the app as its users do and reads what the screen shows. */
 public final class AppRun {
@@ -45,8 +49,27 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** Starts LauncherActivity as the launcher icon does. */
+    /**
+     * A new process holds none of the app's static state: the cached setting, the system boards' cached rows
+     * and the event bus outlive a test's application, since the test run keeps the classes loaded.
+     */
+    public static void newProcess() {
+        RecordUtil.clear();
+        try {
+            Field board = SystemBoard.class.getDeclaredField("board");
+            board.setAccessible(true);
+            for (SystemBoard systemBoard : SystemBoard.values()) board.set(systemBoard, null);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts LauncherActivity as the launcher icon does, in a new process. */
     public static ActivityController<LauncherActivity> launch() {
+        newProcess();
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         idle();

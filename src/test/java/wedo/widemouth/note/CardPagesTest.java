@@ -3,7 +3,6 @@ package wedo.widemouth.note;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,6 @@ import android.widget.TextView;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 import com.zhihu.matisse.ui.MatisseActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
@@ -84,15 +81,7 @@ public class CardPagesTest {
     private MainActivity main;
 
     @Before
-    public void start() throws Exception {
-        // The app's static state outlives each test's application: the cached setting and the event bus.
-        RecordUtil.clear();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field board = SystemBoard.class.getDeclaredField("board");
-        board.setAccessible(true);
-        for (SystemBoard systemBoard : SystemBoard.values()) board.set(systemBoard, null);
+    public void start() {
         main = AppRun.firstStart();
         AppRun.settle();
     }
@@ -130,8 +119,11 @@ public class CardPagesTest {
         AppRun.settle();
         assertEquals(SystemBoard.Ⅰ, stored(DayCard.class, NEW_YEAR).getLevelBoard());
         assertShown("重要且紧急 1");
-        shot("level");
         assertFalse(AppRun.texts().contains("常规 3"));
+        int[] chip = new int[2], bar = new int[2];
+        AppRun.findText("重要且紧急 1").getLocationOnScreen(chip);
+        view(R.id.appbar).getLocationOnScreen(bar);
+        assertTrue("the board chips show below the top bar", chip[1] >= bar[1] + view(R.id.appbar).getHeight());
     }
 
     @Test
@@ -252,7 +244,6 @@ public class CardPagesTest {
         AppRun.settle();
         tool(8).performClick();
         String copied = pickPicture();
-        shot("picture");
 
         NoteCard card = stored(NoteCard.class, "相册");
         File dir = new File(card.getNoteImageDir());
@@ -331,16 +322,19 @@ public class CardPagesTest {
     // ---- J19: checklist card ----
 
     @Test
-    public void checklistItemsAreAddedThenTickedInTheList() {
+    public void checklistItemsAreAddedThenTickedInTheList() throws InterruptedException {
         create("清单");
+        // A row's typed title is saved at most every 2 s of wall-clock time, which settle() does not move:
+        // let the wall clock catch up, as it would for a user.
+        Thread.sleep(2100);
         type(field("请输入清单集标题"), "出门");
-        type(rows(main.getCurrentFragment().requireView()).get(0), "钥匙");
-        type(rows(main.getCurrentFragment().requireView()).get(0), "\n");   // Enter adds a row below
-        type(rows(main.getCurrentFragment().requireView()).get(1), "钱包");
+        type(rows().get(0), "钥匙");
+        type(rows().get(0), "\n");   // Enter adds a row below
+        type(rows().get(1), "钱包");
         back();
         AppRun.settle();
         ListGroupCard card = stored(ListGroupCard.class, "出门");
-        List<CheckBoxEditText> preview = rows(main.getCurrentFragment().requireView());
+        List<CheckBoxEditText> preview = rows();
         assertEquals("钥匙", preview.get(0).getText().toString());
         assertEquals("钱包", preview.get(1).getText().toString());
 
@@ -405,7 +399,7 @@ public class CardPagesTest {
 
         back();
         AppRun.settle();
-        View listButton = main.getCurrentFragment().requireView().findViewById(R.id.schemeButton);
+        View listButton = page().findViewById(R.id.schemeButton);
         listButton.performClick();              // the card in the list checks in too
         AppRun.settle();
         assertEquals(1, stored(SchemeCard.class, "早起").getDates().size());
@@ -420,12 +414,10 @@ public class CardPagesTest {
         for (int i = 0; i < 25; i++) dates.add(start + i * day);
         plan.setDates(dates);
         plan.setFromDate(new Date(start));      // saves: a 30-day plan started 40 days ago, 25 check-ins
-        RecordUtil.clear();
         main = AppRun.followToMain(AppRun.launch().get());
         AppRun.settle();
         open("跑步");
         assertShown("打卡成功");
-        shot("finished");
         assertShown("已打卡25天     打卡率 83%");
         tap("打卡成功");
         assertShown("打卡已结束");
@@ -498,6 +490,10 @@ public class CardPagesTest {
         return find(main.getWindow().getDecorView(), QMUIRadiusImageView2.class).get(0);
     }
 
+    private View page() {
+        return main.getCurrentFragment().requireView();
+    }
+
     private void open(String title) {
         AppRun.clickText(title);
         AppRun.settle();
@@ -517,18 +513,18 @@ public class CardPagesTest {
 
     @SuppressWarnings("unchecked")
     private <T extends View> T view(int id) {
-        return (T) main.getCurrentFragment().requireView().findViewById(id);
+        return (T) page().findViewById(id);
     }
 
     private EditText field(String hint) {
-        for (EditText field : find(main.getCurrentFragment().requireView(), EditText.class)) {
+        for (EditText field : find(page(), EditText.class)) {
             if (field.getHint() != null && hint.contentEquals(field.getHint())) return field;
         }
         throw new AssertionError("no field with hint " + hint);
     }
 
     private ImageButton tool(int index) {
-        ToolContainer tools = find(main.getCurrentFragment().requireView(), ToolContainer.class).get(0);
+        ToolContainer tools = find(page(), ToolContainer.class).get(0);
         return find(tools, ImageButton.class).get(index);
     }
 
@@ -537,15 +533,11 @@ public class CardPagesTest {
         return find(roots.get(roots.size() - 1), ImageButton.class);
     }
 
-    private static List<CheckBoxEditText> rows(View page) {
-        return find(page, CheckBoxEditText.class);
+    private List<CheckBoxEditText> rows() {
+        return find(page(), CheckBoxEditText.class);
     }
 
     /** Taps the row's check box. */
-    private static void shot(String name) {
-        try { AppRun.screenshot(new File("/tmp/cards/" + name + ".png")); } catch (Exception e) { throw new RuntimeException(e); }
-    }
-
     private static void tick(CheckBoxEditText row) {
         long now = SystemClock.uptimeMillis();
         float x = row.getPaddingLeft() + 1, y = row.getHeight() / 2f;
@@ -621,4 +613,5 @@ public class CardPagesTest {
         }
     }
 }
+
 

@@ -81,14 +81,7 @@ public class ListsAndBoardsTest {
 
     /** The app keeps the setting and the system boards in statics, and EventBus its subscribers: a fresh app drops them. */
     @Before
-    public void freshApp() throws Exception {
-        RecordUtil.clear();
-        Field board = SystemBoard.class.getDeclaredField("board");
-        board.setAccessible(true);
-        for (SystemBoard systemBoard : SystemBoard.values()) board.set(systemBoard, null);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void freshApp() {
         main = AppRun.firstStart();
         AppRun.settle();
     }

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -62,7 +61,6 @@ import wedo.widemouth.note.activity.MainActivity;
 import wedo.widemouth.note.adapter.CardAdapter;
 import wedo.widemouth.note.bean.Board;
 import wedo.widemouth.note.bean.card.DayCard;
-import wedo.widemouth.note.bean.type.SystemBoard;
 import wedo.widemouth.note.bean.type.Theme;
 import wedo.widemouth.note.fragment.card.DayFragment;
 import wedo.widemouth.note.fragment.manage.ValidCardFragment;
@@ -88,13 +86,6 @@ public class MineTest {
         deleteTree(sdcard);
         sdcard.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
-        // a new process holds no cached Setting or system boards (the test run keeps the classes loaded)
-        RecordUtil.clear();
-        for (SystemBoard board : SystemBoard.values()) {
-            Field cached = SystemBoard.class.getDeclaredField("board");
-            cached.setAccessible(true);
-            cached.set(board, null);
-        }
         main = AppRun.firstStart();
         AppRun.clickText("我的");
         AppRun.settle();

@@ -24,8 +24,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -53,7 +51,6 @@ import wedo.widemouth.note.bean.card.AccountItem;
 import wedo.widemouth.note.bean.card.Card;
 import wedo.widemouth.note.bean.card.DayCard;
 import wedo.widemouth.note.bean.card.NoteCard;
-import wedo.widemouth.note.bean.type.SystemBoard;
 import wedo.widemouth.note.fragment.card.DayFragment;
 import wedo.widemouth.note.fragment.card.NoteFragment;
 import wedo.widemouth.note.fragment.manage.CardTypeDetailFragment;
@@ -73,18 +70,6 @@ public class StartAndMainTest {
 
     private static final String PROTOCOL = "欢迎使用微度记";
     private static final List<String> SAMPLES = Arrays.asList("你好，我的朋友 ！", "New Year !", "微度，We do together ！");
-
-    @Before
-    public void freshApp() throws Exception {
-        // The app's static state outlives each test's application: the cached setting, system boards, event bus.
-        RecordUtil.clear();
-        Field board = SystemBoard.class.getDeclaredField("board");
-        board.setAccessible(true);
-        for (SystemBoard systemBoard : SystemBoard.values()) board.set(systemBoard, null);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     // J1
     @Test
@@ -113,7 +98,7 @@ public class StartAndMainTest {
         AppRun.clickText("退出");
         assertTrue(launcher.isFinishing());
         assertNull(shadowOf(launcher).getNextStartedActivity());
-        launcher = relaunch();
+        launcher = AppRun.launch().get();
         assertTrue(shows(PROTOCOL));
         ShadowDialog.getLatestDialog().onBackPressed();
         AppRun.idle();
@@ -126,7 +111,7 @@ public class StartAndMainTest {
     @Test
     public void laterStartOpensMainAtOnce() {
         AppRun.firstStart();
-        LauncherActivity launcher = relaunch();
+        LauncherActivity launcher = AppRun.launch().get();
         assertFalse(shows(PROTOCOL));
         assertTrue(launcher.isFinishing());
         MainActivity main = AppRun.followToMain(launcher);
@@ -157,7 +142,7 @@ public class StartAndMainTest {
     public void fingerprintLockAsksAtStartErrorClosesSuccessOpensMain() {
         AppRun.firstStart();
         RecordUtil.getSetting().setBiometric(true);
-        LauncherActivity launcher = relaunch();
+        LauncherActivity launcher = AppRun.launch().get();
         BiometricPrompt prompt = ShadowBiometricPrompt.getCurrentPrompt();
         assertEquals("指纹验证", prompt.getTitle());
         assertEquals("取消", prompt.getNegativeButtonText());
@@ -169,7 +154,7 @@ public class StartAndMainTest {
         assertTrue(launcher.isFinishing());
         assertNull(shadowOf(launcher).getNextStartedActivity());
 
-        launcher = relaunch();
+        launcher = AppRun.launch().get();
         assertNull(shadowOf(launcher).getNextStartedActivity());
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         AppRun.idle();
@@ -192,7 +177,7 @@ public class StartAndMainTest {
         setting.setImages(Collections.singletonList("bg1.png"));
         setting.setVersionCode(7);
 
-        assertNotNull(AppRun.followToMain(relaunch()));
+        assertNotNull(AppRun.followToMain(AppRun.launch().get()));
         List<AccountItem> items = LitePal.findAll(AccountItem.class);
         assertEquals(1, items.size());
         assertEquals(1250, items.get(0).getCentValue());
@@ -203,7 +188,7 @@ public class StartAndMainTest {
         assertEquals(11, RecordUtil.getSetting().getVersionCode());
 
         write(new File(img, "new.png")); // the next start at the current version migrates nothing
-        AppRun.followToMain(relaunch());
+        AppRun.followToMain(AppRun.launch().get());
         assertTrue(new File(img, "new.png").exists());
     }
 
@@ -333,12 +318,6 @@ public class StartAndMainTest {
     /** Whether a shown text starts with the given one (QMUI ends dialog titles with a zero-width space). */
     private static boolean shows(String text) {
         return AppRun.texts().stream().anyMatch(t -> t.startsWith(text));
-    }
-
-    /** A later start: the setting is read again from the database, as in a new process. */
-    private static LauncherActivity relaunch() {
-        RecordUtil.clear();
-        return AppRun.launch().get();
     }
 
     private static File filesDir() {

@@ -758,9 +758,10 @@ public class TextEditor extends AppCompatEditText {
         Layout layout = getLayout();
         // Because of the zero-width placeholder the text is usually not empty, so the built-in
         // hint would not show. A single line of zero width holds only invisible content, so the
-        // hint is drawn by hand.
+        // hint is drawn by hand; empty text shows the built-in hint instead.
         if (layout != null
                 && editable
+                && length() > 0
                 && layout.getLineCount() == 1){
             if (layout.getLineWidth(0) == 0){
                 if (getHint() != null){
