@@ -284,7 +284,6 @@ public class StartAndMainTest {
         AppRun.settle();
         View page = main.getCurrentFragment().getView();
         ((EditText) page.findViewById(R.id.title)).setText("主面板的便签");
-        ((EditText) page.findViewById(R.id.textEditor)).setText("正文");
         main.onBackPressed();
         AppRun.settle();
         assertNotNull(find(home, "主面板的便签"));

@@ -19,7 +19,7 @@ import wedo.widemouth.note.util.FileUtil;
  */
 public class NoteCard extends Card<CardAdapter.NoteViewHolder> {
 
-    private String note;
+    private String note = "";
     private String spanJson;
 
 
