@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +33,6 @@ import wedo.widemouth.note.util.RecordUtil;
 
 /**
  * 笔记档案: every note, in RecordUtil's order, with its type, date and boards; a tap opens the note.
- * The views are built in code.
  */
 public class RecordFragment extends BaseFragment {
 
@@ -43,25 +41,13 @@ public class RecordFragment extends BaseFragment {
 
     @Override
     protected int layoutResId() {
-        return 0;
-    }
-
-    @Override
-    protected View onCreateContentView() {
-        LinearLayoutCompat root = new LinearLayoutCompat(getContext());
-        root.setOrientation(LinearLayoutCompat.VERTICAL);
-        topBar = new QMUITopBarLayout(getContext());
-        topBar.setFitsSystemWindows(true);
-        root.addView(topBar, new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        recyclerView = new RecyclerView(getContext());
-        root.addView(recyclerView, new LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        getContainer().addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        initView(root);
-        return root;
+        return R.layout.fragment_recyclerview;
     }
 
     @Override
     protected void initView(View root) {
+        topBar = root.findViewById(R.id.topBar);
+        recyclerView = root.findViewById(R.id.recyclerView);
         topBar.setTitle("笔记档案");
         topBar.addLeftBackImageButton().setOnClickListener(v -> popBackStack());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
