@@ -621,12 +621,7 @@ public class AccountAndLinkCardsTest {
     }
 
     private static List<View> all(View view) {
-        List<View> views = new ArrayList<>();
-        views.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.addAll(all(((ViewGroup) view).getChildAt(i)));
-        }
-        return views;
+        return AppRun.all(view, View.class);
     }
 
     private static String text(int id) {

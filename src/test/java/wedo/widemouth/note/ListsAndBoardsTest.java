@@ -21,10 +21,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -440,14 +438,7 @@ public class ListsAndBoardsTest {
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return AppRun.all(root, type).get(0);
     }
 
     private static String title(Fragment fragment) {
@@ -458,30 +449,9 @@ public class ListsAndBoardsTest {
     private View page(Class<? extends Fragment> type, String... tabs) {
         for (String tab : tabs) AppRun.clickText(tab);
         AppRun.settle();
-        Fragment fragment = fragment(main.getSupportFragmentManager(), type);
+        Fragment fragment = AppRun.fragment(main.getSupportFragmentManager(), type);
         assertNotNull(type.getSimpleName(), fragment);
         return fragment.getView();
-    }
-
-    private static Fragment fragment(FragmentManager manager, Class<? extends Fragment> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) return fragment;
-            Fragment child = fragment(fragment.getChildFragmentManager(), type);
-            if (child != null) return child;
-        }
-        return null;
-    }
-
-    private static View within(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = within(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(View view) {
@@ -505,7 +475,7 @@ public class ListsAndBoardsTest {
     }
 
     private static View clickable(View root, String text) {
-        View view = within(root, text);
+        View view = AppRun.findText(root, text);
         assertNotNull("no \"" + text + "\" in " + texts(root), view);
         while (!view.isClickable()) view = (View) view.getParent();
         return view;
@@ -517,7 +487,7 @@ public class ListsAndBoardsTest {
     }
 
     private static void longTap(View root, String text) {
-        View view = within(root, text);
+        View view = AppRun.findText(root, text);
         assertNotNull("no \"" + text + "\" in " + texts(root), view);
         while (!view.isLongClickable()) view = (View) view.getParent();
         view.performLongClick();

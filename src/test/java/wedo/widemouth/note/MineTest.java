@@ -17,12 +17,9 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.ContextThemeWrapper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
@@ -48,7 +45,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
@@ -128,7 +124,7 @@ public class MineTest {
         // applied: the long press makes a day card; the next start asks for the fingerprint and opens on 我的
         main.onBackPressed();
         AppRun.settle();
-        RecyclerView timeline = find(fragment(main.getSupportFragmentManager(), ValidCardFragment.class).getView(), RecyclerView.class, CardAdapter.class);
+        RecyclerView timeline = find(AppRun.fragment(main.getSupportFragmentManager(), ValidCardFragment.class).getView(), RecyclerView.class, CardAdapter.class);
         assertEquals(2, ((StaggeredGridLayoutManager) timeline.getLayoutManager()).getSpanCount());
         assertEquals(2, ((CardAdapter) timeline.getAdapter()).getDataList().size()); // the two day cards, the note left out
         globalButton(main).performLongClick();
@@ -364,24 +360,14 @@ public class MineTest {
     private static TextView find(Predicate<String> test) {
         List<View> roots = AppRun.roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            List<TextView> views = new ArrayList<>();
-            collect(roots.get(i), TextView.class, views);
-            for (TextView view : views) if (view.isShown() && test.test(view.getText().toString())) return view;
+            for (TextView view : AppRun.all(roots.get(i), TextView.class)) if (view.isShown() && test.test(view.getText().toString())) return view;
         }
         return null;
     }
 
     private static <T> T find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collect(root, type, found);
+        List<T> found = AppRun.all(root, type);
         return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static <T> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) found.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
-        }
     }
 
     /** The detail text in the same list row as the title. */
@@ -397,17 +383,7 @@ public class MineTest {
 
     /** The list under root that shows an adapter of the given class. */
     private static RecyclerView find(View root, Class<?> type, Class<?> adapter) {
-        List<RecyclerView> lists = new ArrayList<>();
-        collect(root, RecyclerView.class, lists);
-        for (RecyclerView list : lists) if (adapter.isInstance(list.getAdapter())) return list;
-        return null;
-    }
-
-    private static <T> T fragment(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            T found = type.isInstance(fragment) ? type.cast(fragment) : fragment(fragment.getChildFragmentManager(), type);
-            if (found != null) return found;
-        }
+        for (RecyclerView list : AppRun.all(root, RecyclerView.class)) if (adapter.isInstance(list.getAdapter())) return list;
         return null;
     }
 

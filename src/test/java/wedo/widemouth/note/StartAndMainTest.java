@@ -129,7 +129,7 @@ public class StartAndMainTest {
             AppRun.settle();
             assertTrue(about.getCurrentFragment() instanceof AboutFragment);
             View screen = about.getWindow().getDecorView();
-            assertNotNull(find(screen, "关于"));
+            assertNotNull(AppRun.findText(screen, "关于"));
             CharSequence text = findContaining(screen, "微度记，以卡片记录生活的笔记。").getText();
             assertTrue(((Spanned) text).getSpans(0, text.length(), StyleSpan.class).length > 0); // styled from LogSpanJson.txt
             assertEquals(View.GONE, globalButton(about).getVisibility());
@@ -277,8 +277,8 @@ public class StartAndMainTest {
         MainActivity main = AppRun.firstStart();
         tab(main, "主面板");
         View home = currentPage(main).getView();
-        assertNotNull(find(home, "主面板里没有笔记"));
-        find(home, "新 建").performClick();
+        assertNotNull(AppRun.findText(home, "主面板里没有笔记"));
+        AppRun.findText(home, "新 建").performClick();
         AppRun.idle();
         AppRun.clickText("便签");
         AppRun.settle();
@@ -286,8 +286,8 @@ public class StartAndMainTest {
         ((EditText) page.findViewById(R.id.title)).setText("主面板的便签");
         main.onBackPressed();
         AppRun.settle();
-        assertNotNull(find(home, "主面板的便签"));
-        assertNull(find(home, "主面板里没有笔记"));
+        assertNotNull(AppRun.findText(home, "主面板的便签"));
+        assertNull(AppRun.findText(home, "主面板里没有笔记"));
         int mainBoardId = RecordUtil.getSetting().getMainBoardId();
         assertTrue(RecordUtil.getCardListByBoardId(mainBoardId).stream().anyMatch(c -> "主面板的便签".equals(c.getTitle())));
     }
@@ -299,7 +299,7 @@ public class StartAndMainTest {
         tab(main, "我的");
         View mine = currentPage(main).getView();
         for (String text : Arrays.asList("3\n微度笔记", "0\nTODO笔记", "0\n回收站", "便签\n1", "日子\n2", "设置", "关于")) {
-            assertNotNull(text, find(mine, text));
+            assertNotNull(text, AppRun.findText(mine, text));
         }
         AppRun.clickText("日子\n2");
         AppRun.settle();
@@ -347,18 +347,6 @@ public class StartAndMainTest {
         ViewGroup content = main.findViewById(android.R.id.content);
         ViewGroup root = (ViewGroup) content.getChildAt(0);
         return root.getChildAt(1);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static TextView findContaining(View view, String text) {
