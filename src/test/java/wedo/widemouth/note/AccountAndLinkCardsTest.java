@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.RectF;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -470,10 +469,8 @@ public class AccountAndLinkCardsTest {
 
     // ---------------------------------------------------------------- steps
 
-    /** The app's static state outlives each test's application: the cached setting, system boards and event bus. */
-    /** Fresh start (offline: no favicon fetches), global button, the type in the sheet: the new card's page. */
+    /** Fresh start, global button, the type in the sheet: the new card's page. */
     private void openNewCard(String type) {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         main = AppRun.firstStart();
         global();
         go(type);

@@ -3,10 +3,12 @@ package wedo.widemouth.note;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -20,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -55,8 +58,11 @@ public final class AppRun {
     /**
      * A new process holds none of the app's static state: the cached setting, the system boards' cached rows
      * and the event bus outlive a test's application, since the test run keeps the classes loaded.
+     * The device is offline, so that no test reaches the network (favicons, page titles).
      */
     public static void newProcess() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
         RecordUtil.clear();
         try {
             Field board = SystemBoard.class.getDeclaredField("board");
