@@ -12,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -258,11 +257,8 @@ public class CardPagesTest {
     public void pictureAsksForTheStoragePermission() {
         create("便签");
         tool(8).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        AppRun.idle();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        AppRun.answerPermission(main, false);
         assertShown("该功能需要读取存储设备相册，请前往系统设置开启读取存储设备相册权限");
         AppRun.clickText("去设置");
         Intent settings = shadowOf(main).getNextStartedActivity();
@@ -270,11 +266,7 @@ public class CardPagesTest {
         assertEquals("package:" + main.getPackageName(), settings.getDataString());
 
         tool(8).performClick();
-        request = shadowOf(main).getLastRequestedPermission();
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        AppRun.idle();
+        AppRun.answerPermission(main, true);
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MatisseActivity.class.getName(), picker.getComponent().getClassName());
     }

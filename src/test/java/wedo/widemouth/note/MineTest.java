@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -45,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
@@ -159,11 +157,11 @@ public class MineTest {
     public void backupAsksForPermissionThenWritesZipOfFilesAndDatabase() throws Exception {
         AppRun.clickText("备份");
         AppRun.clickText("备份数据");
-        answerPermission(false);
+        AppRun.answerPermission(main, false);
         assertNotNull(AppRun.findText("该功能需要写存储设备，请前往系统设置开启写存储设备权限"));
         AppRun.clickText("取消");
         AppRun.clickText("备份数据");
-        answerPermission(true);
+        AppRun.answerPermission(main, true);
         AppRun.clickText("确认");
         waitFor("备份成功");
         File[] zips = backupFolder().listFiles();
@@ -393,17 +391,6 @@ public class MineTest {
 
     private void grant(String... permissions) {
         shadowOf(main.getApplication()).grantPermissions(permissions);
-    }
-
-    /** Answers the system permission dialog. */
-    private void answerPermission(boolean granted) {
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        assertNotNull("no permission was asked", request);
-        if (granted) grant(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        AppRun.idle();
     }
 
     /** Picks a file in the system picker that 导入数据 opens; returns the tip shown. */
