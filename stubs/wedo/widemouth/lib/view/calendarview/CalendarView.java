@@ -4,6 +4,7 @@
 package wedo.widemouth.lib.view.calendarview;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -45,6 +46,10 @@ public class CalendarView extends View {
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Until the app sets colours, today and the selected day take the accent colour of the theme inflated in.
+        TypedArray theme = context.obtainStyledAttributes(new int[]{androidx.appcompat.R.attr.colorAccent});
+        selectedThemeColor = currentDayTextColor = theme.getColor(0, selectedThemeColor);
+        theme.recycle();
         paint.setTextAlign(Paint.Align.CENTER);
         detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
