@@ -134,6 +134,12 @@ public class CardPagesTest {
         AppRun.settle();
         assertTrue(stored(DayCard.class, NEW_YEAR).hasBoardId(RecordUtil.getMainBoard().getId()));
         assertShown("主面板 1");
+        AppRun.clickText("TODO"); // a TODO card stays TODO when added again
+        AppRun.clickText("添加到");
+        AppRun.settle();
+        AppRun.clickText("确定");
+        AppRun.settle();
+        assertTrue(stored(DayCard.class, NEW_YEAR).isTodo());
     }
 
     @Test
@@ -315,6 +321,7 @@ public class CardPagesTest {
     @Test
     public void checklistItemsAreAddedThenTickedInTheList() throws InterruptedException {
         create("清单");
+        assertShown("新建清单");
         // A row's typed title is saved at most every 2 s of wall-clock time, which settle() does not move:
         // let the wall clock catch up, as it would for a user.
         Thread.sleep(2100);

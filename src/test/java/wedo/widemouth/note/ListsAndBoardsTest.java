@@ -238,6 +238,15 @@ public class ListsAndBoardsTest {
         assertEquals("重要且紧急", title(board));
         assertTrue(texts(board.getView()).contains(NEW_YEAR));
         assertFalse(texts(board.getView()).contains(HELLO));
+        ((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick(); // global button
+        AppRun.idle();
+        AppRun.clickText("日子");
+        AppRun.settle();
+        name(main.getCurrentFragment().getView(), "体检复查");
+        main.onBackPressed();
+        AppRun.settle();
+        assertEquals(SystemBoard.Ⅰ, card("体检复查").getLevelBoard());
+        assertFalse(card("体检复查").hasSystemBoard(SystemBoard.COMMON)); // one level only
     }
 
     // J44

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -128,6 +129,15 @@ public class MineTest {
         globalButton(main).performLongClick();
         AppRun.settle();
         assertTrue(main.getCurrentFragment() instanceof DayFragment);
+        main.onBackPressed();
+        AppRun.settle();
+        AppRun.clickText("设置");
+        choose("添加按钮长按快捷操作", "新建图片"); // a type not yet released only says so
+        main.onBackPressed();
+        AppRun.settle();
+        globalButton(main).performLongClick();
+        AppRun.settle();
+        assertEquals("敬请期待！", ShadowToast.getTextOfLatestToast());
         LauncherActivity launcher = AppRun.launch().get();
         assertEquals("指纹验证", ShadowBiometricPrompt.getCurrentPrompt().getTitle());
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();

@@ -168,6 +168,8 @@ public class StartAndMainTest {
         AppRun.firstStart();
         legacyAccountItem(12.5f);
         legacyAccountItem(30000000f);
+        legacyAccountItem(2.10f);
+        legacyAccountItem(0.53f);
         File img = new File(filesDir(), "img");
         write(new File(img, "bg1.png"));
         write(new File(img, "pic.png"));
@@ -179,8 +181,10 @@ public class StartAndMainTest {
 
         assertNotNull(AppRun.followToMain(AppRun.launch().get()));
         List<AccountItem> items = LitePal.findAll(AccountItem.class);
-        assertEquals(1, items.size());
+        assertEquals(3, items.size());
         assertEquals(1250, items.get(0).getCentValue());
+        assertEquals(210, items.get(1).getCentValue());
+        assertEquals(53, items.get(2).getCentValue());
         assertTrue(new File(img, "bg/bg1.png").isFile());
         assertTrue(new File(img, "NoteCard/" + note.getId() + "/pic.png").isFile());
         assertFalse(new File(img, "pic.png").exists());
@@ -223,7 +227,7 @@ public class StartAndMainTest {
         float x = left + button.getWidth() / 2f, y = top + button.getHeight() / 2f;
         touch(root, MotionEvent.ACTION_DOWN, x, y);
         touch(root, MotionEvent.ACTION_MOVE, x - 100, y - 200);
-        touch(root, MotionEvent.ACTION_MOVE, x - 200, y - 300);
+        for (int i = 1; i <= 40; i++) touch(root, MotionEvent.ACTION_MOVE, x - 100 - 2.5f * i, y - 200 - 2.5f * i);
         touch(root, MotionEvent.ACTION_UP, x - 200, y - 300);
         assertEquals(left - 200, button.getLeft());
         assertEquals(top - 300, button.getTop());

@@ -133,8 +133,8 @@ public class LauncherActivity extends BaseActivity {
             //将所有账目的金额转换为以分为单位
             if (!accountItems.isEmpty()) {
                 for (AccountItem accountItem : accountItems) {
-                    // The cast truncates toward zero, so 12.5 becomes 1250.
-                    accountItem.setCentValue((int) (accountItem.getFloatValue() * 100));
+                    // Rounded to the nearest cent, so 2.10 becomes 210.
+                    accountItem.setCentValue(Math.round(accountItem.getFloatValue() * 100));
                 }
                 try {
                     LitePal.beginTransaction();

@@ -20,6 +20,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentContainerView;
 
@@ -309,7 +310,11 @@ public class MainActivity extends BaseActivity {
                 public boolean onLongClick(View v) {
                     // addAction must already hold a valid Card.Type ordinal. settingAction sets it
                     // while the root view is created.
-                    startFragment(Card.Type.values()[addAction].getCardFragment(-1));
+                    if (Card.Type.values()[addAction].state != -1) {
+                        startFragment(Card.Type.values()[addAction].getCardFragment(-1));
+                    } else {
+                        Toast.makeText(context, "敬请期待！", Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
             });
@@ -360,8 +365,8 @@ public class MainActivity extends BaseActivity {
                 if (isDragging) {
                     // The step is measured from the previous event, not from the down point, so
                     // offsets add up without jumping.
-                    int diffX = (int) (eventX - lastTouchX);
-                    int diffY = (int) (eventY - lastTouchY);
+                    int diffX = (int) eventX - (int) lastTouchX;
+                    int diffY = (int) eventY - (int) lastTouchY;
                     int btnCurrentLeft = globalBtn.getLeft();
                     int btnCurrentTop = globalBtn.getTop();
                     int btnWidth = globalBtn.getWidth();
@@ -429,8 +434,8 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 if (isDragging) {
-                    int diffX = (int) (eventX - lastTouchX);
-                    int diffY = (int) (eventY - lastTouchY);
+                    int diffX = (int) eventX - (int) lastTouchX;
+                    int diffY = (int) eventY - (int) lastTouchY;
                     int btnCurrentLeft = globalBtn.getLeft();
                     int btnCurrentTop = globalBtn.getTop();
                     int btnWidth = globalBtn.getWidth();

@@ -178,14 +178,18 @@ public abstract class Card<H extends CardAdapter.CardViewHolder> extends LitePal
         }
 
         /**
-         * NO_BOARD_ID skips the board. The board is added with saving paused, so the new card
-         * stays unsaved until the fragment saves it.
+         * NO_BOARD_ID skips the board. A level board replaces the level. The board is added with
+         * saving paused, so the new card stays unsaved until the fragment saves it.
          */
         public CardFragment getCardFragment(int boardId) {
             try {
                 Card card = cardClass.newInstance();
                 if (boardId != NO_BOARD_ID) {
-                    Card.doActionNotAutoSave(() -> card.addBoardId(boardId));
+                    Card.doActionNotAutoSave(() -> {
+                        for (SystemBoard level : SystemBoard.getLevelBoards())
+                            if (level.getBoard().getId() == boardId) card.setLevelBoard(level);
+                        card.addBoardId(boardId);
+                    });
                 }
                 return CardFragment.newInstance(fragmentClass, card);
             } catch (IllegalAccessException e) {
@@ -452,10 +456,13 @@ public abstract class Card<H extends CardAdapter.CardViewHolder> extends LitePal
 
     /**
      * The given list is modified: the current level board is appended to it, so a card never loses
-     * its level. Board ids are rebuilt from scratch and saved at once.
+     * its level, and so are TODO and BIN when the card holds them. Board ids are rebuilt from
+     * scratch and saved at once.
      */
     public void setBoardIds(List<Board> boards) {
         boards.add(getLevelBoard().getBoard());
+        if (isTodo()) boards.add(SystemBoard.TODO.getBoard());
+        if (isTrash()) boards.add(SystemBoard.BIN.getBoard());
         boardIds = "";
         for (Board board : boards) {
             boardIds += separator + board.getId() + separator;

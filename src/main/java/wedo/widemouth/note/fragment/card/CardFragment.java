@@ -101,6 +101,7 @@ public abstract class CardFragment<C extends Card, H extends CardAdapter.CardVie
     Popup popup;
 
     boolean isEditing;
+    boolean isNew;
     boolean exit = false;
     boolean init = true;
 
@@ -151,7 +152,7 @@ public abstract class CardFragment<C extends Card, H extends CardAdapter.CardVie
         super.onCreate(savedInstanceState);
         card = getArguments().getParcelable(CARD_KEY);
         // A card that has never been saved opens directly in edit mode.
-        isEditing = !card.isSaved();
+        isEditing = isNew = !card.isSaved();
     }
 
     protected void initChange() {
@@ -440,7 +441,7 @@ public abstract class CardFragment<C extends Card, H extends CardAdapter.CardVie
         // Tab 4 is the EDIT tab. While editing, it shows DETAIL so the same tab switches back.
         TabLayout.Tab editTab = tabLayout.getTabAt(4);
         if (isEditing) {
-            topBar.setTitle((card.isSaved() ? "更改" : "新建") + Card.Type.getCardName(card));
+            topBar.setTitle((isNew ? "新建" : "更改") + Card.Type.getCardName(card));
             topBar.setSubTitle(getEditInfo());
             editTab.setText(Menu.DETAIL.name);
             editTab.setIcon(Menu.DETAIL.icon);
