@@ -3,6 +3,7 @@ package wedo.widemouth.note;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.style.AlignmentSpan;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.StyleSpan;
@@ -56,12 +60,14 @@ import java.util.Date;
 import java.util.List;
 
 import wedo.widemouth.note.activity.MainActivity;
+import wedo.widemouth.note.bean.card.Card;
 import wedo.widemouth.note.bean.card.DayCard;
 import wedo.widemouth.note.bean.card.ListItem;
 import wedo.widemouth.note.bean.card.ListGroupCard;
 import wedo.widemouth.note.bean.card.NoteCard;
 import wedo.widemouth.note.bean.card.SchemeCard;
 import wedo.widemouth.note.bean.type.SystemBoard;
+import wedo.widemouth.note.fragment.card.CardFragment;
 import wedo.widemouth.note.fragment.pager.MainFragment;
 import wedo.widemouth.note.ui.widget.CheckBoxEditText;
 import wedo.widemouth.note.ui.widget.richtexteditor.SpanJson;
@@ -200,8 +206,11 @@ public class CardPagesTest {
         AppRun.clickText("编辑");
         AppRun.settle();
         type(editor, "和面包");
+        editor.setSelection(0, 3);
+        tool(0).performClick();                 // 粗体, then leave without typing
         back();
         assertEquals("买牛奶和面包", plain(stored(NoteCard.class, "周末").getNoteText()));
+        assertTrue(has(TextEditor.getSpanJsonList(stored(NoteCard.class, "周末").getSpanJson()), "StyleSpan", 0, 3, 1));
     }
 
     @Test
@@ -217,6 +226,9 @@ public class CardPagesTest {
         swatches().get(1).performClick();
         editor.setSelection(3);
         tool(5).performClick();                 // 居中 the paragraph
+        type(editor, "-");                      // typed in plain text, so not coloured
+        assertEquals(0, editor.getText().getSpans(3, 4, ForegroundColorSpan.class).length);
+        editor.getText().delete(3, 4);
         editor.setSelection(11);
         tool(1).performClick();                 // 斜体 for what is typed next
         type(editor, "!!");
@@ -282,6 +294,7 @@ public class CardPagesTest {
     @Test
     public void dayCardCountsToALunarDate() {
         create("日子");
+        assertNull(((DayCard) reparceled()).getDay());
         type(field("请输入日子事件"), "春节");
         pickDate(2024, 2, 10);
         assertShown("2024-02-10 公历 周六");
@@ -367,6 +380,7 @@ public class CardPagesTest {
     @Test
     public void planStartsOnlyWithATitle() {
         create("打卡");
+        assertNull(((SchemeCard) reparceled()).getFromDate());
         globalButton().performClick();
         AppRun.idle();
         assertShown("目标名为空");
@@ -495,6 +509,16 @@ public class CardPagesTest {
     private void open(String title) {
         AppRun.clickText(title);
         AppRun.settle();
+    }
+
+    /** The page's card after a trip through a Parcel, as when the app goes to the background. */
+    private Card<?> reparceled() {
+        Parcel parcel = Parcel.obtain();
+        main.getCurrentFragment().getArguments().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle arguments = parcel.readBundle(Card.class.getClassLoader());
+        parcel.recycle();
+        return arguments.getParcelable(CardFragment.CARD_KEY);
     }
 
     private void create(String type) {

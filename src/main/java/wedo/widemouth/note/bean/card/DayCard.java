@@ -142,16 +142,16 @@ public class DayCard extends Card<CardAdapter.DayViewHolder> {
 
     public DayCard(Parcel in) {
         super(in);
-        // The read order must match writeToParcel: base fields first, then the date as epoch
-        // milliseconds, then lunar.
-        day = new Date(in.readLong());
+        // The read order must match writeToParcel: base fields first, then the date (null while
+        // none is chosen), then lunar.
+        day = (Date) in.readSerializable();
         lunar = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int i) {
         super.writeToParcel(dest, i);
-        dest.writeLong(day.getTime());
+        dest.writeSerializable(day);
         dest.writeInt(lunar);
     }
 

@@ -48,13 +48,13 @@ public class SchemeCard extends Card<CardAdapter.SchemeHolder> {
     }
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them: start millis, schemeDays,
+     * Reads fields in exactly the order writeToParcel writes them: start date, schemeDays,
      * aimDays, count, then each timestamp. Change both sides together.
      */
     public SchemeCard(Parcel in) {
         super(in);
 
-        fromDate = new Date(in.readLong());
+        fromDate = (Date) in.readSerializable();
         schemeDays = in.readInt();
         aimDays = in.readInt();
 
@@ -379,8 +379,8 @@ public class SchemeCard extends Card<CardAdapter.SchemeHolder> {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
 
-        // Requires fromDate to be set. The write order must match the Parcel constructor.
-        dest.writeLong(fromDate.getTime());
+        // fromDate is null until the plan starts. The write order must match the Parcel constructor.
+        dest.writeSerializable(fromDate);
         dest.writeInt(schemeDays);
         dest.writeInt(aimDays);
 

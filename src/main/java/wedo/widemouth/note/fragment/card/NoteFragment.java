@@ -31,6 +31,7 @@ import java.util.List;
 
 import wedo.widemouth.note.R;
 import wedo.widemouth.note.adapter.CardAdapter;
+import wedo.widemouth.note.bean.card.Card;
 import wedo.widemouth.note.bean.card.NoteCard;
 import wedo.widemouth.note.bean.type.SystemBoard;
 import wedo.widemouth.note.listener.TextWatcherAdapter;
@@ -204,6 +205,14 @@ public class NoteFragment extends CardFragment<NoteCard, CardAdapter.NoteViewHol
                 });
 
         activityResultLauncher.launch(selectIntent);
+    }
+
+    @Override
+    protected boolean onCardSave(NoteCard card) {
+        // Formatting alone changes no text, so leaving stores the editor's current text and spans;
+        // the save that follows writes them.
+        Card.doActionNotAutoSave(() -> card.setNote(textEditor.getText()));
+        return true;
     }
 
     @Override

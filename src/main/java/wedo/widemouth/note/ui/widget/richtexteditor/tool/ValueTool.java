@@ -109,6 +109,8 @@ public abstract class ValueTool<T> extends BaseTool<T> {
             // popupView is whichever popup a picker created last.
             popupView.dismiss();
             this.setValue(color);
+            // Selected with the value, so moving the cursor to plain text resets the tool.
+            this.setSelected(isSelected(), true);
             final Editable editable = textEditor.getEditableText();
             int selectStart = textEditor.getSelectionStart();
             int selectEnd = textEditor.getSelectionEnd();
