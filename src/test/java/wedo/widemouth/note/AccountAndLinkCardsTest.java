@@ -147,8 +147,12 @@ public class AccountAndLinkCardsTest {
         openNewCard("记账");
         global();
         keys("5");
+        tap("转账");
         go("保存");
-        assertEquals("餐饮", LitePal.findFirst(AccountItem.class).getTag());
+        assertEquals("转账", LitePal.findFirst(AccountItem.class).getTag());
+        int id = LitePal.findFirst(AccountCard.class).getId();
+        record(id, false, "转账", 100, now);
+        record(id, false, "工资", 100, now);
         global();
 
         RecyclerView tags = (RecyclerView) view(R.id.tagRecyclerView);
@@ -159,20 +163,23 @@ public class AccountAndLinkCardsTest {
         tags.scrollToPosition(0);
         AppRun.idle();
 
-        longPress("餐饮");
+        // the pay tag 转账 becomes 工资, a name the income tags have too: income records keep theirs
+        longPress("转账");
         tap("修改");
-        type("4字以内,不能重复", "外卖");
+        type("4字以内,不能重复", "工资");
         tap("确定");
-        assertEquals("外卖", LitePal.findFirst(AccountItem.class).getTag());
-        assertTrue(RecordUtil.getSetting().getPayTags().contains("外卖"));
-        assertFalse(RecordUtil.getSetting().getPayTags().contains("餐饮"));
+        assertEquals("工资", LitePal.findFirst(AccountItem.class).getTag());
+        assertEquals(1, LitePal.where("pay = ? and tag = ?", "0", "转账").count(AccountItem.class));
+        assertTrue(RecordUtil.getSetting().getPayTags().contains("工资"));
+        assertFalse(RecordUtil.getSetting().getPayTags().contains("转账"));
 
-        longPress("外卖");
+        longPress("工资");
         tap("删除");
         tap("删除");
         shown("已删除");
         assertEquals("其他", LitePal.findFirst(AccountItem.class).getTag());
-        assertFalse(RecordUtil.getSetting().getPayTags().contains("外卖"));
+        assertEquals(1, LitePal.where("pay = ? and tag = ?", "0", "工资").count(AccountItem.class));
+        assertFalse(RecordUtil.getSetting().getPayTags().contains("工资"));
 
         longPress("交通");
         tap("添加");
@@ -218,7 +225,9 @@ public class AccountAndLinkCardsTest {
 
     @Test
     public void chartsShowTagTotalsAndRankingOpensFilteredList() {
-        newAccountWithRecords();
+        Calendar lastYear = (Calendar) now.clone();
+        lastYear.add(Calendar.YEAR, -1);
+        record(newAccountWithRecords(), false, "工资", 100, lastYear);
         go("统计报表");
         shown("1", "餐饮", "70.59%", "￥30.00", "2", "交通", "29.41%", "￥12.50");
         PieChart pie = (PieChart) view(R.id.pieChart);
@@ -244,6 +253,9 @@ public class AccountAndLinkCardsTest {
         assertEquals("工资", pie.getData().getDataSet().getEntries().get(0).getLabel());
         go("工资");
         shown("总支出 ￥0.00", "总入账 ￥5000.00", now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月");
+        back();
+        go(now.get(Calendar.YEAR) + "年");
+        assertEquals(String.valueOf(now.get(Calendar.YEAR) - 1), bar.getXAxis().getValueFormatter().getFormattedValue(0));
     }
 
     @Test
@@ -261,11 +273,17 @@ public class AccountAndLinkCardsTest {
         go("编 辑");
         assertEquals("12.5", amount());
         keys("9");
+        tap(today);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(now.get(Calendar.YEAR), Calendar.JANUARY, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
         go("保存");
         shown("-￥12.59");
         assertEquals(1259, LitePal.findFirst(AccountItem.class).getCentValue());
         back();
         shown("-￥12.59", "总支出 ￥12.59");
+        assertTrue(AppRun.texts().stream().anyMatch(t -> t.startsWith("1月1日 ")));
 
         go("交通");
         go("删 除");

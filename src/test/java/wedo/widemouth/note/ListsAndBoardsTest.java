@@ -309,6 +309,11 @@ public class ListsAndBoardsTest {
         main.onBackPressed();
         AppRun.settle();
         assertTrue(texts(board.getView()).contains(NEW_YEAR));
+        longTap(board.getView(), NEW_YEAR);
+        AppRun.clickText("TODO");
+        AppRun.clickText("确认");
+        AppRun.settle();
+        assertFalse(texts(board.getView()).contains(NEW_YEAR));
     }
 
     // J47
@@ -378,6 +383,9 @@ public class ListsAndBoardsTest {
         assertNull(card(HELLO));
         assertEquals(2, RecordUtil.getAllCardList().size());
         assertTrue(texts(board.getView()).contains("回收站里没有笔记"));
+        main.onBackPressed();
+        AppRun.settle();
+        assertTrue(texts(page(MineFragment.class)).containsAll(List.of("2\n微度笔记", "0\n回收站", "日子\n1")));
     }
 
     // ---- helpers ----

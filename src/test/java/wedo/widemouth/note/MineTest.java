@@ -58,6 +58,7 @@ import wedo.widemouth.note.bean.card.DayCard;
 import wedo.widemouth.note.bean.type.Theme;
 import wedo.widemouth.note.fragment.card.DayFragment;
 import wedo.widemouth.note.fragment.manage.ValidCardFragment;
+import wedo.widemouth.note.fragment.pager.HomeFragment;
 import wedo.widemouth.note.fragment.mine.BackupFragment;
 import wedo.widemouth.note.util.RecordUtil;
 
@@ -122,6 +123,9 @@ public class MineTest {
         // applied: the long press makes a day card; the next start asks for the fingerprint and opens on 我的
         main.onBackPressed();
         AppRun.settle();
+        AppRun.clickText("主面板");
+        AppRun.settle();
+        assertNotNull(AppRun.findText(AppRun.fragment(main.getSupportFragmentManager(), HomeFragment.class).getView(), "New Year !"));
         RecyclerView timeline = find(AppRun.fragment(main.getSupportFragmentManager(), ValidCardFragment.class).getView(), RecyclerView.class, CardAdapter.class);
         assertEquals(2, ((StaggeredGridLayoutManager) timeline.getLayoutManager()).getSpanCount());
         assertEquals(2, ((CardAdapter) timeline.getAdapter()).getDataList().size()); // the two day cards, the note left out
@@ -326,6 +330,14 @@ public class MineTest {
         assertEquals("1", detailOf("便签"));
         assertEquals("0", detailOf("TODO笔记"));
         assertEquals("3", detailOf("常规"));
+        // a TODO note moved to the bin leaves the TODO count
+        main.onBackPressed();
+        for (String tap : new String[]{"笔记", "New Year !", "TODO", "删除", "确认", "我的", "笔记分析\n洞悉笔记数据"}) {
+            AppRun.clickText(tap);
+            AppRun.settle();
+        }
+        assertEquals("0", detailOf("TODO笔记"));
+        assertEquals("1", detailOf("回收站"));
     }
 
     // ---------- helpers ----------

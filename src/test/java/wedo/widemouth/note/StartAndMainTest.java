@@ -290,6 +290,14 @@ public class StartAndMainTest {
         assertNull(AppRun.findText(home, "主面板里没有笔记"));
         int mainBoardId = RecordUtil.getSetting().getMainBoardId();
         assertTrue(RecordUtil.getCardListByBoardId(mainBoardId).stream().anyMatch(c -> "主面板的便签".equals(c.getTitle())));
+        View card = AppRun.findText(home, "主面板的便签");
+        while (!card.isLongClickable()) card = (View) card.getParent();
+        card.performLongClick();
+        AppRun.idle();
+        AppRun.clickText("TODO");
+        AppRun.clickText("确认");
+        AppRun.settle();
+        assertNotNull(AppRun.findText(home, "主面板里没有笔记"));
     }
 
     // J49

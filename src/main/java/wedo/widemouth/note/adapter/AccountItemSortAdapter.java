@@ -353,13 +353,13 @@ public class AccountItemSortAdapter extends EmptyAdapter<AccountItem, RecyclerVi
 
 
     /**
-     * A saved item refreshes its day row (or reloads in value sort). An item that is no longer
-     * saved is taken out.
+     * A saved item still under its day refreshes that row; otherwise (value sort, or a changed
+     * date) the list reloads. An item that is no longer saved is taken out.
      */
     public void dataAction(AccountItem item) {
         if (item.isSaved()) {
 
-            if (isDateSort()) {
+            if (isDateSort() && dateSortMap.containsKey(item.getDate()) && dateSortMap.get(item.getDate()).contains(item)) {
 
                 int date = item.getDate();
                 int position = dateList.indexOf(date);

@@ -212,10 +212,10 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
 
                                                         ContentValues values = new ContentValues();
                                                         values.put("tag", dataList.get(position));
-                                                        // Records are matched by tag text alone, so records
-                                                        // of both pay and income that use the old name are
+                                                        // Records are matched by tag text and kind, so only
+                                                        // records of this list's kind (pay or income) are
                                                         // renamed.
-                                                        LitePal.updateAll(AccountItem.class, values, "tag = ?", oldValue);
+                                                        LitePal.updateAll(AccountItem.class, values, "tag = ? and pay = ?", oldValue, accountItem.isPay() ? "1" : "0");
                                                     }else{
                                                         ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "标签重复", 1200);
                                                     }
@@ -267,7 +267,7 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                                             values.put("tag", "其他");
                                             // Records that used the deleted tag are moved to "其他"
                                             // so none is left pointing at a missing tag.
-                                            LitePal.updateAll(AccountItem.class, values, "tag = ?", oldValue);
+                                            LitePal.updateAll(AccountItem.class, values, "tag = ? and pay = ?", oldValue, accountItem.isPay() ? "1" : "0");
                                             ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "已删除", 1200);
                                         })
                                                 .create(R.style.ThemeDialog).show();

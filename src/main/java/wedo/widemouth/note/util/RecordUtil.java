@@ -108,7 +108,7 @@ public class RecordUtil {
         List<Card> allCards = getAllCardList();
         List<Card> cards = new ArrayList<>();
         for (Card card : allCards) {
-            if (card.isTodo()) {
+            if (card.isTodo() && !card.isTrash()) {
                 cards.add(card);
             }
         }

@@ -519,7 +519,7 @@ public class AccountChartFragment extends BaseFragment {
                 //每一年使用类栈的标签获得总额信息
                 accountItems = LitePal
                         .where("accountId = ? and pay = ?", "" + card.getId(), String.valueOf(payPattern.isSelected()?1:0))
-                        .find(AccountItem.class);
+                        .order("date asc").find(AccountItem.class);
                 break;
             case 1:
                 //读取每月的信息
@@ -560,8 +560,8 @@ public class AccountChartFragment extends BaseFragment {
             // shown.
             int x = DateUtil.getDateArray(item.getDate())[pattern];
             Map<String, Float> labelToValue = map.get(x);
-            // Year buckets are created as records are found, so years appear in the order the
-            // records come back.
+            // Year buckets are created as records are found; the records come back in date order,
+            // so the years do too.
             if(labelToValue==null&&pattern==0){
                 labelToValue = getStackLabelMaps();
                 map.put(x,labelToValue);

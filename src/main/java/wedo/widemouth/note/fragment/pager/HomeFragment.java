@@ -27,13 +27,13 @@ import wedo.widemouth.note.util.RecordUtil;
 import wedo.widemouth.note.util.ViewUtil;
 
 /**
- * Card list for the main board. Only cards that carry the current main board's id and are not in
- * the trash belong here. Setting events can swap the board.
+ * Card list for the main board. Only cards that carry the current main board's id and are neither
+ * in the trash nor TODO belong here. Setting events can swap the board.
  */
 public class HomeFragment extends CardListFragment {
     String TAG = "HomeFragment";
     /**
-     * Read once when the fragment is created. settingAction replaces it when the main board id in
+     * Read again when the data is first loaded. settingAction replaces it when the main board id in
      * settings changes.
      */
     Board board = RecordUtil.getMainBoard();
@@ -63,7 +63,7 @@ public class HomeFragment extends CardListFragment {
     }
 
     @Override protected boolean isAdd(Card card) {
-        return card.hasBoardId(board.getId()) && !card.isTrash();
+        return card.hasBoardId(board.getId()) && !card.isTrash() && !card.isTodo();
     }
 
     @Override protected int layoutResId() {
@@ -83,6 +83,7 @@ public class HomeFragment extends CardListFragment {
     }
 
     @Override protected void initData() {
+        board = RecordUtil.getMainBoard();
         board.loadImage(app_bar_image,false);
         cardAdapter = new CardAdapter(RecordUtil.getCardListByBoardId(board.getId()),this,false) {
             @Override protected void onBindEmptyView(EmptyViewHolder holder) {

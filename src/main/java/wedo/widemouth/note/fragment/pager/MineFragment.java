@@ -371,6 +371,18 @@ public class MineFragment extends BaseFragment
         noteNum.setText(spannableString3);
     }
 
+    /**
+     * Batch actions post a list and a permanent delete posts nothing, so the counters and the grid
+     * are rebuilt whenever the tab shows.
+     */
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        cardTypeAdapter.notifyDataSetChanged();
+        infoAction();
+    }
+
     @Override
     protected boolean isSubscribe()
     {

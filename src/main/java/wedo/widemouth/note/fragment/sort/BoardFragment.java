@@ -64,7 +64,7 @@ public class BoardFragment extends CardListFragment {
 
     @Override
     protected boolean isAdd(Card card) {
-        return card.hasBoardId(board.getId()) && (board.equals(SystemBoard.BIN.getBoard()) || !card.isTrash());
+        return card.hasBoardId(board.getId()) && (board.equals(SystemBoard.BIN.getBoard()) || !card.isTrash() && !card.isTodo());
     }
 
     @Override
