@@ -227,17 +227,19 @@ public class AccountAndLinkCardsTest {
     public void chartsShowTagTotalsAndRankingOpensFilteredList() {
         Calendar lastYear = (Calendar) now.clone();
         lastYear.add(Calendar.YEAR, -1);
-        record(newAccountWithRecords(), false, "工资", 100, lastYear);
+        int id = newAccountWithRecords();
+        record(id, true, "购物", 750, now);
+        record(id, false, "工资", 100, lastYear);
         go("统计报表");
-        shown("1", "餐饮", "70.59%", "￥30.00", "2", "交通", "29.41%", "￥12.50");
+        shown("1", "餐饮", "60.00%", "￥30.00", "2", "交通", "25.00%", "￥12.50", "3", "购物", "15.00%", "￥7.50");
         PieChart pie = (PieChart) view(R.id.pieChart);
         List<String> labels = new ArrayList<>();
         for (PieEntry entry : pie.getData().getDataSet().getEntries()) labels.add(entry.getLabel());
-        assertEquals(List.of("餐饮", "交通"), labels);
+        assertEquals(List.of("餐饮", "交通", "购物"), labels);
         BarChart bar = (BarChart) view(R.id.barChart);
         float month = 0;
         for (float y : ((BarDataSet) bar.getData().getDataSetByIndex(0)).getEntries().get(now.get(Calendar.MONTH)).getYVals()) month += y;
-        assertEquals(42.5f, month, 0.001f);
+        assertEquals(50f, month, 0.001f);
 
         // a tap below the pie's centre lands in its first slice (餐饮, from 3 o'clock clockwise past 6)
         Entry[] tapped = new Entry[1];
