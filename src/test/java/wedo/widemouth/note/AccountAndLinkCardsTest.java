@@ -277,7 +277,8 @@ public class AccountAndLinkCardsTest {
         keys("9");
         tap(today);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(now.get(Calendar.YEAR), Calendar.JANUARY, 1);
+        int day = now.get(Calendar.DAY_OF_YEAR) == 1 ? 2 : 1; // another day of this year
+        picker.updateDate(now.get(Calendar.YEAR), Calendar.JANUARY, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle();
         go("保存");
@@ -285,7 +286,7 @@ public class AccountAndLinkCardsTest {
         assertEquals(1259, LitePal.findFirst(AccountItem.class).getCentValue());
         back();
         shown("-￥12.59", "总支出 ￥12.59");
-        assertTrue(AppRun.texts().stream().anyMatch(t -> t.startsWith("1月1日 ")));
+        assertTrue(AppRun.texts().stream().anyMatch(t -> t.startsWith("1月" + day + "日 ")));
 
         go("交通");
         go("删 除");
