@@ -87,6 +87,7 @@ public class AccountAndLinkCardsTest {
         global();
         keys("12345");
         tap("交通");
+        tap("支出"); // the side already shown keeps its tag
         tap("添加备注");
         type("请输入备注", " 打车 ");
         tap("确定");
@@ -140,6 +141,18 @@ public class AccountAndLinkCardsTest {
         assertFalse(item.isPay());
         assertEquals("工资", item.getTag());
         assertEquals(800, item.getCentValue());
+    }
+
+    @Test
+    public void recreatedScreenWithTheRecordSheetOpenKeepsRunning() {
+        openNewCard("记账");
+        global();
+        keys("5");
+        main.recreate();
+        AppRun.settle();
+        assertNull(AppRun.findText("新建记账"));
+        shown("账单明细");
+        assertEquals(0, LitePal.findAll(AccountItem.class).size());
     }
 
     @Test

@@ -104,6 +104,21 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
         this.onSaveListener=onSaveListener;
     }
 
+    /**
+     * Used by the framework when it recreates the sheet after a configuration change or a process
+     * restore. The item and listener cannot be restored, so such a sheet closes itself.
+     */
+    public AccountItemEditBottomSheetFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (accountItem == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public int getTheme() {
         return R.style.BottomSheetLightStyle;
@@ -142,9 +157,9 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
         };
 
         if (accountItem.isPay()) {
-            tagPositions[0] = payTagList.indexOf(accountItem.getTag());
+            tagPositions[2] = tagPositions[0] = payTagList.indexOf(accountItem.getTag());
         } else {
-            tagPositions[1] = incomeTagList.indexOf(accountItem.getTag());
+            tagPositions[2] = tagPositions[1] = incomeTagList.indexOf(accountItem.getTag());
         }
 
         RecyclerView.Adapter adapter = new RecyclerView.Adapter<TextViewHolder>() {
@@ -348,14 +363,14 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
             // below.
             save.setBackgroundTintList(ColorStateList.valueOf(stressColor[1]).withAlpha(amount.getText().length() == 0 ? 100 : 255));
 
+            // The current index is stored into the slot of the side shown so far, then the stored
+            // index of the tapped side is restored, so tapping the shown side again keeps the
+            // selection. Example: paying with tag 3 selected, then tapping income, sets
+            // tagPositions[0] to 3 and loads tagPositions[1] into tagPositions[2].
+            tagPositions[accountItem.isPay() ? 0 : 1] = tagPositions[2];
             // The adapter reads isPay for both the labels and the count, so this must be set
             // before notifyDataSetChanged.
             accountItem.setPay(v == pay);
-            // On a switch, the current index is stored into the slot of the side being left, then
-            // the stored index of the new side is restored. Example: paying with tag 3 selected,
-            // then tapping income, sets tagPositions[0] to 3 and loads tagPositions[1] into
-            // tagPositions[2].
-            tagPositions[v == pay ? 1 : 0] = tagPositions[2];
             tagPositions[2] = tagPositions[v == pay ? 0 : 1];
             adapter.notifyDataSetChanged();
             tagRecyclerView.smoothScrollToPosition(tagPositions[2]);
@@ -500,16 +515,16 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                 int length = text.length();
                 int indexOfPoint = text.lastIndexOf('.');
                 // Empty input, a lone "." and values beyond int range all throw
-                // NumberFormatException here and fall through to the out-of-range tip, as does a
-                // total of zero.
+                // NumberFormatException here, or ArithmeticException on scaling below, and fall
+                // through to the out-of-range tip, as does a total of zero.
                 int centValue = Integer.parseInt(text.replace(".", ""));
                 // The dot is stripped before parsing, so the integer is scaled by how many
                 // decimals were typed: "12" or "12." becomes 12×100 = 1200 cents, "12.5" becomes
                 // 125×10 = 1250, and "12.34" stays 1234.
                 if (indexOfPoint == -1 || indexOfPoint == length - 1) {
-                    centValue *= 100;
+                    centValue = Math.multiplyExact(centValue, 100);
                 } else if (indexOfPoint == length - 2) {
-                    centValue *= 10;
+                    centValue = Math.multiplyExact(centValue, 10);
                 }
                 if (centValue > 0) {
 
@@ -540,7 +555,7 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                     onSaveListener.onSave(accountItem);
                     return;
                 }
-            } catch (NumberFormatException e) { }
+            } catch (NumberFormatException | ArithmeticException e) { }
             ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "金额超出范围", 1200);
         });
 
