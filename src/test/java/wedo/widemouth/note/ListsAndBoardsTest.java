@@ -364,6 +364,23 @@ public class ListsAndBoardsTest {
         assertEquals(0xff3366cc, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
+    @Test
+    public void backgroundSheetOnARecreatedBoardPage() throws Exception {
+        tap(page(BoardGroupFragment.class, "分类"), "主面板");
+        AppRun.settle();
+        main.getCurrentFragment().getView().findViewById(R.id.app_bar_image).performClick();
+        AppRun.settle();
+        main.recreate();
+        AppRun.settle();
+        assertNull(AppRun.findText("微度图库"));
+        AppRun.findText("主面板里没有笔记").getRootView().findViewById(R.id.app_bar_image).performClick(); // the board page, read again
+        AppRun.settle();
+        ViewGroup pager = AppRun.findText("微度图库").getRootView().findViewById(R.id.viewPager);
+        ((RecyclerView) pager.getChildAt(0)).getChildAt(1).performClick();
+        AppRun.settle();
+        assertEquals("android.resource://wedo.widemouth.note/drawable/image_background_girl", mainBoardImage());
+    }
+
     // J48
     @Test
     public void recycleBinRestoresAndDeletesForGood() {

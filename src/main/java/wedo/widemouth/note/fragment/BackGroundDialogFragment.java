@@ -77,6 +77,21 @@ public class BackGroundDialogFragment extends BottomSheetDialogFragment {
         this.onImageSelectListener = onImageSelectListener;
     }
 
+    /**
+     * Used by the framework when it recreates the dialog after a configuration change or a process
+     * restore. The listener cannot be restored, so such a dialog closes itself in onCreate.
+     */
+    public BackGroundDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (onImageSelectListener == null) {
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

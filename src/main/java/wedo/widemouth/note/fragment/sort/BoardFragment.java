@@ -1,5 +1,6 @@
 package wedo.widemouth.note.fragment.sort;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.litepal.LitePal;
 
 import wedo.widemouth.note.R;
 import wedo.widemouth.note.activity.MainActivity;
@@ -50,8 +52,27 @@ public class BoardFragment extends CardListFragment {
     @BindView(R.id.app_bar_image)
     ImageView app_bar_image;
 
+    public static final String BOARD_ID_KEY = "board_id_key";
+
+    /**
+     * The board's id goes in the arguments, so the board is read again when the page is recreated.
+     */
     public BoardFragment(Board board) {
         this.board = board;
+        Bundle bundle = new Bundle();
+        bundle.putInt(BOARD_ID_KEY, board.getId());
+        setArguments(bundle);
+    }
+
+    public BoardFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (board == null) {
+            board = LitePal.find(Board.class, getArguments().getInt(BOARD_ID_KEY));
+        }
     }
 
     @Override
