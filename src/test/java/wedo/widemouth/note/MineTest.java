@@ -46,6 +46,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
 import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -185,6 +186,22 @@ public class MineTest {
             assertNotNull(zip.getEntry("files/"));
             assertNotNull(zip.getEntry("databases/" + main.getDatabasePath("note.db").getName()));
         }
+    }
+
+    @Test
+    public void backupEndsWithItsTipWhenThePageIsLeftWhileZipping() throws Exception {
+        grant(WRITE);
+        byte[] photos = new byte[16 << 20];
+        new Random(1).nextBytes(photos);
+        Files.write(new File(main.getFilesDir(), "photos").toPath(), photos);
+        AppRun.clickText("备份");
+        AppRun.clickText("备份数据");
+        AppRun.clickText("确认");
+        ShadowDialog.getLatestDialog().onBackPressed(); // the 正在备份 tip
+        main.onBackPressed();
+        AppRun.idle();
+        waitFor("备份成功");
+        assertEquals(1, backupFolder().listFiles().length);
     }
 
     @Test

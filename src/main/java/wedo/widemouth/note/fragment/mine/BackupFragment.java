@@ -27,9 +27,9 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
@@ -190,6 +190,8 @@ public class BackupFragment extends BaseFragment {
                             // runOnUiThread.
                             new Thread(new Runnable() {
                                 boolean success = false;
+                                // Taken now: the user may leave the page while the zip is written.
+                                final Activity activity = getActivity();
 
                                 @Override
                                 public void run() {
@@ -197,10 +199,10 @@ public class BackupFragment extends BaseFragment {
                                     // failure tip is shown.
                                     if (FileUtil.createFolder(BACKUP_FOLDER, false)) {
                                         List<File> files = new ArrayList<>();
-                                        files.add(new File(getContext().getFilesDir().getAbsolutePath()));
+                                        files.add(new File(activity.getFilesDir().getAbsolutePath()));
                                         // The database name is only used to find the database
                                         // directory. The whole parent folder is zipped.
-                                        files.add(getContext().getDatabasePath("1").getParentFile());
+                                        files.add(activity.getDatabasePath("1").getParentFile());
                                         // The name must keep the "NoteBackup_" prefix and ".zip"
                                         // suffix, or isWeDoDataFileName rejects it and the backup
                                         // is not listed.
@@ -212,7 +214,7 @@ public class BackupFragment extends BaseFragment {
                                             success = true;
                                         }
                                     }
-                                    getActivity().runOnUiThread(() -> {
+                                    activity.runOnUiThread(() -> {
                                         loadingTipDialog.dismiss();
                                         if (success) {
                                             ViewUtil.tipDialog(2, action.substring(0, 2) + "成功", 1200);
@@ -393,10 +395,10 @@ public class BackupFragment extends BaseFragment {
         if (isWeDoDataFileName(fileName, true)) {
             File destFile = new File(BACKUP_FOLDER + File.separator + fileName);
             FileUtil.createFolder(BACKUP_FOLDER, false);
-            try {
-                FileUtils.copyFile(context.getContentResolver().openInputStream(uri), new FileOutputStream(destFile));
+            try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+                FileUtils.copyFile(inputStream, new FileOutputStream(destFile));
                 ViewUtil.tipDialog(2, "导入成功", 1200);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 ViewUtil.tipDialog(3, "导入失败", 1200);
             }
