@@ -183,7 +183,7 @@ public class AddBoardFragment extends BaseFragment {
                 save.setTextColor(QMUIResHelper.getAttrColor(context, R.attr.theme_card_color));
             }
 
-            if (selected != null) {
+            if (selected != null && selected != v) {
                 selected.setImageDrawable(null);
             }
             selected = (WMImageButton) v;
