@@ -14,7 +14,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -56,6 +58,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -250,6 +253,43 @@ public class CardPagesTest {
         assertEquals(0, text.getSpanStart(bold[0]));
         assertEquals(5, text.getSpanEnd(bold[0]));
         assertEquals(1, text.getSpans(0, text.length(), AlignmentSpan.class).length);
+    }
+
+    @Test
+    public void typingAfterAColourKeepsItAndListMarksStartRightToLeftLines() {
+        create("便签");
+        TextEditor editor = view(R.id.textEditor);
+        type(editor, "Hello world");
+        editor.setSelection(0, 5);
+        tool(9).performClick();                 // 字体颜色 on "Hello"
+        swatches().get(1).performClick();
+        editor.setSelection(5);                 // the colour is on the cursor's left
+        type(editor, "!");
+        Editable text = editor.getText();
+        assertTrue(Arrays.stream(text.getSpans(5, 6, ForegroundColorSpan.class))
+                .anyMatch(s -> text.getSpanStart(s) <= 5 && text.getSpanEnd(s) >= 6));
+
+        type(editor, "\nשלום");                // a right-to-left paragraph with a bullet
+        tool(7).performClick();
+        float[] drawn = {Float.NaN, Float.NaN};  // the bullet's centre, the check box's left
+        Layout layout = editor.getLayout();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                drawn[0] = cx;
+            }
+
+            @Override
+            public void translate(float dx, float dy) {
+                if (Float.isNaN(drawn[1])) drawn[1] = dx;
+                super.translate(dx, dy);
+            }
+        };
+        layout.draw(canvas);
+        assertTrue("bullet at " + drawn[0], drawn[0] > layout.getWidth() - 100 && drawn[0] < layout.getWidth());
+        tool(11).performClick();                // 待办 instead of the bullet
+        editor.getLayout().draw(canvas);
+        assertTrue("check box at " + drawn[1], drawn[1] > layout.getWidth() - 100 && drawn[1] < layout.getWidth());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class ListBulletSpan implements LeadingParagraphSpan<ListBulletSpan> {
             }
             float y = (top + bottom) / 2.0f;
             // With x 0 and dir 1, edge 30, padding 15 and radius 3 put the centre at 12.
-            c.drawCircle(edge - (x + padding + dir * mBulletRadius), y, mBulletRadius, p);
+            c.drawCircle(x + dir * (edge - padding - mBulletRadius), y, mBulletRadius, p);
             p.setStyle(style);
         }
     }

@@ -55,8 +55,8 @@ public class ListIconSpan implements LeadingParagraphSpan<ListIconSpan> {
             // Top 0, bottom 40 and size 20 give 10, centring the icon.
             int transY = (top + bottom - size) / 2;
             // With x 0, edge 30, padding 6 and size 20 the icon starts at 4, ending padding short
-            // of the margin.
-            c.translate(x + edge - padding - size, transY);
+            // of the margin; in a right-to-left paragraph x is the right edge and it is mirrored.
+            c.translate(dir > 0 ? x + edge - padding - size : x - edge + padding, transY);
             icon.draw(c);
             c.restore();
         }

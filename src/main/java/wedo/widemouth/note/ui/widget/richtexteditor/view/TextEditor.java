@@ -390,10 +390,11 @@ public class TextEditor extends AppCompatEditText {
             }
             for (BaseTool tool : toolList) {
                 // Paragraph tools look at the character at the cursor instead.
+                int toolIndex = index;
                 if(tool instanceof ParagraphTool){
-                    index = start;
+                    toolIndex = start;
                 }
-                Object[] spans = editable.getSpans(index, index + 1, tool.getSpanTypeClass());
+                Object[] spans = editable.getSpans(toolIndex, toolIndex + 1, tool.getSpanTypeClass());
                 if (spans.length == 0) {
                     tool.setSelected(false, false);
                     continue;
