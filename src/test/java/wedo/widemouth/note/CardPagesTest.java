@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -48,7 +49,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -455,6 +460,32 @@ public class CardPagesTest {
         listButton.performClick();              // the card in the list checks in too
         AppRun.settle();
         assertEquals(1, stored(SchemeCard.class, "早起").getDates().size());
+    }
+
+    @Test
+    @Config(shadows = BuiltSoundPools.class)
+    public void planSoundsShareOneSoundPool() {
+        create("打卡");
+        BuiltSoundPools.built = 0;
+        startPlan("早起");                       // the start sounds
+        globalButton().performClick();          // and so does the check-in
+        AppRun.settle();
+        assertShown("已打卡1天     连续1天");
+        assertTrue(BuiltSoundPools.built + " pools", BuiltSoundPools.built <= 1);
+    }
+
+    /** Counts the sound pools built. */
+    @Implements(SoundPool.Builder.class)
+    public static class BuiltSoundPools {
+        static int built;
+        @RealObject
+        SoundPool.Builder builder;
+
+        @Implementation
+        protected SoundPool build() {
+            built++;
+            return Shadow.directlyOn(builder, SoundPool.Builder.class, "build");
+        }
     }
 
     @Test

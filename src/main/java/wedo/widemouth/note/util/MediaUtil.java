@@ -7,13 +7,17 @@ import android.os.Vibrator;
 import wedo.widemouth.note.WeDoApplication;
 
 public class MediaUtil {
+    // One pool plays every sound, so no pool is left behind unreleased.
+    static SoundPool soundPool = new SoundPool.Builder().build();
+
     public static void playSoundRes(int resId) {
-        SoundPool soundPool = new SoundPool.Builder().build();
-        int soundId = soundPool.load(WeDoApplication.getContext(), resId, 1);
+        soundPool.load(WeDoApplication.getContext(), resId, 1);
         // play is deferred until loading completes, because a sample cannot sound before then.
-        // Volume is 0.6 on both channels, with no loop and normal rate.
+        // Volume is 0.6 on both channels, with no loop and normal rate. A playing sample sounds
+        // to its end once unloaded, so the pool keeps no sample.
         soundPool.setOnLoadCompleteListener((loadedPool, sampleId, status) -> {
-            soundPool.play(soundId, 0.6f, 0.6f, 1, 0, 1);
+            loadedPool.play(sampleId, 0.6f, 0.6f, 1, 0, 1);
+            loadedPool.unload(sampleId);
         });
     }
 
