@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,6 +32,7 @@ import org.json.JSONObject;
 
 import wedo.widemouth.note.R;
 import wedo.widemouth.note.adapter.ImageAdapter;
+import wedo.widemouth.note.svg.GlideApp;
 import wedo.widemouth.note.util.HttpUtil;
 
 /**
@@ -75,6 +77,13 @@ public class OnLineImage extends FrameLayout {
         addView(emptyView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL));
+        imageAdapter = new ImageAdapter<ImageAdapter.Image>() {
+            @Override
+            protected void onBindImage(ViewHolder holder, ImageAdapter.Image image) {
+                GlideApp.with(holder.itemView).load(image.getImageUri()).into((ImageView) holder.itemView);
+            }
+        };
+        recyclerView.setAdapter(imageAdapter);
         pullLayout.setActionListener(new QMUIPullLayout.ActionListener() {
             @Override
             public void onActionTriggered(@NonNull QMUIPullLayout.PullAction pullAction) {
@@ -148,6 +157,8 @@ public class OnLineImage extends FrameLayout {
                     page++;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A body that is not the expected JSON fails like a lost connection, with retry.
+                    onFailure(call, new IOException(e));
                 }
             }
         });
