@@ -37,6 +37,7 @@ public class DachshundTabLayout extends TabLayout implements ViewPager.OnPageCha
     private AnimatedIndicatorInterface mAnimatedIndicator;
 
     private LinearLayout mTabStrip;
+    private ViewPager mViewPager;
     private int mIndicatorHeight;
     private int mIndicatorColor;
     private boolean mCenterAlign;
@@ -79,7 +80,7 @@ public class DachshundTabLayout extends TabLayout implements ViewPager.OnPageCha
         super.onLayout(changed, l, t, r, b);
         // Pads the strip so the first and last tabs can scroll to the view's center. For example,
         // width 1080 and first tab width 200 give start padding 540 - 100 = 440.
-        if (mCenterAlign) {
+        if (mCenterAlign && mTabStrip.getChildCount() > 0) {
             View child0 = ((ViewGroup) getChildAt(0)).getChildAt(0);
             View childLast = ((ViewGroup) getChildAt(0)).getChildAt(((ViewGroup) getChildAt(0)).getChildCount() - 1);
             ViewCompat.setPaddingRelative(getChildAt(0), getWidth() / 2 - child0.getWidth() / 2, 0,
@@ -121,8 +122,13 @@ public class DachshundTabLayout extends TabLayout implements ViewPager.OnPageCha
         mAnimatedIndicator.setSelectedTabIndicatorHeight(mIndicatorHeight);
         // Tab taps animate the indicator only while this listener is registered.
         // setupWithViewPager removes it so the page scroll drives movement instead.
-        addOnTabSelectedListener(this);
-        onTabSelected(getTabAt(getSelectedTabPosition()));
+        if (mViewPager == null) {
+            addOnTabSelectedListener(this);
+        }
+        // Without tabs nothing is selected yet; the first tab added is selected then.
+        if (getSelectedTabPosition() != -1) {
+            onTabSelected(getTabAt(getSelectedTabPosition()));
+        }
         invalidate();
     }
 
@@ -158,6 +164,7 @@ public class DachshundTabLayout extends TabLayout implements ViewPager.OnPageCha
     public void setupWithViewPager(ViewPager viewPager, boolean autoRefresh) {
         super.setupWithViewPager(viewPager, autoRefresh);
         removeOnTabSelectedListener(this);
+        mViewPager = viewPager;
         if (viewPager != null) {
             // Removing before adding keeps repeated setup calls from registering this listener
             // twice.
