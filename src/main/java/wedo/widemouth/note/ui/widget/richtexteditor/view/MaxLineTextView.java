@@ -40,7 +40,7 @@ public class MaxLineTextView extends AppCompatTextView {
             int lineEnd = layout.getLineEnd(getMaxLines() - 1);
             CharSequence text = getText();
             String s = "[" + text.length() + "字]";
-            SpannableString sp =new SpannableString(text.subSequence(0, lineEnd - s.length()) + s);
+            SpannableString sp =new SpannableString(text.subSequence(0, Math.max(0, lineEnd - s.length())) + s);
             sp.setSpan(new StyleSpan(Typeface.BOLD),sp.length()-s.length(),sp.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             setText(sp);
             // setText triggers another layout and draw, so this pass draws nothing.
