@@ -64,9 +64,10 @@ public class WMDialog {
     public WMDialog setPositiveButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
         positiveButton.setVisibility(View.VISIBLE);
         positiveButton.setText(charSequence);
-        // The listener receives 1 for this button and -1 for the negative one. Clicking does not
-        // dismiss the dialog; the listener must call dismiss if it should close.
-        positiveButton.setOnClickListener(v -> onClickListener.onClick(dialog, 1));
+        // The listener receives BUTTON_POSITIVE for this button and BUTTON_NEGATIVE for the
+        // negative one. Clicking does not dismiss the dialog; the listener must call dismiss if it
+        // should close.
+        positiveButton.setOnClickListener(v -> onClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE));
         return this;
     }
 
@@ -74,7 +75,7 @@ public class WMDialog {
         negativeButton.setVisibility(View.VISIBLE);
         negativeButton.setText(charSequence);
         // A null listener is stored as given, and only a click then reaches it.
-        negativeButton.setOnClickListener(v -> onClickListener.onClick(dialog, -1));
+        negativeButton.setOnClickListener(v -> onClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE));
         return this;
     }
 

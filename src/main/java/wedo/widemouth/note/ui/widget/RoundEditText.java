@@ -26,8 +26,7 @@ public class RoundEditText extends EditText {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
-        // The drawable is read with a default style attribute of 0 instead of defStyleAttr.
-        QMUIRoundButtonDrawable background = QMUIRoundButtonDrawable.fromAttributeSet(context, attrs, 0);
+        QMUIRoundButtonDrawable background = QMUIRoundButtonDrawable.fromAttributeSet(context, attrs, defStyleAttr);
         // Keeps the current padding when the background is replaced.
         QMUIViewHelper.setBackgroundKeepingPadding(this, background);
     }
