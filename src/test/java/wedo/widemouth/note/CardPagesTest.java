@@ -14,7 +14,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -46,7 +49,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -56,6 +63,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -253,6 +261,43 @@ public class CardPagesTest {
     }
 
     @Test
+    public void typingAfterAColourKeepsItAndListMarksStartRightToLeftLines() {
+        create("便签");
+        TextEditor editor = view(R.id.textEditor);
+        type(editor, "Hello world");
+        editor.setSelection(0, 5);
+        tool(9).performClick();                 // 字体颜色 on "Hello"
+        swatches().get(1).performClick();
+        editor.setSelection(5);                 // the colour is on the cursor's left
+        type(editor, "!");
+        Editable text = editor.getText();
+        assertTrue(Arrays.stream(text.getSpans(5, 6, ForegroundColorSpan.class))
+                .anyMatch(s -> text.getSpanStart(s) <= 5 && text.getSpanEnd(s) >= 6));
+
+        type(editor, "\nשלום");                // a right-to-left paragraph with a bullet
+        tool(7).performClick();
+        float[] drawn = {Float.NaN, Float.NaN};  // the bullet's centre, the check box's left
+        Layout layout = editor.getLayout();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                drawn[0] = cx;
+            }
+
+            @Override
+            public void translate(float dx, float dy) {
+                if (Float.isNaN(drawn[1])) drawn[1] = dx;
+                super.translate(dx, dy);
+            }
+        };
+        layout.draw(canvas);
+        assertTrue("bullet at " + drawn[0], drawn[0] > layout.getWidth() - 100 && drawn[0] < layout.getWidth());
+        tool(11).performClick();                // 待办 instead of the bullet
+        editor.getLayout().draw(canvas);
+        assertTrue("check box at " + drawn[1], drawn[1] > layout.getWidth() - 100 && drawn[1] < layout.getWidth());
+    }
+
+    @Test
     public void pictureFromThePickerIsCopiedIntoTheNote() throws Exception {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         create("便签");
@@ -415,6 +460,32 @@ public class CardPagesTest {
         listButton.performClick();              // the card in the list checks in too
         AppRun.settle();
         assertEquals(1, stored(SchemeCard.class, "早起").getDates().size());
+    }
+
+    @Test
+    @Config(shadows = BuiltSoundPools.class)
+    public void planSoundsShareOneSoundPool() {
+        create("打卡");
+        BuiltSoundPools.built = 0;
+        startPlan("早起");                       // the start sounds
+        globalButton().performClick();          // and so does the check-in
+        AppRun.settle();
+        assertShown("已打卡1天     连续1天");
+        assertTrue(BuiltSoundPools.built + " pools", BuiltSoundPools.built <= 1);
+    }
+
+    /** Counts the sound pools built. */
+    @Implements(SoundPool.Builder.class)
+    public static class BuiltSoundPools {
+        static int built;
+        @RealObject
+        SoundPool.Builder builder;
+
+        @Implementation
+        protected SoundPool build() {
+            built++;
+            return Shadow.directlyOn(builder, SoundPool.Builder.class, "build");
+        }
     }
 
     @Test
