@@ -358,6 +358,18 @@ public class CardPagesTest {
         assertTrue(items.stream().anyMatch(i -> i.getTitle().equals("钱包") && !i.isFinish()));
     }
 
+    @Test
+    public void checklistRowEditedRightAfterTickingIsStored() {
+        create("清单");
+        type(field("请输入清单集标题"), "出门");
+        CheckBoxEditText row = rows().get(0);
+        type(row, "钥匙");
+        tick(row);                              // stored at once
+        type(row, "串");
+        AppRun.settle();                        // the row's delayed save is due
+        assertEquals("钥匙串", LitePal.findFirst(ListItem.class).getTitle());
+    }
+
     // ---- J20-J22: check-in card ----
 
     @Test

@@ -117,9 +117,10 @@ public class ListItem extends LitePalSupport {
     @Override
     public boolean save() {
         // An immediate save cancels any pending delayed save, so that save does not write again
-        // later.
+        // later, and ends its window, so that the next change schedules its own save.
         if (handler != null)
             handler.removeCallbacks(runnable);
+        saveTime = 0;
         return super.save();
     }
 
