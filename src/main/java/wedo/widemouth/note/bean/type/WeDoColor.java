@@ -7,7 +7,7 @@ public enum WeDoColor {
 
     TEAL("青色", 0xFF009688),
     AMBER("琥珀色", 0xFFFFC107),
-    LIME("绿黄色", 0xFF607D8B),
+    LIME("绿黄色", 0xFFCDDC39),
     BLUE("蓝色", 0xFF2196F3),
     PURPLE("紫色", 0xFF9C27B0),
     CYAN("蓝绿色", 0xFF03A9F4),
