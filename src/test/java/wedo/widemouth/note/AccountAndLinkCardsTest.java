@@ -40,11 +40,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -384,7 +386,7 @@ public class AccountAndLinkCardsTest {
             }
         });
 
-        importBookmarks(uri);
+        importBookmarks(uri, "Bookmarks（1）", "书签栏（2）", "阅读（2）", "Project Gutenberg");
         tap("导入链接项");
         tap("导入链接");
         shown("请选择链接");
@@ -394,7 +396,7 @@ public class AccountAndLinkCardsTest {
         assertEquals(5, LitePal.where("groupId = ?", "" + id).count(LinkItem.class));
         assertTrue(linkRow("Project Gutenberg") != null);
 
-        importBookmarks(uri);
+        importBookmarks(uri, "Bookmarks（1）", "书签栏（2）", "阅读（2）", "Project Gutenberg");
         tap("生成卡片");
         tap("生成卡片");
         shown("请选择卡片");
@@ -404,6 +406,19 @@ public class AccountAndLinkCardsTest {
             LinkGroupCard card = LitePal.where("title = ?", group[0]).findFirst(LinkGroupCard.class);
             assertEquals(group[0], Integer.parseInt(group[1]), LitePal.where("groupId = ?", "" + card.getId()).count(LinkItem.class));
         }
+    }
+
+    @Test
+    public void bookmarksFileWithAnUntitledListAndATextRowIsImported() throws Exception {
+        openNewCard("链接");
+        Uri uri = Uri.parse("content://files/plain.html");
+        shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(
+                "<dl><dt>文件夹</dt><dt><a href=\"https://example.com/\">Example</a></dt></dl>".getBytes(StandardCharsets.UTF_8)));
+        importBookmarks(uri, "（1）", "Example");
+        tap("导入链接项");
+        tap("量选");
+        go("导入链接");
+        assertEquals("https://example.com/", LitePal.findFirst(LinkItem.class).getUrl());
     }
 
     // ---------------------------------------------------------------- contact card (J33-J35)
@@ -521,7 +536,7 @@ public class AccountAndLinkCardsTest {
     }
 
     /** Taps 导入书签 in a new link's sheet and answers the file picker with the given file; waits for the preview. */
-    private void importBookmarks(Uri file) throws InterruptedException {
+    private void importBookmarks(Uri file, String... preview) throws InterruptedException {
         go("···添 加···");
         tap("导入书签");
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -532,8 +547,8 @@ public class AccountAndLinkCardsTest {
             Thread.sleep(20);
             AppRun.idle();
         }
-        String preview = AppRun.texts().toString();
-        for (String group : new String[]{"Bookmarks（1）", "书签栏（2）", "阅读（2）", "Project Gutenberg"}) assertTrue(preview, preview.contains(group));
+        String shown = AppRun.texts().toString();
+        for (String group : preview) assertTrue(shown, shown.contains(group));
     }
 
     private void global() {

@@ -161,13 +161,11 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                     QMUITipDialog dialog = ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "加载中", 0);
                     new Thread(() -> {
                         Document document = null;
-                        try {
-                            InputStream inputStream = context.getContentResolver().openInputStream(result);
+                        try (InputStream inputStream = context.getContentResolver().openInputStream(result)) {
                             // A null charset lets Jsoup detect the encoding. With an empty base
                             // URI, relative hrefs stay relative and are later dropped by
                             // isNetworkUrl.
                             document = Jsoup.parse(inputStream, null, "");
-                            inputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -184,16 +182,16 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                         ArrayMap<String, ArrayMap<String, String>> contentList = new ArrayMap<>();
                         // getElementsByTag returns nested <dl> lists too, so each nested folder
                         // becomes its own group. Its title is the own text of the element just
-                        // before it.
+                        // before it, or empty when it has none.
                         Elements dlEls = document.getElementsByTag("dl");
                         for (Element dl : dlEls) {
-                            String title = dl.previousElementSibling().ownText();
+                            String title = dl.previousElementSibling() == null ? "" : dl.previousElementSibling().ownText();
                             final ArrayMap<String, String> links = new ArrayMap<>();
                             for (int i = 0, len = dl.children().size(); i < len; i++) {
                                 Element dt = dl.child(i);
                                 // Only direct <dt> children whose first child is an <a> count.
                                 // Other rows are skipped.
-                                if (dt.nodeName().equalsIgnoreCase("dt") && (dt = dt.child(0)) != null && "a".equalsIgnoreCase(dt.nodeName())) {
+                                if (dt.nodeName().equalsIgnoreCase("dt") && (dt = dt.children().first()) != null && "a".equalsIgnoreCase(dt.nodeName())) {
                                     String href = dt.attr("href");
                                     // Keeps only http/https links. A repeated link title within a
                                     // group keeps the later URL.
@@ -241,7 +239,7 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                 SpannableString span2 = new SpannableString(linkEntry.getValue());
                                 span2.setSpan(new AbsoluteSizeSpan(12, true), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 span2.setSpan(new ForegroundColorSpan(subTextColor), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                builder.append(span).append("\n\n");
+                                builder.append(span).append("\n").append(span2).append("\n\n");
                             }
                         }
                         getActivity().runOnUiThread(() -> {
