@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.RectF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -405,6 +408,26 @@ public class AccountAndLinkCardsTest {
         for (String[] group : new String[][]{{"Bookmarks", "1"}, {"书签栏", "2"}, {"阅读", "2"}}) {
             LinkGroupCard card = LitePal.where("title = ?", group[0]).findFirst(LinkGroupCard.class);
             assertEquals(group[0], Integer.parseInt(group[1]), LitePal.where("groupId = ?", "" + card.getId()).count(LinkItem.class));
+        }
+    }
+
+    @Test
+    public void malformedLinkShownOnlineEndsItsIconFetchQuietly() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e)); // on a device: the app ends
+        try {
+            openNewCard("链接");
+            type("请输入链接集标题", "常用");
+            addLink("https://[bad", "坏链接");
+            shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+            back();                              // the list shows the card: its icon is fetched in the pool
+            for (int i = 0; i < 100 && !LitePal.findFirst(LinkItem.class).iconIsInvalid(); i++) Thread.sleep(20);
+            Thread.sleep(200);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 

@@ -156,8 +156,9 @@ public class LinkGroupCard extends Card<CardAdapter.LinkGroupViewHolder> {
                 int size = QMUIDisplayHelper.dp2px(context, 20);
 
                 // The text depends on the row width, so it is rebuilt only when the horizontal
-                // bounds change. It is posted to avoid setting text inside a layout pass.
-                holder.textView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                // bounds change. It is posted to avoid setting text inside a layout pass. The
+                // listener of the row's earlier bind is removed; the tag keeps the current one.
+                View.OnLayoutChangeListener layoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                     if (left != oldLeft || right != oldRight) {
                         holder.textView.post(() -> {
                             int subTextSize = QMUIDisplayHelper.dp2px(context, 12);
@@ -180,7 +181,10 @@ public class LinkGroupCard extends Card<CardAdapter.LinkGroupViewHolder> {
                             );
                         });
                     }
-                });
+                };
+                holder.textView.removeOnLayoutChangeListener((View.OnLayoutChangeListener) holder.textView.getTag());
+                holder.textView.setTag(layoutChangeListener);
+                holder.textView.addOnLayoutChangeListener(layoutChangeListener);
 
                 Drawable drawable = QMUIDrawableHelper.getVectorDrawable(context, R.drawable.icon_link_icon);
                 drawable.setBounds(0, 0, size, size);
@@ -212,7 +216,7 @@ public class LinkGroupCard extends Card<CardAdapter.LinkGroupViewHolder> {
                                 if (rel.startsWith("//")) {
                                     rel = "https:" + rel;
                                 } else {
-                                    rel = uri.getScheme() + "://" + uri.getHost() + "/favicon.ico";
+                                    rel = uri.getScheme() + "://" + uri.getHost() + (rel.startsWith("/") ? rel : "/favicon.ico");
                                 }
                             }
 
@@ -227,6 +231,8 @@ public class LinkGroupCard extends Card<CardAdapter.LinkGroupViewHolder> {
                                         // an unloadable icon stays marked invalid and is not
                                         // fetched again.
                                         item.setIconLink(finalRel);
+                                        // A row bound to another link meanwhile keeps its icon.
+                                        if (holder.textView.getTag() != layoutChangeListener) return;
                                         resource.setBounds(0, 0, size, size);
                                         holder.textView.setCompoundDrawables(resource, null, null, null);
                                     }
@@ -237,7 +243,7 @@ public class LinkGroupCard extends Card<CardAdapter.LinkGroupViewHolder> {
                                 });
                             });
 
-                        } catch (MalformedURLException e) {
+                        } catch (MalformedURLException | IllegalArgumentException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -247,6 +253,7 @@ public class LinkGroupCard extends Card<CardAdapter.LinkGroupViewHolder> {
                     Glide.with(context).load(item.getIconLink()).into(new CustomTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            if (holder.textView.getTag() != layoutChangeListener) return;
                             resource.setBounds(0, 0, size, size);
                             holder.textView.setCompoundDrawables(resource, null, null, null);
                         }
