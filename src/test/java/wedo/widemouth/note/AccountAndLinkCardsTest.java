@@ -300,6 +300,17 @@ public class AccountAndLinkCardsTest {
         shown("没有数据", "总支出 ￥0.00");
     }
 
+    @Test
+    public void recordPageReachedFromTheChartsIsShownAgainAfterARotation() {
+        newAccountWithRecords();
+        go("统计报表");
+        go("餐饮");
+        go("-￥30.00");
+        main.recreate();
+        AppRun.settle();
+        shown("账目详情", "餐饮", "-￥30.00", today);
+    }
+
     // ---------------------------------------------------------------- login card (J29)
 
     @Test

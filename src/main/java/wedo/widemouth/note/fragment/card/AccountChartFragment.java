@@ -3,6 +3,7 @@ package wedo.widemouth.note.fragment.card;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,9 +115,32 @@ public class AccountChartFragment extends BaseFragment {
 
     Popup popup;
 
+    public AccountChartFragment() {
+    }
+
     public AccountChartFragment(AccountCard accountCard, int pattern) {
         card = accountCard;
         this.pattern = pattern;
+    }
+
+    /**
+     * The account and the level are kept, so a page the system re-creates (rotation, process
+     * restore) shows the same charts.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("card", card);
+        outState.putInt("pattern", pattern);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            card = savedInstanceState.getParcelable("card");
+            pattern = savedInstanceState.getInt("pattern");
+        }
     }
 
     private List<String>

@@ -1,5 +1,6 @@
 package wedo.widemouth.note.fragment.card;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
@@ -68,6 +69,8 @@ int[] filters = new int[]{0,0,0};
 String tag=null;//默认无标签
 AccountCard card;
 
+	public AccountDetailFragment() {
+	}
 	public AccountDetailFragment(AccountCard card) {
 		this.card = card;
 		// Only the first level is preset, from DateUtil.getDateArray for today, so the list opens
@@ -79,6 +82,28 @@ AccountCard card;
 		// The caller's array is kept, not copied, and is also handed to FilterTimeAdapter2.
 		this.filters= filters;
 		this.tag=tag;
+	}
+
+	/**
+	 * The account, the date filters and the tag are kept, so a page the system re-creates
+	 * (rotation, process restore) shows the same list.
+	 */
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("card", card);
+		outState.putIntArray("filters", filters);
+		outState.putString("tag", tag);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			card = savedInstanceState.getParcelable("card");
+			filters = savedInstanceState.getIntArray("filters");
+			tag = savedInstanceState.getString("tag");
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package wedo.widemouth.note.fragment.card;
 
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -41,8 +42,29 @@ public class AccountItemFragment extends BaseFragment {
     AccountItem accountItem;
     WMLinearLayout account, amount, note, date;
 
+    public AccountItemFragment() {
+    }
+
     public AccountItemFragment(AccountItem accountItem) {
         this.accountItem = accountItem;
+    }
+
+    /**
+     * The entry is kept by id, so a page the system re-creates (rotation, process restore) reads
+     * it again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("accountItemId", accountItem.getId());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            accountItem = LitePal.find(AccountItem.class, savedInstanceState.getInt("accountItemId"));
+        }
     }
 
     @Override
