@@ -53,8 +53,12 @@ public class ContactCard extends Card<CardAdapter.ContactViewHolder> {
         holder.phoneNum.setOnTouchListener(touchListener);
         holder.email.setOnTouchListener(touchListener);
         holder.address.setOnTouchListener(touchListener);
-        // Text is set before any watcher is added, so filling the fields calls no setter and
-        // triggers no save.
+        // Text is set before any watcher is added, and the watchers of an earlier bind are removed
+        // first, so filling the fields calls no setter and triggers no save.
+        holder.name.removeTextChangedListener((TextWatcherAdapter) holder.name.getTag(R.id.text_watcher));
+        holder.phoneNum.removeTextChangedListener((TextWatcherAdapter) holder.phoneNum.getTag(R.id.text_watcher));
+        holder.email.removeTextChangedListener((TextWatcherAdapter) holder.email.getTag(R.id.text_watcher));
+        holder.address.removeTextChangedListener((TextWatcherAdapter) holder.address.getTag(R.id.text_watcher));
         holder.name.setText(getTitle());
         holder.phoneNum.setText(phoneNum);
         holder.email.setText(email);
@@ -62,26 +66,30 @@ public class ContactCard extends Card<CardAdapter.ContactViewHolder> {
         // Each edit is trimmed and stored through the delayed save. A burst of typing causes one
         // write.
         if (editable) {
-            holder.name.addTextChangedListener(new TextWatcherAdapter() {
+            holder.name.setTag(R.id.text_watcher, new TextWatcherAdapter() {
                 public void afterTextChanged(Editable editable) {
                     setTitle(editable.toString().trim());
                 }
             });
-            holder.phoneNum.addTextChangedListener(new TextWatcherAdapter() {
+            holder.name.addTextChangedListener((TextWatcherAdapter) holder.name.getTag(R.id.text_watcher));
+            holder.phoneNum.setTag(R.id.text_watcher, new TextWatcherAdapter() {
                 public void afterTextChanged(Editable editable) {
                     setPhoneNum(editable.toString().trim());
                 }
             });
-            holder.email.addTextChangedListener(new TextWatcherAdapter() {
+            holder.phoneNum.addTextChangedListener((TextWatcherAdapter) holder.phoneNum.getTag(R.id.text_watcher));
+            holder.email.setTag(R.id.text_watcher, new TextWatcherAdapter() {
                 public void afterTextChanged(Editable editable) {
                     setEmail(editable.toString().trim());
                 }
             });
-            holder.address.addTextChangedListener(new TextWatcherAdapter() {
+            holder.email.addTextChangedListener((TextWatcherAdapter) holder.email.getTag(R.id.text_watcher));
+            holder.address.setTag(R.id.text_watcher, new TextWatcherAdapter() {
                 public void afterTextChanged(Editable editable) {
                     setAddress(editable.toString().trim());
                 }
             });
+            holder.address.addTextChangedListener((TextWatcherAdapter) holder.address.getTag(R.id.text_watcher));
         } else {
             holder.name.setOnLongClickListener((view) -> {
                 FileUtil.copyTextToClipboard(view.getContext(), getTitle(), "称呼");

@@ -39,6 +39,10 @@ public class LoginIdCard extends Card<CardAdapter.LoginIdViewHolder> {
         holder.loginId.setFocusStateColor(QMUIResHelper.getAttrColor(holder.loginId.getContext(), R.attr.theme_light_color), QMUIResHelper.getAttrColor(context, R.attr.theme_colour));
         holder.password.setFocusStateColor(QMUIResHelper.getAttrColor(holder.password.getContext(), R.attr.theme_light_color), QMUIResHelper.getAttrColor(context, R.attr.theme_colour));
 
+        // The watchers of an earlier bind are removed first, so setting the text writes to no
+        // card and each edit is stored once.
+        holder.loginId.removeTextChangedListener((TextWatcher) holder.loginId.getTag(R.id.text_watcher));
+        holder.password.removeTextChangedListener((TextWatcher) holder.password.getTag(R.id.text_watcher));
         holder.loginId.setText(getLoginId());
         // The real password appears only in full view. The preview shows a fixed mask whose length
         // does not depend on the password.
@@ -50,7 +54,7 @@ public class LoginIdCard extends Card<CardAdapter.LoginIdViewHolder> {
         // Each edit stores the trimmed text, so leading and trailing spaces are never kept. The
         // writes go through the card's non-forced save.
         if (isEdit) {
-            holder.loginId.addTextChangedListener(new TextWatcher() {
+            holder.loginId.setTag(R.id.text_watcher, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -66,7 +70,8 @@ public class LoginIdCard extends Card<CardAdapter.LoginIdViewHolder> {
                     setLoginId(editable.toString().trim());
                 }
             });
-            holder.password.addTextChangedListener(new TextWatcher() {
+            holder.loginId.addTextChangedListener((TextWatcher) holder.loginId.getTag(R.id.text_watcher));
+            holder.password.setTag(R.id.text_watcher, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -82,6 +87,7 @@ public class LoginIdCard extends Card<CardAdapter.LoginIdViewHolder> {
                     setPassword(editable.toString().trim());
                 }
             });
+            holder.password.addTextChangedListener((TextWatcher) holder.password.getTag(R.id.text_watcher));
         } else {
             // Outside edit mode, a long press copies the stored value, not the masked text shown,
             // with a label for the clipboard.
