@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.RectF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -39,12 +41,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -308,6 +313,17 @@ public class AccountAndLinkCardsTest {
         shown("没有数据", "总支出 ￥0.00");
     }
 
+    @Test
+    public void recordPageReachedFromTheChartsIsShownAgainAfterARotation() {
+        newAccountWithRecords();
+        go("统计报表");
+        go("餐饮");
+        go("-￥30.00");
+        main.recreate();
+        AppRun.settle();
+        shown("账目详情", "餐饮", "-￥30.00", today);
+    }
+
     // ---------------------------------------------------------------- login card (J29)
 
     @Test
@@ -397,7 +413,7 @@ public class AccountAndLinkCardsTest {
             }
         });
 
-        importBookmarks(uri);
+        importBookmarks(uri, "Bookmarks（1）", "书签栏（2）", "阅读（2）", "Project Gutenberg");
         tap("导入链接项");
         tap("导入链接");
         shown("请选择链接");
@@ -407,7 +423,7 @@ public class AccountAndLinkCardsTest {
         assertEquals(5, LitePal.where("groupId = ?", "" + id).count(LinkItem.class));
         assertTrue(linkRow("Project Gutenberg") != null);
 
-        importBookmarks(uri);
+        importBookmarks(uri, "Bookmarks（1）", "书签栏（2）", "阅读（2）", "Project Gutenberg");
         tap("生成卡片");
         tap("生成卡片");
         shown("请选择卡片");
@@ -417,6 +433,39 @@ public class AccountAndLinkCardsTest {
             LinkGroupCard card = LitePal.where("title = ?", group[0]).findFirst(LinkGroupCard.class);
             assertEquals(group[0], Integer.parseInt(group[1]), LitePal.where("groupId = ?", "" + card.getId()).count(LinkItem.class));
         }
+    }
+
+    @Test
+    public void malformedLinkShownOnlineEndsItsIconFetchQuietly() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e)); // on a device: the app ends
+        try {
+            openNewCard("链接");
+            type("请输入链接集标题", "常用");
+            addLink("https://[bad", "坏链接");
+            shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+            back();                              // the list shows the card: its icon is fetched in the pool
+            for (int i = 0; i < 100 && !LitePal.findFirst(LinkItem.class).iconIsInvalid(); i++) Thread.sleep(20);
+            Thread.sleep(200);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void bookmarksFileWithAnUntitledListAndATextRowIsImported() throws Exception {
+        openNewCard("链接");
+        Uri uri = Uri.parse("content://files/plain.html");
+        shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(
+                "<dl><dt>文件夹</dt><dt><a href=\"https://example.com/\">Example</a></dt></dl>".getBytes(StandardCharsets.UTF_8)));
+        importBookmarks(uri, "（1）", "Example");
+        tap("导入链接项");
+        tap("量选");
+        go("导入链接");
+        assertEquals("https://example.com/", LitePal.findFirst(LinkItem.class).getUrl());
     }
 
     // ---------------------------------------------------------------- contact card (J33-J35)
@@ -534,7 +583,7 @@ public class AccountAndLinkCardsTest {
     }
 
     /** Taps 导入书签 in a new link's sheet and answers the file picker with the given file; waits for the preview. */
-    private void importBookmarks(Uri file) throws InterruptedException {
+    private void importBookmarks(Uri file, String... preview) throws InterruptedException {
         go("···添 加···");
         tap("导入书签");
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -545,8 +594,8 @@ public class AccountAndLinkCardsTest {
             Thread.sleep(20);
             AppRun.idle();
         }
-        String preview = AppRun.texts().toString();
-        for (String group : new String[]{"Bookmarks（1）", "书签栏（2）", "阅读（2）", "Project Gutenberg"}) assertTrue(preview, preview.contains(group));
+        String shown = AppRun.texts().toString();
+        for (String group : preview) assertTrue(shown, shown.contains(group));
     }
 
     private void global() {
