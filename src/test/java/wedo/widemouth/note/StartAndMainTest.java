@@ -238,6 +238,27 @@ public class StartAndMainTest {
         assertTrue(AppRun.texts().contains("新建便签"));
     }
 
+    // J6: a page that hides the button takes the drags made where the button stood
+    @Test
+    public void hiddenGlobalButtonIsNotDragged() {
+        MainActivity main = AppRun.firstStart();
+        View button = globalButton(main);
+        int top = button.getTop();
+        float x = button.getLeft() + button.getWidth() / 2f, y = top + button.getHeight() / 2f;
+        tab(main, "我的");
+        AppRun.clickText("设置");
+        AppRun.settle();
+        assertEquals(View.GONE, button.getVisibility());
+        ViewGroup root = (ViewGroup) button.getParent();
+        touch(root, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 40; i++) touch(root, MotionEvent.ACTION_MOVE, x, y - 5 * i);
+        touch(root, MotionEvent.ACTION_UP, x, y - 200);
+        main.onBackPressed();
+        AppRun.settle();
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(top, button.getTop());
+    }
+
     // J7
     @Test
     public void globalButtonSheetOpensANewCardOfTheChosenType() {

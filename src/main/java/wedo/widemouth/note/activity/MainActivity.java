@@ -402,10 +402,10 @@ public class MainActivity extends BaseActivity {
 
         /**
          * The button is a direct child, so its bounds and the event use the same coordinates.
-         * Edges count as outside.
+         * Edges count as outside, and a hidden (GONE) button, whose bounds are stale, is never hit.
          */
         private boolean isDownInGlobalBtn(float eventX, float eventY) {
-            return globalBtn.getLeft() < eventX && globalBtn.getRight() > eventX
+            return globalBtn.getVisibility() == View.VISIBLE && globalBtn.getLeft() < eventX && globalBtn.getRight() > eventX
                     && globalBtn.getTop() < eventY && globalBtn.getBottom() > eventY;
         }
 
