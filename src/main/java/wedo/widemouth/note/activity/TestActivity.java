@@ -102,15 +102,15 @@ public class TestActivity extends BaseActivity {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         for (Map.Entry<String, ArrayMap<String, String>> e : ed.entrySet()) {
             SpannableString title = new SpannableString(e.getKey());
-            title.setSpan(new AbsoluteSizeSpan(18, true), 0, title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            title.setSpan(new AbsoluteSizeSpan(18, true), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append("\n\n").append(title).append("\n\n");
 
             for (Map.Entry<String, String> ee : e.getValue().entrySet()) {
                 SpannableString text = new SpannableString(ee.getKey());
                 SpannableString url = new SpannableString(ee.getValue());
-                url.setSpan(new AbsoluteSizeSpan(12, true), 0, url.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                url.setSpan(new ForegroundColorSpan(sColor), 0, url.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                builder.append(text).append("\n").append(url);
+                url.setSpan(new AbsoluteSizeSpan(12, true), 0, url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                url.setSpan(new ForegroundColorSpan(sColor), 0, url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.append(text).append("\n").append(url).append("\n");
             }
         }
 
