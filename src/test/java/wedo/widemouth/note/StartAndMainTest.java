@@ -334,6 +334,13 @@ public class StartAndMainTest {
         for (String text : Arrays.asList("3\n微度笔记", "0\nTODO笔记", "0\n回收站", "便签\n1", "日子\n2", "设置", "关于")) {
             assertNotNull(text, AppRun.findText(mine, text));
         }
+        View tile = AppRun.findText(mine, "日子\n2");
+        while (!tile.isLongClickable()) tile = (View) tile.getParent();
+        touch(tile, MotionEvent.ACTION_DOWN, 1, 1);
+        AppRun.settle(); // held past the long-press time: no tap
+        touch(tile, MotionEvent.ACTION_UP, 1, 1);
+        AppRun.settle();
+        assertTrue(main.getCurrentFragment() instanceof MainFragment);
         AppRun.clickText("日子\n2");
         AppRun.settle();
         assertTrue(main.getCurrentFragment() instanceof CardTypeDetailFragment);

@@ -51,8 +51,8 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
                 if (callBack != null && position != RecyclerView.NO_POSITION) {
                     callBack.onLongClick(dataList, position);
                 }
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no click follows on release.
+                return true;
             });
         }
 
