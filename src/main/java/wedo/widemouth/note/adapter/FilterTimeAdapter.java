@@ -251,7 +251,9 @@ public class FilterTimeAdapter extends RecyclerView.Adapter<FilterTimeAdapter.Vi
      * @param subColorSelected   选中后的副标题色
      */
     public void setColor(int bgColor, int titleColor, int subColor, int bgColorSelected, int titleColorSelected, int subColorSelected) {
-        // Every call redraws all rows.
+        // Rows already drawn are redrawn. The first colours come from the first bind, inside the
+        // list's layout pass, where a notify would throw, and no row has been drawn before it.
+        boolean isDrawn = this.bgColor != 0;
         this.bgColor = bgColor;
         this.titleColor = titleColor;
         this.subColor = subColor;
@@ -260,7 +262,8 @@ public class FilterTimeAdapter extends RecyclerView.Adapter<FilterTimeAdapter.Vi
         this.titleColorSelected = titleColorSelected;
         this.subColorSelected = subColorSelected;
 
-        notifyDataSetChanged();
+        if (isDrawn)
+            notifyDataSetChanged();
     }
     //</editor-fold>
 
