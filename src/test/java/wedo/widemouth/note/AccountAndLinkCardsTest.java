@@ -2,6 +2,7 @@ package wedo.widemouth.note;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -221,6 +222,9 @@ public class AccountAndLinkCardsTest {
         shown("总支出 ￥8.00");
         go("1月");
         shown("没有数据", "总支出 ￥0.00");
+        go("2日");
+        int picked = ((TextView) AppRun.findText("2日")).getCurrentTextColor();
+        assertNotEquals(((TextView) AppRun.findText("3日")).getCurrentTextColor(), picked);
     }
 
     @Test

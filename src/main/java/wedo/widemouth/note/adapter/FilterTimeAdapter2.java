@@ -173,6 +173,8 @@ public class FilterTimeAdapter2 extends RecyclerView.Adapter<FilterTimeAdapter2.
         holder.value = getTimeValue(pattern, position, calendarNow.get(Calendar.YEAR));
         // The unit is appended to the value, e.g. MONTH with value 3 shows "3月".
         holder.button.setText(holder.value + PATTERN_STRINGS[pattern]);
+        // The picked row is shown in the theme colour.
+        holder.button.setTextColor(QMUIResHelper.getAttrColor(holder.button.getContext(), position == selected ? R.attr.theme_colour : R.attr.sub_text_color));
     }
 
     public static int getTimeValue(@Pattern int pattern, int position, int year) {
