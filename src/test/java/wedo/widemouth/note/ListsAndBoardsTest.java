@@ -90,9 +90,12 @@ public class ListsAndBoardsTest {
         longTap(timeline, NEW_YEAR);
         tap(timeline, HELLO);
         assertTrue(AppRun.texts().contains("已选 2 项"));
+        View leaving = clickable(timeline, NEW_YEAR);
         AppRun.clickText("删除");
         assertTrue(AppRun.texts().contains("删除后，笔记会被移至回收站"));
         AppRun.clickText("删除");
+        leaving.performClick(); // tapped while it leaves the list
+        leaving.performLongClick();
         AppRun.settle();
         for (DayCard card : LitePal.findAll(DayCard.class)) assertTrue(card.isTrash());
         assertFalse(LitePal.findAll(NoteCard.class).get(0).isTrash());

@@ -287,6 +287,9 @@ public abstract class EditAdapter<T extends LitePalSupport, V extends RecyclerVi
         // the adapter position.
         holder.itemView.setOnClickListener(v -> {//添加点击事件
             int clickPosition = holder.getAdapterPosition();
+            // A row whose change or removal is not laid out yet has no position.
+            if (clickPosition == RecyclerView.NO_POSITION)
+                return;
             if (isEditing)
                 handleData(holder, dataList.get(clickPosition));
             else
@@ -297,6 +300,8 @@ public abstract class EditAdapter<T extends LitePalSupport, V extends RecyclerVi
         // consumes it, so no click follows.
         holder.itemView.setOnLongClickListener(v -> {
             int torchPosition = holder.getAdapterPosition();
+            if (torchPosition == RecyclerView.NO_POSITION)
+                return true;
             if (!isEditing)
                 setEditing(true);
             handleData(holder, dataList.get(torchPosition));
