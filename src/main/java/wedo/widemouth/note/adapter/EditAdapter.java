@@ -247,7 +247,7 @@ public abstract class EditAdapter<T extends LitePalSupport, V extends RecyclerVi
      */
     void setEditWithHolder(View holder, boolean isSelected, boolean isAnim) {
         if (isSelected) {
-            if (holder.getScaleX() != maxScale || holder.getScaleY() != maxScale) {
+            if (holder.getScaleX() != maxScale) {
                 if (isAnim) {
                     holder.animate().scaleX(maxScale).scaleY(1.0f).setInterpolator(new AccelerateInterpolator()).setDuration(250).start();
                 } else
