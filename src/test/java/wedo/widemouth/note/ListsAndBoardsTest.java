@@ -365,6 +365,15 @@ public class ListsAndBoardsTest {
         }
         Bitmap shown = ((BitmapDrawable) header.getDrawable()).getBitmap();
         assertEquals(0xff3366cc, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+
+        View leaving = own.getChildAt(1);
+        leaving.performLongClick();
+        AppRun.clickText("确认");
+        leaving.performClick(); // tapped while it leaves the list
+        leaving.performLongClick();
+        AppRun.settle();
+        assertFalse(AppRun.texts().contains("删除后，图片将被移除自定义"));
+        assertTrue(LitePal.findFirst(Setting.class).getImages().isEmpty());
     }
 
     // J48

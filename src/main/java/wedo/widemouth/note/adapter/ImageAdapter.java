@@ -83,10 +83,14 @@ public abstract class ImageAdapter<T> extends RecyclerView.Adapter<RecyclerView.
             ViewHolder holder = new ViewHolder(imageView);
             // When the add tile occupies position 0, the adapter position is shifted by 1 so it
             // indexes images.
-            holder.itemView.setOnClickListener((v) ->
-                    onImageClick(v, images, holder.getAdapterPosition() - (isAdd ? 1 : 0)));
+            // A tile whose removal is not laid out yet has no position and takes no press.
+            holder.itemView.setOnClickListener((v) -> {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    onImageClick(v, images, holder.getAdapterPosition() - (isAdd ? 1 : 0));
+            });
             holder.itemView.setOnLongClickListener((v) -> {
-                onImageLongClick(v, images, holder.getAdapterPosition() - (isAdd ? 1 : 0));
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    onImageLongClick(v, images, holder.getAdapterPosition() - (isAdd ? 1 : 0));
                 return true;
             });
             return holder;
