@@ -179,6 +179,9 @@ public class ListsAndBoardsTest {
         tap(page(CardTypeFragment.class), "清单\n0");
         AppRun.settle();
         assertTrue(texts(main.getCurrentFragment().getView()).containsAll(List.of("没有笔记", "新 建")));
+        main.recreate(); // a rotation: the page is made again with its type
+        AppRun.settle();
+        assertTrue(AppRun.texts().containsAll(List.of("没有笔记", "新 建")));
     }
 
     // J41

@@ -1,5 +1,6 @@
 package wedo.widemouth.note.fragment.manage;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
@@ -41,8 +42,29 @@ public class CardTypeDetailFragment extends CardListFragment {
 
     Card.Type cardType;
 
+    public CardTypeDetailFragment() {
+    }
+
     public CardTypeDetailFragment(Card.Type cardType) {
         this.cardType = cardType;
+    }
+
+    /**
+     * The type is kept, so a page the system re-creates (rotation, process restore) lists the same
+     * cards.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cardType", cardType);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cardType = (Card.Type) savedInstanceState.getSerializable("cardType");
+        }
     }
 
     @Override
