@@ -52,26 +52,28 @@ public class BoardFragment extends CardListFragment {
     @BindView(R.id.app_bar_image)
     ImageView app_bar_image;
 
-    public static final String BOARD_ID_KEY = "board_id_key";
-
-    /**
-     * The board's id goes in the arguments, so the board is read again when the page is recreated.
-     */
     public BoardFragment(Board board) {
         this.board = board;
-        Bundle bundle = new Bundle();
-        bundle.putInt(BOARD_ID_KEY, board.getId());
-        setArguments(bundle);
     }
 
     public BoardFragment() {
     }
 
+    /**
+     * The board is kept by id, so a page the system re-creates (rotation, process restore) reads it
+     * again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("boardId", board.getId());
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (board == null) {
-            board = LitePal.find(Board.class, getArguments().getInt(BOARD_ID_KEY));
+        if (savedInstanceState != null) {
+            board = LitePal.find(Board.class, savedInstanceState.getInt("boardId"));
         }
     }
 
