@@ -47,19 +47,18 @@ public class EditTextGroup extends LinearLayoutCompat {
     }
 
     /**
-     * Builds a read-only row without adding it. A non-zero id becomes the layout weight and rid
-     * becomes the gravity.
+     * Builds a read-only row without adding it. A non-zero weight becomes the layout weight.
      */
-    public TextView createTextView(int id, int rid, @DrawableRes int drawable, String name
+    public TextView createTextView(int weight, int gravity, @DrawableRes int drawable, String name
             , String hint, OnClickListener clickListener) {
         WMTextView textView = (WMTextView) createTextView(false, drawable, name, hint);
-        if (id != 0) {
+        if (weight != 0) {
             LayoutParams layoutParams = (LayoutParams) textView.getLayoutParams();
-            layoutParams.weight = id;
+            layoutParams.weight = weight;
             textView.setLayoutParams(layoutParams);
         }
         // Replaces the CENTER_VERTICAL gravity set in createTextView.
-        textView.setGravity(rid);
+        textView.setGravity(gravity);
         textView.setOnClickListener(clickListener);
         return textView;
     }
@@ -67,8 +66,8 @@ public class EditTextGroup extends LinearLayoutCompat {
     /**
      * create TextView item
      */
-    public TextView addTextView(@DrawableRes int textId, String title, String hint, OnClickListener clickListener) {
-        WMTextView textView = (WMTextView) createTextView(false, textId, title, hint);
+    public TextView addTextView(@DrawableRes int drawable, String title, String hint, OnClickListener clickListener) {
+        WMTextView textView = (WMTextView) createTextView(false, drawable, title, hint);
         textView.setOnClickListener(clickListener);
         // The first child gets no top margin, so the group starts flush at its top edge.
         if (getChildCount() != 0) {
@@ -81,51 +80,51 @@ public class EditTextGroup extends LinearLayoutCompat {
     }
 
     /**
-     * Builds a WMEditText when editTextBoolean is true and a WMTextView otherwise, and callers
+     * Builds a WMEditText when isEditText is true and a WMTextView otherwise, and callers
      * cast the result to match. The view is styled but not added to this group.
      */
-    TextView createTextView(boolean editTextBoolean, @DrawableRes int textId, String title, String hint) {
-        TextView proride;
-        if (editTextBoolean) {
-            proride = new WMEditText(getContext());
+    TextView createTextView(boolean isEditText, @DrawableRes int drawableId, String title, String hint) {
+        TextView textView;
+        if (isEditText) {
+            textView = new WMEditText(getContext());
         } else {
-            proride = new WMTextView(getContext());
+            textView = new WMTextView(getContext());
         }
-        proride.setOnTouchListener(ViewUtil.getRequestDisallowInterceptTouchEventIfScrollTouchListener());
-        proride.setText(title);
-        proride.setTextColor(QMUIResHelper.getAttrColor(getContext(), R.attr.title_text_color));
-        proride.setLineSpacing(QMUIDisplayHelper.dp2px(getContext(), 3), 1f);
-        proride.setHint(hint);
+        textView.setOnTouchListener(ViewUtil.getRequestDisallowInterceptTouchEventIfScrollTouchListener());
+        textView.setText(title);
+        textView.setTextColor(QMUIResHelper.getAttrColor(getContext(), R.attr.title_text_color));
+        textView.setLineSpacing(QMUIDisplayHelper.dp2px(getContext(), 3), 1f);
+        textView.setHint(hint);
         // Base padding of 10dp; horizontal padding and the icon gap use twice that, e.g. 20dp left
         // and right with 10dp top and bottom.
         int padding = QMUIDisplayHelper.dp2px(getContext(), 10);
-        // A textId of 0 means no icon, and then the hint colour is left at its default as well.
-        if (textId != 0) {
-            proride.setHintTextColor(ContextCompat.getColor(getContext(), R.color.explain_text));
-            Drawable drawable = ContextCompat.getDrawable(getContext(), textId);
+        // A drawableId of 0 means no icon, and then the hint colour is left at its default as well.
+        if (drawableId != 0) {
+            textView.setHintTextColor(ContextCompat.getColor(getContext(), R.color.explain_text));
+            Drawable drawable = ContextCompat.getDrawable(getContext(), drawableId);
             int size = (int) getContext().getResources().getDimension(R.dimen.menu_icon_size);
             // setCompoundDrawables draws using the drawable's own bounds, so the icon is fixed to
             // a square of menu_icon_size first.
             drawable.setBounds(0, 0, size, size);
-            proride.setCompoundDrawables(drawable, null, null, null);
-            proride.setCompoundDrawablePadding(padding * 2);
+            textView.setCompoundDrawables(drawable, null, null, null);
+            textView.setCompoundDrawablePadding(padding * 2);
         }
-        proride.setPadding(padding * 2, padding, padding * 2, padding);
-        proride.setGravity(Gravity.CENTER_VERTICAL);
-        proride.setTextSize(14);
-        proride.setMinimumHeight((int) getContext().getResources().getDimension(R.dimen.wm_height));
+        textView.setPadding(padding * 2, padding, padding * 2, padding);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+        textView.setTextSize(14);
+        textView.setMinimumHeight((int) getContext().getResources().getDimension(R.dimen.wm_height));
         // LayoutParams here is LinearLayoutCompat.LayoutParams, which the casts in the other
         // methods rely on; views added elsewhere must keep this type.
-        proride.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        return proride;
+        textView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return textView;
     }
 
     /**
-     * Editable version of createTextView: a non-zero id is the weight, rid is the icon, hint is
-     * the initial text and hint1 is the hint. It is not added to this group.
+     * Editable version of createTextView: a non-zero weight is the layout weight, drawable is the
+     * icon and text the initial text. It is not added to this group.
      */
-    public EditText createEditText(int id, int rid, String hint, String hint1, TextWatcherCallBack textWatcherCallBack) {
-        WMEditText editText = (WMEditText) createTextView(true, rid, hint, hint1);
+    public EditText createEditText(int weight, int drawable, String text, String hint, TextWatcherCallBack textWatcherCallBack) {
+        WMEditText editText = (WMEditText) createTextView(true, drawable, text, hint);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -143,9 +142,9 @@ public class EditTextGroup extends LinearLayoutCompat {
                 }
             }
         });
-        if (id != 0) {
+        if (weight != 0) {
             LayoutParams layoutParams = (LayoutParams) editText.getLayoutParams();
-            layoutParams.weight = id;
+            layoutParams.weight = weight;
             editText.setLayoutParams(layoutParams);
         }
         return editText;
@@ -286,13 +285,13 @@ public class EditTextGroup extends LinearLayoutCompat {
      * Depth-first: colours the view itself if it is a WMFocusLayout, then recurses into all
      * children of any ViewGroup.
      */
-    public void applyTheme(View mEditText, Integer color) {
-        if (mEditText instanceof WMFocusLayout) {
-            ((WMFocusLayout) mEditText).setFocusStateColor(null, color);
+    public void applyTheme(View view, Integer color) {
+        if (view instanceof WMFocusLayout) {
+            ((WMFocusLayout) view).setFocusStateColor(null, color);
         }
-        if (mEditText instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) mEditText).getChildCount(); i++) {
-                applyTheme(((ViewGroup) mEditText).getChildAt(i), color);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                applyTheme(((ViewGroup) view).getChildAt(i), color);
             }
         }
     }
