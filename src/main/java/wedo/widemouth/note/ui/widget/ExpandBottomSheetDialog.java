@@ -39,19 +39,19 @@ public class ExpandBottomSheetDialog extends BottomSheetDialog {
     public void setMarginTop(int value) {
         // Peek height is screen height minus value, e.g. 2000 - 400 = 1600px. A value larger than
         // the screen gives a negative peek.
-        int padding = QMUIDisplayHelper.getScreenHeight(getContext()) - value;
-        getBehavior().setPeekHeight(padding);
+        int peekHeight = QMUIDisplayHelper.getScreenHeight(getContext()) - value;
+        getBehavior().setPeekHeight(peekHeight);
     }
 
     /**
      * 按屏幕高度的比例设置 peek 高度和最大高度
      */
     public void setHeight(float peekHeightP, float maxHeightP) {
-        int padding = QMUIDisplayHelper.getScreenHeight(getContext());
+        int screenHeight = QMUIDisplayHelper.getScreenHeight(getContext());
         BottomSheetBehavior<FrameLayout> bottomSheetBehavior = getBehavior();
         // Fractions are truncated to whole pixels, e.g. 0.5 and 0.9 of 2000px give a peek of 1000
         // and a max of 1800.
-        bottomSheetBehavior.setPeekHeight((int) (padding * peekHeightP));
-        bottomSheetBehavior.setMaxHeight((int) (padding * maxHeightP));
+        bottomSheetBehavior.setPeekHeight((int) (screenHeight * peekHeightP));
+        bottomSheetBehavior.setMaxHeight((int) (screenHeight * maxHeightP));
     }
 }

@@ -35,7 +35,7 @@ public class ExpandResizeBottomSheetDialog extends BottomSheetDialog {
      */
     public void setMarginTop(int value) {
         // Peek is screen height minus value, e.g. 2000 - 600 = 1400px.
-        int padding = QMUIDisplayHelper.getScreenHeight(getContext()) - value;
-        getBehavior().setPeekHeight(padding);
+        int peekHeight = QMUIDisplayHelper.getScreenHeight(getContext()) - value;
+        getBehavior().setPeekHeight(peekHeight);
     }
 }
