@@ -58,7 +58,7 @@ public class WMImageButton extends AppCompatImageButton implements WMFocusLayout
         // Focus is sampled on both sides of super so that only a change from unfocused to focused
         // is caught; a touch while already focused adds no click here.
         boolean isFocusedBefore = isFocused();
-        boolean b = super.onTouchEvent(event);
+        boolean handled = super.onTouchEvent(event);
         boolean isFocusedAfter = isFocused();
         // A touch that gives this view focus also counts as a click
         if (isFocusedAfter && !isFocusedBefore) {
@@ -66,7 +66,7 @@ public class WMImageButton extends AppCompatImageButton implements WMFocusLayout
         }
         // The result of super is returned unchanged, so the extra click does not change whether
         // the event counts as consumed.
-        return b;
+        return handled;
     }
 
     /**
@@ -457,10 +457,10 @@ public class WMImageButton extends AppCompatImageButton implements WMFocusLayout
     }
 
     @Override
-    public void setFocusStateColor(Integer singleColor, Integer multiColor) {
+    public void setFocusStateColor(Integer normalColor, Integer focusedColor) {
         // Both colours are boxed Integers and reach the helper as given, null included; the redraw
         // shows the new focus colours right away.
-        mLayoutHelper.setFocusStateColor(singleColor, multiColor);
+        mLayoutHelper.setFocusStateColor(normalColor, focusedColor);
         invalidate();
     }
 }//WMImageButton

@@ -41,11 +41,11 @@ public class WMTextView extends AppCompatTextView implements WMFocusLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // As in WMLinearLayout: only the change from unfocused to focused adds a click.
         boolean isFocusedBefore = isFocused();
-        boolean b = super.onTouchEvent(event);
+        boolean handled = super.onTouchEvent(event);
         if (isFocused() && !isFocusedBefore) {
             performClick();
         }
-        return b;
+        return handled;
     }
 
     @Override
