@@ -63,15 +63,14 @@ public class DachshundTabLayout extends TabLayout implements ViewPager.OnPageCha
         // from it.
         mTabStrip = (LinearLayout) super.getChildAt(0);
 
-        // Styleable indices: 0 indicator type, 1 center align, 2 indicator color, 3 indicator height
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DachshundTabLayout);
-        mIndicatorHeight = ta.getDimensionPixelSize(3,
+        mIndicatorHeight = ta.getDimensionPixelSize(R.styleable.DachshundTabLayout_ddIndicatorHeight,
                 QMUIDisplayHelper.dp2px(getContext(), DEFAULT_HEIGHT_DP));
-        mIndicatorColor = ta.getColor(2, Color.WHITE);
-        mCenterAlign = ta.getBoolean(1, false);
+        mIndicatorColor = ta.getColor(R.styleable.DachshundTabLayout_ddIndicatorColor, Color.WHITE);
+        mCenterAlign = ta.getBoolean(R.styleable.DachshundTabLayout_ddCenterAlign, false);
         // The stored integer is used as an enum ordinal. The default 0 picks the first constant,
         // and a value outside the enum range throws.
-        mAnimatedIndicatorType = AnimatedIndicatorType.values()[ta.getInt(0, 0)];
+        mAnimatedIndicatorType = AnimatedIndicatorType.values()[ta.getInt(R.styleable.DachshundTabLayout_ddAnimatedIndicator, 0)];
         ta.recycle();
     }
 
@@ -126,7 +125,7 @@ public class DachshundTabLayout extends TabLayout implements ViewPager.OnPageCha
             addOnTabSelectedListener(this);
         }
         // Without tabs nothing is selected yet; the first tab added is selected then.
-        if (getSelectedTabPosition() != -1) {
+        if (getSelectedTabPosition() != Tab.INVALID_POSITION) {
             onTabSelected(getTabAt(getSelectedTabPosition()));
         }
         invalidate();
@@ -193,36 +192,36 @@ public class DachshundTabLayout extends TabLayout implements ViewPager.OnPageCha
         }
         if (position != mCurrentPosition) {
             int currentLeft = (int) getChildXLeft(mCurrentPosition);
-            int currentMarx = (int) getChildXCenter(mCurrentPosition);
+            int currentCenter = (int) getChildXCenter(mCurrentPosition);
             int currentRight = (int) getChildXRight(mCurrentPosition);
             int positionLeft = (int) getChildXLeft(position);
             int positionRight = (int) getChildXRight(position);
-            int positionMarx = (int) getChildXCenter(position);
+            int positionCenter = (int) getChildXCenter(position);
             if (mAnimatedIndicator != null) {
-                mAnimatedIndicator.setIntValues(currentLeft, positionLeft, currentMarx, positionMarx, currentRight, positionRight);
+                mAnimatedIndicator.setIntValues(currentLeft, positionLeft, currentCenter, positionCenter, currentRight, positionRight);
                 // Dragging back toward the previous page, so progress runs opposite to the offset.
                 // For example, duration 300 and offset 0.75 give play time 75.
-                mAnimatedIndicator.setCurrentPlayTime((long) ((int) mAnimatedIndicator.getDuration() * (1 - positionOffset)));
+                mAnimatedIndicator.setCurrentPlayTime((long) (mAnimatedIndicator.getDuration() * (1 - positionOffset)));
             }
         } else {
             int currentLeft = (int) getChildXLeft(mCurrentPosition);
-            int currentMarx = (int) getChildXCenter(mCurrentPosition);
+            int currentCenter = (int) getChildXCenter(mCurrentPosition);
             int currentRight = (int) getChildXRight(mCurrentPosition);
-            int positionLeft, positionMarx, positionRight;
+            int positionLeft, positionCenter, positionRight;
             // On the last tab there is no next tab, so both endpoints are the same tab and the
             // indicator stays put.
             if (mTabStrip.getChildAt(position + 1) != null) {
                 positionLeft = (int) getChildXLeft(position + 1);
-                positionMarx = (int) getChildXCenter(position + 1);
+                positionCenter = (int) getChildXCenter(position + 1);
                 positionRight = (int) getChildXRight(position + 1);
             } else {
                 positionLeft = (int) getChildXLeft(position);
-                positionMarx = (int) getChildXCenter(position);
+                positionCenter = (int) getChildXCenter(position);
                 positionRight = (int) getChildXRight(position);
             }
             if (mAnimatedIndicator != null) {
-                mAnimatedIndicator.setIntValues(currentLeft, positionLeft, currentMarx, positionMarx, currentRight, positionRight);
-                mAnimatedIndicator.setCurrentPlayTime((long) ((int) mAnimatedIndicator.getDuration() * positionOffset));
+                mAnimatedIndicator.setIntValues(currentLeft, positionLeft, currentCenter, positionCenter, currentRight, positionRight);
+                mAnimatedIndicator.setCurrentPlayTime((long) (mAnimatedIndicator.getDuration() * positionOffset));
             }
         }
         // An offset of 0 means the pager has settled on position.
@@ -285,13 +284,13 @@ public class DachshundTabLayout extends TabLayout implements ViewPager.OnPageCha
         // tapped tab as current.
         int currentPosition = tab.getPosition();
         int currentLeft = (int) getChildXLeft(mCurrentPosition);
-        int currentMarx = (int) getChildXCenter(mCurrentPosition);
+        int currentCenter = (int) getChildXCenter(mCurrentPosition);
         int currentRight = (int) getChildXRight(mCurrentPosition);
         int positionLeft = (int) getChildXLeft(currentPosition);
         int positionRight = (int) getChildXRight(currentPosition);
-        int positionMarx = (int) getChildXCenter(currentPosition);
+        int positionCenter = (int) getChildXCenter(currentPosition);
         if (mAnimatedIndicator != null) {
-            mAnimatedIndicator.setIntValues(currentLeft, positionLeft, currentMarx, positionMarx, currentRight, positionRight);
+            mAnimatedIndicator.setIntValues(currentLeft, positionLeft, currentCenter, positionCenter, currentRight, positionRight);
             mAnimatedIndicator.start();
         }
         mCurrentPosition = currentPosition;
