@@ -30,7 +30,7 @@ public class Bold extends ToggleTool<StyleSpan> {
     }
 
     @Override
-    public boolean onFindSpan(StyleSpan span, boolean isSetSpan) {
+    public boolean onFindSpan(StyleSpan span, boolean selectionMode) {
         return span.getStyle() == Typeface.BOLD;
     }
 

@@ -28,7 +28,7 @@ public class Italic extends ToggleTool<StyleSpan> {
     }
 
     @Override
-    public boolean onFindSpan(StyleSpan span, boolean isSetSpan) {
+    public boolean onFindSpan(StyleSpan span, boolean selectionMode) {
         return span.getStyle() == Typeface.ITALIC;
     }
 

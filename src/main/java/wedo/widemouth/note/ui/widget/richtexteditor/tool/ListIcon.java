@@ -36,7 +36,7 @@ public abstract class ListIcon extends ParagraphTool<ListIconSpan> {
     }
 
     @Override
-    public boolean onFindSpan(ListIconSpan span, boolean isStart) {
+    public boolean onFindSpan(ListIconSpan span, boolean selectionMode) {
         return span.getIconType() == getIconType();
     }
 
@@ -70,10 +70,10 @@ public abstract class ListIcon extends ParagraphTool<ListIconSpan> {
     public abstract IconType getIconType();
 
     @Override
-    public void setSelected(boolean selected, boolean isCallbackClick) {
+    public void setSelected(boolean selected, boolean user) {
         // The view is touched only when the state actually changes.
         if (selected != isSelected()) view.setSelected(selected);
-        super.setSelected(selected, isCallbackClick);
+        super.setSelected(selected, user);
     }
 
     @Override

@@ -57,12 +57,12 @@ public class TextSize extends ValueTool<AbsoluteSizeSpan> {
     }
 
     @Override
-    public boolean onFindSpan(AbsoluteSizeSpan span, boolean isStart) {
+    public boolean onFindSpan(AbsoluteSizeSpan span, boolean selectionMode) {
         // The size at the selection start becomes the tool's value, so the button shows it.
-        if (isStart) {
+        if (selectionMode) {
             setValue(span.getSize());
         }
-        return super.onFindSpan(span, isStart);
+        return super.onFindSpan(span, selectionMode);
     }
 
     @Override

@@ -25,9 +25,9 @@ public abstract class ToggleTool<T> extends BaseTool<T> {
     }
 
     @Override
-    public void setSelected(boolean selected, boolean isCallback) {
+    public void setSelected(boolean selected, boolean user) {
         if (selected != this.selected) view.setSelected(selected);
-        super.setSelected(selected, isCallback);
+        super.setSelected(selected, user);
     }
 
 }
