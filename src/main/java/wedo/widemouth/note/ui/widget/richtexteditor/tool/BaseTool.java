@@ -23,19 +23,19 @@ public abstract class BaseTool<T> implements View.OnClickListener {
     /**
      * The button is kept in view, and subclasses that tint or colour it need getView to have run.
      */
-    public View getView(Context mContext) {
-        return view = getToolButton(mContext, getIconResId());
+    public View getView(Context context) {
+        return view = getToolButton(context, getIconResId());
     }
 
     boolean selected;
     ToolContainer toolContainer;
 
-    public ImageButton getToolButton(Context mContext, int ResId) {
-        ImageButton imageButton = new ImageButton(mContext);
+    public ImageButton getToolButton(Context context, int resId) {
+        ImageButton imageButton = new ImageButton(context);
         // Colours pair with states by index: first for not selected, second for selected.
         int[] colors = {
-                QMUIResHelper.getAttrColor(mContext,R.attr.title_text_color ),//没点击的颜色
-                QMUIResHelper.getAttrColor(mContext,R.attr.theme_selected_color)//点击的颜色
+                QMUIResHelper.getAttrColor(context,R.attr.title_text_color ),//没点击的颜色
+                QMUIResHelper.getAttrColor(context,R.attr.theme_selected_color)//点击的颜色
         };
         int[][] states = new int[2][];
         // A negated attribute matches when that state is absent.
@@ -43,7 +43,7 @@ public abstract class BaseTool<T> implements View.OnClickListener {
         states[1] = new int[]{android.R.attr.state_selected};
         ColorStateList colorList = new ColorStateList(states, colors);
         imageButton.setImageTintList(colorList);
-        imageButton.setImageResource(ResId);
+        imageButton.setImageResource(resId);
         // Every button made here reports to this tool's onClick, so tools with several buttons
         // tell them apart by tag.
         imageButton.setOnClickListener(this);
@@ -91,7 +91,7 @@ public abstract class BaseTool<T> implements View.OnClickListener {
     /**
      * Null by default; tools with several buttons override this.
      */
-    public View[] getViews(Context mContext) {
+    public View[] getViews(Context context) {
         return null;
     }
 
