@@ -230,22 +230,22 @@ public class TextEditor extends AppCompatEditText {
         int spanEnd = end;
 
         for (Object span : spans) {
-            int spanStart1 = editable.getSpanStart(span);
-            int spanEnd1 = editable.getSpanEnd(span);
+            int existingStart = editable.getSpanStart(span);
+            int existingEnd = editable.getSpanEnd(span);
             // A span with the same value is absorbed into the new range and dropped.
             if (tool.equalsOfSpan(span)) {
-                if (spanStart1 == spanEnd1) {//无效的span，直接删除
+                if (existingStart == existingEnd) {//无效的span，直接删除
                     editable.removeSpan(span);
                     continue;
                 }
-                if (spanStart1 < spanStart) {
-                    spanStart = spanStart1;
+                if (existingStart < spanStart) {
+                    spanStart = existingStart;
                 }
-                if (spanEnd1 > spanEnd) {
-                    spanEnd = spanEnd1;
+                if (existingEnd > spanEnd) {
+                    spanEnd = existingEnd;
                 }
                 // The range is already fully covered, so nothing is added.
-                if (spanStart1 <= start && spanEnd1 >= end) {
+                if (existingStart <= start && existingEnd >= end) {
                     //TODO 已有对应span并完全覆盖目标范围，不处理
                     return;
                 }
@@ -255,14 +255,14 @@ public class TextEditor extends AppCompatEditText {
                 // A different value of the same kind keeps only its parts outside [start, end], so
                 // two values never overlap there. Example: red 0..10 with new blue 3..6 leaves red
                 // 0..3 and 6..10.
-                if (tool.onFindSpan(span, false) && spanEnd1 > start && spanStart1 < end) {
+                if (tool.onFindSpan(span, false) && existingEnd > start && existingStart < end) {
                     //TODO 取交集，删除可生效取交集范围继续
                     editable.removeSpan(span);
-                    if (spanStart1 < start) {
-                        editable.setSpan(tool.getCopySpan(span), spanStart1, start, flags);
+                    if (existingStart < start) {
+                        editable.setSpan(tool.getCopySpan(span), existingStart, start, flags);
                     }
-                    if (spanEnd1 > end) {
-                        editable.setSpan(tool.getCopySpan(span), end, spanEnd1, flags);
+                    if (existingEnd > end) {
+                        editable.setSpan(tool.getCopySpan(span), end, existingEnd, flags);
                     }
                 }
             }
@@ -468,15 +468,15 @@ public class TextEditor extends AppCompatEditText {
     public static String getTextSpanJson(Editable editable) {
         List<SpanJson> list = new ArrayList<>();
         // Character spans are written before paragraph spans. Empty spans are left out.
-        CharacterStyle[] spans = editable.getSpans(0, editable.length(), CharacterStyle.class);
-        ParagraphStyle[] spans1 = editable.getSpans(0, editable.length(), ParagraphStyle.class);
-        for (CharacterStyle span : spans) {
+        CharacterStyle[] characterSpans = editable.getSpans(0, editable.length(), CharacterStyle.class);
+        ParagraphStyle[] paragraphSpans = editable.getSpans(0, editable.length(), ParagraphStyle.class);
+        for (CharacterStyle span : characterSpans) {
             SpanJson target = getItemSpanJson(editable, span);
             if (target != null) {
                 list.add(target);
             }
         }
-        for (ParagraphStyle span : spans1) {
+        for (ParagraphStyle span : paragraphSpans) {
             SpanJson target = getItemSpanJson(editable, span);
             if (target != null) {
                 list.add(target);
