@@ -13,8 +13,8 @@ public class WMImageSpan extends ImageSpan {
 
     String srcPath;
 
-    public WMImageSpan(Context context, Bitmap b, String srcPath) {
-        super(context, b);
+    public WMImageSpan(Context context, Bitmap bitmap, String srcPath) {
+        super(context, bitmap);
         this.srcPath = srcPath;
     }
 

@@ -58,9 +58,9 @@ public class Image extends BaseTool {
                                 QMUIDisplayHelper.dp2px(textEditor.getContext(),8),0);
                         int width=bitmap.getWidth();
                         int height = bitmap.getHeight();
-                        Rect bounce = new Rect(0, 0, width,height);
+                        Rect bounds = new Rect(0, 0, width,height);
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(textEditor.getContext().getResources(),bitmap);
-                        bitmapDrawable.setBounds(bounce);
+                        bitmapDrawable.setBounds(bounds);
                         // The span's source string is the file's name.
                         ImageSpan imageSpan = new ImageSpan(bitmapDrawable, FileUtils.getFileName(imgPath));
                         insertSpan(imageSpan);

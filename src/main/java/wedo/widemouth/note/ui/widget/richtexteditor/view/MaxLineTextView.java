@@ -39,10 +39,10 @@ public class MaxLineTextView extends AppCompatTextView {
             layout.getLineStart(getMaxLines() - 1);
             int lineEnd = layout.getLineEnd(getMaxLines() - 1);
             CharSequence text = getText();
-            String s = "[" + text.length() + "字]";
-            SpannableString sp =new SpannableString(text.subSequence(0, Math.max(0, lineEnd - s.length())) + s);
-            sp.setSpan(new StyleSpan(Typeface.BOLD),sp.length()-s.length(),sp.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            setText(sp);
+            String suffix = "[" + text.length() + "字]";
+            SpannableString shortened =new SpannableString(text.subSequence(0, Math.max(0, lineEnd - suffix.length())) + suffix);
+            shortened.setSpan(new StyleSpan(Typeface.BOLD),shortened.length()-suffix.length(),shortened.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            setText(shortened);
             // setText triggers another layout and draw, so this pass draws nothing.
             return;
         }
