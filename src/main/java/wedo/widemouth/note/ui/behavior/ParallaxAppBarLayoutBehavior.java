@@ -106,7 +106,7 @@ public class ParallaxAppBarLayoutBehavior extends AppBarLayout.Behavior {
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1).setDuration(300);
             // The offset is fixed at the start. Each frame sets bottom = height + offset × (1 −
             // f), so an offset of 100 gives height + 50 at f = 0.5.
-            final int offsetBY = appBarLayout.getBottom() - mAppBarHeight;
+            final int bottomOffset = appBarLayout.getBottom() - mAppBarHeight;
             if (cardView != null)
                 cardViewTranslationY = (int) cardView.getTranslationY();
             if (parallaxLayout != null)
@@ -115,10 +115,10 @@ public class ParallaxAppBarLayoutBehavior extends AppBarLayout.Behavior {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float f = (float) animation.getAnimatedValue();
-                    appBarLayout.setBottom((int) (mAppBarHeight + offsetBY * (1 - f)));
+                    appBarLayout.setBottom((int) (mAppBarHeight + bottomOffset * (1 - f)));
                     //还原拉伸效果
                     if (null != imageView)
-                        imageView.layout(imageView.getLeft(), imageView.getTop(), imageView.getRight(), (int) (imageViewBottom + offsetBY * (1 - f)));
+                        imageView.layout(imageView.getLeft(), imageView.getTop(), imageView.getRight(), (int) (imageViewBottom + bottomOffset * (1 - f)));
                     if (null != cardView)
                         cardView.setTranslationY(cardViewTranslationY * (1 - f) + 0);
                     if (null != parallaxLayout)
