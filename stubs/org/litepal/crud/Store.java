@@ -130,12 +130,12 @@ public final class Store {
     }
 
     private static Class<?> elementType(Field f) {
-        Type g = f.getGenericType();
-        if (g instanceof ParameterizedType) {
-            Type[] a = ((ParameterizedType) g).getActualTypeArguments();
-            if (a.length == 1 && a[0] instanceof Class && !((Class<?>) a[0]).isPrimitive()
-                    && sqlType((Class<?>) a[0]) != null) {
-                return (Class<?>) a[0];
+        Type generic = f.getGenericType();
+        if (generic instanceof ParameterizedType) {
+            Type[] typeArgs = ((ParameterizedType) generic).getActualTypeArguments();
+            if (typeArgs.length == 1 && typeArgs[0] instanceof Class && !((Class<?>) typeArgs[0]).isPrimitive()
+                    && sqlType((Class<?>) typeArgs[0]) != null) {
+                return (Class<?>) typeArgs[0];
             }
         }
         return null;
