@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
                     // addAction must already hold a valid Card.Type ordinal. settingAction sets it
                     // while the root view is created.
                     if (Card.Type.values()[addAction].state != -1) {
-                        startFragment(Card.Type.values()[addAction].getCardFragment(-1));
+                        startFragment(Card.Type.values()[addAction].getCardFragment(Card.Type.NO_BOARD_ID));
                     } else {
                         Toast.makeText(context, "敬请期待！", Toast.LENGTH_SHORT).show();
                     }

@@ -340,7 +340,7 @@ public class AccountItemSortAdapter extends EmptyAdapter<AccountItem, RecyclerVi
     @Override
     protected View onCreateEmptyView(ViewGroup parent, int viewType) {
         WMEmptyView emptyView = new WMEmptyView(parent.getContext());
-        emptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+        emptyView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
         return emptyView;
     }
 

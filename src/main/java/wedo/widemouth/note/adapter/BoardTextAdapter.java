@@ -43,9 +43,8 @@ public class BoardTextAdapter extends EmptyAdapter<Board, TextViewHolder> {
     public TextViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         TextViewHolder holder = TextViewHolder.newInstance(parent.getContext());
         holder.button.setMaxEms(8);
-        // -2 is WRAP_CONTENT for both width and height, so each button is only as large as its
-        // text, capped at 8 ems.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-2, -2);
+        // Each button is only as large as its text, capped at 8 ems.
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         int dp5 = QMUIDisplayHelper.dp2px(parent.getContext(), 5);
         layoutParams.setMargins(dp5, dp5, dp5, dp5);
         holder.button.setLayoutParams(layoutParams);

@@ -48,9 +48,8 @@ public class CardAdapter extends EditAdapter<Card, CardAdapter.CardViewHolder> i
     Popup popup;
 
     public CardAdapter(List<Card> cardList, BaseFragment homeFragment, boolean isGrid) {
-        // -1 stands for "no board". It is also the board id passed when creating a card from the
-        // empty view.
-        this(cardList, homeFragment, -1, isGrid);
+        // The same board id is passed when creating a card from the empty view.
+        this(cardList, homeFragment, Card.Type.NO_BOARD_ID, isGrid);
     }
 
     public CardAdapter(List<Card> dataList, BaseFragment homeFragment, int boardId, boolean isGrid) {
@@ -122,8 +121,8 @@ public class CardAdapter extends EditAdapter<Card, CardAdapter.CardViewHolder> i
     @Override
     protected View onCreateEmptyView(ViewGroup parent, int viewType) {
         WMEmptyView wmEmptyView = new WMEmptyView(parent.getContext());
-        // -1 is MATCH_PARENT, so the empty view fills the whole list.
-        wmEmptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+        // The empty view fills the whole list.
+        wmEmptyView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
         return wmEmptyView;
     }
 

@@ -236,8 +236,8 @@ public abstract class EditAdapter<T extends LitePalSupport, V extends RecyclerVi
     void notifyItemChangedNotInRecyclerView() {
         notifyItemRangeChanged(0, getRecyclerView().getChildAdapterPosition(getRecyclerView().getChildAt(0)));//刷新屏幕之外的的数据
         int end = getRecyclerView().getChildAdapterPosition(getRecyclerView().getChildAt(getRecyclerView().getChildCount() - 1));
-        // When the last child has no adapter position (-1), the tail range is skipped.
-        if (end != -1)
+        // When the last child has no adapter position, the tail range is skipped.
+        if (end != RecyclerView.NO_POSITION)
             notifyItemRangeChanged(end + 1, getItemCount() - end - 1);
     }
 

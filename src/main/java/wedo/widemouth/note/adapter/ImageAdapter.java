@@ -55,11 +55,10 @@ public abstract class ImageAdapter<T> extends RecyclerView.Adapter<RecyclerView.
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Padding is 5dp, so the row height of 25 * padding comes to 125dp. A width of -1 means
-        // MATCH_PARENT.
+        // Padding is 5dp, so the row height of 25 * padding comes to 125dp.
         int padding = QMUIDisplayHelper.dp2px(parent.getContext(), 5);
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
-                -1, 25 * padding);
+                RecyclerView.LayoutParams.MATCH_PARENT, 25 * padding);
         layoutParams.setMargins(padding, padding, padding, padding);
 
         Drawable selectorDrawable = ContextCompat.getDrawable(parent.getContext(), R.drawable.background_card_ripple);
