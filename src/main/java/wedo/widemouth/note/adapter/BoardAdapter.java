@@ -13,6 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class BoardAdapter extends EditAdapter<Board, BoardAdapter.ViewHolder> im
         // 280dp, plus 10dp margins all round.
         int width = QMUIDisplayHelper.getScreenWidth(parent.getContext()) - edgeWidth * 2;
 
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(width, -1);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(width, RecyclerView.LayoutParams.MATCH_PARENT);
         params.setMargins(margin, margin, margin, margin);
 
         // The first page gets a 40dp left margin and the last page a 40dp right margin, so the end
@@ -112,7 +113,7 @@ public class BoardAdapter extends EditAdapter<Board, BoardAdapter.ViewHolder> im
     @Override
     protected View onCreateEmptyView(ViewGroup parent, int viewType) {
         WMEmptyView emptyView = new WMEmptyView(parent.getContext());
-        emptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+        emptyView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
         return emptyView;
     }
 
@@ -145,7 +146,7 @@ public class BoardAdapter extends EditAdapter<Board, BoardAdapter.ViewHolder> im
     public void onMenuClick(Menu menu, TabLayout.Tab item) {
         // Both menu actions need at least one selected board.
         if (selectedList.isEmpty()) {
-            ViewUtil.tipDialog(4, "没有选择笔记", 1200);
+            ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "没有选择笔记", 1200);
             return;
         }
 
@@ -183,7 +184,7 @@ public class BoardAdapter extends EditAdapter<Board, BoardAdapter.ViewHolder> im
                     MainActivity.StartFragment(new AddBoardFragment(selectedList.get(0)));
                     setEditing(false);
                 } else {
-                    ViewUtil.tipDialog(4, "只能选择一项笔记编辑", 1200);
+                    ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "只能选择一项笔记编辑", 1200);
                 }
                 break;
         }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 
 import com.jingewenku.abrahamcaijin.commonutil.AppFileMgr;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,11 +36,9 @@ public class FileUtil {
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Label", text);
             clipboard.setPrimaryClip(clip);
-            // 2: success icon
-            ViewUtil.tipDialog(2, typeName + "已复制", 1200);
+            ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, typeName + "已复制", 1200);
         } catch (Exception e) {
-            // 3: failure icon
-            ViewUtil.tipDialog(3, "复制失败", 1200);
+            ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_FAIL, "复制失败", 1200);
             return false;
         }
         return true;

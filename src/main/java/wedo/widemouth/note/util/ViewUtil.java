@@ -145,8 +145,8 @@ public class ViewUtil
                 QMUIDisplayHelper.dp2px(context, 250),
                 adapter,
                 listener)
-                .animStyle(3)
-                .preferredDirection(1)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
                 .shadow(true)
                 .edgeProtection(direction5 * 2)
                 .dimAmount(0.1f)
@@ -172,8 +172,8 @@ public class ViewUtil
                 QMUIDisplayHelper.dp2px(anchorLocationView.getContext(), 250),
                 adapter,
                 listener)
-                .animStyle(3)
-                .preferredDirection(1)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
                 .shadow(true)
                 .edgeProtection(direction10)
                 .dimAmount(0.1f)
@@ -198,8 +198,8 @@ public class ViewUtil
         popupTextView.setTextColor(QMUIResHelper.getAttrColor(anchorLocationView.getContext(), R.attr.title_text_color));
         int direction10 = QMUIDisplayHelper.dp2px(anchorLocationView.getContext(), 10);
         QMUIPopup mNormalPopup = QMUIPopups.popup(anchorLocationView.getContext(), width)
-                .animStyle(3)
-                .preferredDirection(1)
+                .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
+                .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
                 .view(popupTextView)
                 .shadow(true)
                 .edgeProtection(direction10)
@@ -696,7 +696,7 @@ public class ViewUtil
         // unchanged.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
-            w.getDecorView().setSystemUiVisibility(8);
+            w.getDecorView().setSystemUiVisibility(View.GONE);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             w.getDecorView()
