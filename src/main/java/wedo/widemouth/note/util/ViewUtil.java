@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -139,7 +138,7 @@ public class ViewUtil
         ArrayAdapter adapter = new ArrayAdapter(context, R.layout.simple_list_item, strings);
         // Every size derives from 5 dp. At density 3 that is 15 px, which gives 30 px edge
         // protection and shadow, and a 45 x 22 px arrow because 22.5 is truncated.
-        int direction5 = QMUIDisplayHelper.dp2px(context, 5);
+        int px5 = QMUIDisplayHelper.dp2px(context, 5);
         return (Popup) Popups.listPopup(context,
                 width,
                 QMUIDisplayHelper.dp2px(context, 250),
@@ -148,14 +147,14 @@ public class ViewUtil
                 .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
                 .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
                 .shadow(true)
-                .edgeProtection(direction5 * 2)
+                .edgeProtection(px5 * 2)
                 .dimAmount(0.1f)
-                .shadowElevation(direction5 * 2, 0.5f)
+                .shadowElevation(px5 * 2, 0.5f)
                 .removeBorderWhenShadow(true)
-                .offsetYIfTop(direction5)
-                .radius(direction5)
+                .offsetYIfTop(px5)
+                .radius(px5)
                 .arrow(true)
-                .arrowSize(direction5 * 3, (int) (direction5 * 1.5))
+                .arrowSize(px5 * 3, (int) (px5 * 1.5))
                 .show(anchorLocationView);
     }
 
@@ -165,7 +164,7 @@ public class ViewUtil
         OptionAdapter adapter = new OptionAdapter(anchorLocationView.getContext(), R.layout.item_option, options);
         // Sizes derive from 10 dp. At density 3 that is 30 px, and the arrow is 45 x 22 px after
         // 22.5 is truncated.
-        int direction10 = QMUIDisplayHelper.dp2px(anchorLocationView.getContext(), 10);
+        int px10 = QMUIDisplayHelper.dp2px(anchorLocationView.getContext(), 10);
         return (Popup) Popups.listPopup(
                 anchorLocationView.getContext(),
                 QMUIDisplayHelper.dp2px(anchorLocationView.getContext(), 180),
@@ -175,14 +174,14 @@ public class ViewUtil
                 .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
                 .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
                 .shadow(true)
-                .edgeProtection(direction10)
+                .edgeProtection(px10)
                 .dimAmount(0.1f)
-                .shadowElevation(direction10, 0.5f)
+                .shadowElevation(px10, 0.5f)
                 .removeBorderWhenShadow(true)
-                .offsetYIfTop(direction10)
-                .radius(direction10)
+                .offsetYIfTop(px10)
+                .radius(px10)
                 .arrow(true)
-                .arrowSize((int) (direction10 * 1.5), (int) (direction10 * 0.75))
+                .arrowSize((int) (px10 * 1.5), (int) (px10 * 0.75))
                 .show(anchorLocationView);
     }
 
@@ -196,22 +195,21 @@ public class ViewUtil
         popupTextView.setPadding(padding, padding, padding, padding);
         popupTextView.setText(charSequence);
         popupTextView.setTextColor(QMUIResHelper.getAttrColor(anchorLocationView.getContext(), R.attr.title_text_color));
-        int direction10 = QMUIDisplayHelper.dp2px(anchorLocationView.getContext(), 10);
-        QMUIPopup mNormalPopup = QMUIPopups.popup(anchorLocationView.getContext(), width)
+        int px10 = QMUIDisplayHelper.dp2px(anchorLocationView.getContext(), 10);
+        return QMUIPopups.popup(anchorLocationView.getContext(), width)
                 .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
                 .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
                 .view(popupTextView)
                 .shadow(true)
-                .edgeProtection(direction10)
+                .edgeProtection(px10)
                 .dimAmount(0.1f)
-                .shadowElevation(direction10, 0.5f)
+                .shadowElevation(px10, 0.5f)
                 .removeBorderWhenShadow(true)
-                .offsetYIfTop(direction10)
-                .radius(direction10)
+                .offsetYIfTop(px10)
+                .radius(px10)
                 .arrow(true)
-                .arrowSize((int) (direction10 * 1.5), (int) (direction10 * 0.75))
+                .arrowSize((int) (px10 * 1.5), (int) (px10 * 0.75))
                 .show(anchorLocationView);
-        return mNormalPopup;
     }
 
 
@@ -467,20 +465,20 @@ public class ViewUtil
 
     public static View getTabView(Context context, String menuName, int menuIcon, ColorStateList colorStateList)
     {
-        AppCompatTextView android = new AppCompatTextView(context);
-        android.setTextColor(colorStateList);
+        AppCompatTextView tabView = new AppCompatTextView(context);
+        tabView.setTextColor(colorStateList);
         // The size is in sp, the default unit of setTextSize(float).
-        android.setTextSize(11);
-        android.setText(menuName);
+        tabView.setTextSize(11);
+        tabView.setText(menuName);
         Drawable vectorDrawable = QMUIDrawableHelper.getVectorDrawable(context, menuIcon);
         // setCompoundDrawables uses the bounds already on the drawable, so they must be set first
         // or the icon draws with no size.
         vectorDrawable.setBounds(0, 0, vectorDrawable.getIntrinsicWidth(), vectorDrawable.getIntrinsicHeight());
-        android.setCompoundDrawables(null, vectorDrawable, null, null);
-        android.setCompoundDrawablePadding(QMUIDisplayHelper.dp2px(context, 3));
-        android.setGravity(Gravity.CENTER);
+        tabView.setCompoundDrawables(null, vectorDrawable, null, null);
+        tabView.setCompoundDrawablePadding(QMUIDisplayHelper.dp2px(context, 3));
+        tabView.setGravity(Gravity.CENTER);
 
-        return android;
+        return tabView;
     }
 
     //快速添加笔记操作
@@ -530,23 +528,23 @@ public class ViewUtil
         int dp20 = QMUIDisplayHelper.dp2px(context, 20);
         // The side is dp8 and the corner radius is dp8 / 2, which rounds each square into a dot.
         // At density 2 that gives a 16 px dot with an 8 px radius.
-        Drawable d1 = QMUIDrawableHelper.createDrawableWithSize(context.getResources(), dp8, dp8, dp8 / 2, ContextCompat.getColor(context, R.color.greenLightPrimary_3));
-        d1.setBounds(0, 0, d1.getIntrinsicWidth(), d1.getIntrinsicHeight());
-        Drawable d2 = QMUIDrawableHelper.createDrawableWithSize(context.getResources(), dp8, dp8, dp8 / 2, ContextCompat.getColor(context, R.color.yellowLightPrimary_3));
-        d2.setBounds(0, 0, d2.getIntrinsicWidth(), d2.getIntrinsicHeight());
-        Drawable d3 = QMUIDrawableHelper.createDrawableWithSize(context.getResources(), dp8, dp8, dp8 / 2, ContextCompat.getColor(context, R.color.redLightPrimary_3));
-        d3.setBounds(0, 0, d3.getIntrinsicWidth(), d3.getIntrinsicHeight());
+        Drawable greenDot = QMUIDrawableHelper.createDrawableWithSize(context.getResources(), dp8, dp8, dp8 / 2, ContextCompat.getColor(context, R.color.greenLightPrimary_3));
+        greenDot.setBounds(0, 0, greenDot.getIntrinsicWidth(), greenDot.getIntrinsicHeight());
+        Drawable yellowDot = QMUIDrawableHelper.createDrawableWithSize(context.getResources(), dp8, dp8, dp8 / 2, ContextCompat.getColor(context, R.color.yellowLightPrimary_3));
+        yellowDot.setBounds(0, 0, yellowDot.getIntrinsicWidth(), yellowDot.getIntrinsicHeight());
+        Drawable redDot = QMUIDrawableHelper.createDrawableWithSize(context.getResources(), dp8, dp8, dp8 / 2, ContextCompat.getColor(context, R.color.redLightPrimary_3));
+        redDot.setBounds(0, 0, redDot.getIntrinsicWidth(), redDot.getIntrinsicHeight());
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append("\u200b");
         // A zero-width space is appended as a placeholder, so the image span covers exactly one
         // character, from length - 1 to length. This puts each dot before its label.
-        spannableStringBuilder.setSpan(new QMUIMarginImageSpan(d1, -100, dp20, dp20), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new QMUIMarginImageSpan(greenDot, -100, dp20, dp20), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append("发布");
         spannableStringBuilder.append("\u200b");
-        spannableStringBuilder.setSpan(new QMUIMarginImageSpan(d2, -100, dp20, dp20), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new QMUIMarginImageSpan(yellowDot, -100, dp20, dp20), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append("实验");
         spannableStringBuilder.append("\u200b");
-        spannableStringBuilder.setSpan(new QMUIMarginImageSpan(d3, -100, dp20, dp20), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new QMUIMarginImageSpan(redDot, -100, dp20, dp20), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append("开发");
         textView.setText(spannableStringBuilder);
         bottomLayout.addView(textView);
@@ -641,9 +639,7 @@ public class ViewUtil
         // The result is always ARGB_8888, even when drawableToBitmap chose RGB_565 for an opaque
         // source.
         bitmap = Bitmap.createBitmap(pixels, 0, w, w, h, Bitmap.Config.ARGB_8888);
-        Resources res = context.getResources();
-        BitmapDrawable bd = new BitmapDrawable(res, bitmap);
-        return bd;
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     private static Bitmap getUnDrawDrawable(Context context, Bitmap bitmap, int color)
