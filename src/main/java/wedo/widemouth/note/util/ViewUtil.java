@@ -538,13 +538,13 @@ public class ViewUtil
         spannableStringBuilder.append("\u200b");
         // A zero-width space is appended as a placeholder, so the image span covers exactly one
         // character, from length - 1 to length. This puts each dot before its label.
-        spannableStringBuilder.setSpan(new QMUIMarginImageSpan(greenDot, -100, dp20, dp20), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new QMUIMarginImageSpan(greenDot, QMUIMarginImageSpan.ALIGN_MIDDLE, dp20, dp20), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append("发布");
         spannableStringBuilder.append("\u200b");
-        spannableStringBuilder.setSpan(new QMUIMarginImageSpan(yellowDot, -100, dp20, dp20), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new QMUIMarginImageSpan(yellowDot, QMUIMarginImageSpan.ALIGN_MIDDLE, dp20, dp20), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append("实验");
         spannableStringBuilder.append("\u200b");
-        spannableStringBuilder.setSpan(new QMUIMarginImageSpan(redDot, -100, dp20, dp20), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new QMUIMarginImageSpan(redDot, QMUIMarginImageSpan.ALIGN_MIDDLE, dp20, dp20), spannableStringBuilder.length() - 1, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append("开发");
         textView.setText(spannableStringBuilder);
         bottomLayout.addView(textView);
