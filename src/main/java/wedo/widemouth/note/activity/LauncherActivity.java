@@ -67,7 +67,7 @@ public class LauncherActivity extends BaseActivity {
             insertData();
             preStartup();
         } else {//更新
-            startCompatibleVersionThread();
+            startCompatibleVersion();
         }
     }
 
@@ -112,7 +112,7 @@ public class LauncherActivity extends BaseActivity {
         finish();
     }
 
-    void startCompatibleVersionThread() {
+    void startCompatibleVersion() {
         // Runs on the calling thread. The migration must finish before the stored version code is
         // raised, since compatibleVersion reads the old code to pick its steps.
         compatibleVersion();
@@ -148,7 +148,7 @@ public class LauncherActivity extends BaseActivity {
                 }
             }
         }
-        // This still sees the old version code, because startCompatibleVersionThread only updates
+        // This still sees the old version code, because startCompatibleVersion only updates
         // it after this method returns.
         if (RecordUtil.getSetting().getVersionCode() < 9) {//迁移背景图片和笔记图片，并删除旧的图片文件
             for (String imageName : RecordUtil.getSetting().getImages()) {
@@ -217,28 +217,28 @@ public class LauncherActivity extends BaseActivity {
                 "在使用本作品和服务前，请你务必阅读";
         spannableStringBuilder.append(privacyHint);
         String userProtocol = "《用户协议》";
-        SpannableString privacy1 = new SpannableString(userProtocol);
-        privacy1.setSpan(new UnderlineSpan(), 0, privacy1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        privacy1.setSpan(new ForegroundColorSpan(QMUIResHelper.getAttrColor(this, R.attr.themeColorPrimary_3)), 0, privacy1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        privacy1.setSpan(new QMUITouchableSpan(new View(this), R.attr.theme_selected_color, R.attr.themeColorPrimary_5, 0, 0) {
+        SpannableString userProtocolSpan = new SpannableString(userProtocol);
+        userProtocolSpan.setSpan(new UnderlineSpan(), 0, userProtocolSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        userProtocolSpan.setSpan(new ForegroundColorSpan(QMUIResHelper.getAttrColor(this, R.attr.themeColorPrimary_3)), 0, userProtocolSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        userProtocolSpan.setSpan(new QMUITouchableSpan(new View(this), R.attr.theme_selected_color, R.attr.themeColorPrimary_5, 0, 0) {
             @Override
             public void onSpanClick(View widget) {
                 startActivity(QMUIFragmentActivity.intentOf(LauncherActivity.this, MainActivity.class, AboutFragment.class));
             }
-        }, 0, privacy1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.append(privacy1);
+        }, 0, userProtocolSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.append(userProtocolSpan);
         spannableStringBuilder.append("与");
         String privacyPolicy = "《隐私政策》";
-        SpannableString privacy2 = new SpannableString(privacyPolicy);
-        privacy2.setSpan(new UnderlineSpan(), 0, privacy1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        privacy2.setSpan(new ForegroundColorSpan(QMUIResHelper.getAttrColor(this, R.attr.themeColorPrimary_3)), 0, privacy1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        privacy2.setSpan(new QMUITouchableSpan(new View(this), R.attr.theme_selected_color, R.attr.themeColorPrimary_5, 0, 0) {
+        SpannableString privacyPolicySpan = new SpannableString(privacyPolicy);
+        privacyPolicySpan.setSpan(new UnderlineSpan(), 0, privacyPolicySpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyPolicySpan.setSpan(new ForegroundColorSpan(QMUIResHelper.getAttrColor(this, R.attr.themeColorPrimary_3)), 0, privacyPolicySpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyPolicySpan.setSpan(new QMUITouchableSpan(new View(this), R.attr.theme_selected_color, R.attr.themeColorPrimary_5, 0, 0) {
             @Override
             public void onSpanClick(View widget) {
                 startActivity(QMUIFragmentActivity.intentOf(LauncherActivity.this, MainActivity.class, AboutFragment.class));
             }
-        }, 0, privacy1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.append(privacy2);
+        }, 0, privacyPolicySpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.append(privacyPolicySpan);
 
         spannableStringBuilder.append("，在确定充分理解并同意后再开始使用。");
         QMUIDialog dialog = new QMUIDialog.MessageDialogBuilder(this) {
