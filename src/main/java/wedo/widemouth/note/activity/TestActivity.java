@@ -55,26 +55,26 @@ public class TestActivity extends BaseActivity {
 
         // Maps each group heading to its links, keyed by link text. A repeated title within a
         // group keeps the later URL.
-        ArrayMap<String, ArrayMap<String, String>> ed = new ArrayMap<>();
+        ArrayMap<String, ArrayMap<String, String>> groups = new ArrayMap<>();
 
         Elements dls = doc.getElementsByTag("dl");
         for (Element dl : dls) {
             // Each dl is expected to directly follow a heading element, whose own text (without
             // nested text) names the group.
-            String text = dl.previousElementSibling().ownText();
+            String heading = dl.previousElementSibling().ownText();
             ArrayMap<String, String> links = new ArrayMap<>();
 
             int size = dl.children().size();
             for (int i = 0; i < size; i++) {
-                org.jsoup.nodes.Element element = dl.child(i);
+                Element element = dl.child(i);
                 // Only dt entries whose first child is an anchor count. URLUtil.isNetworkUrl
                 // accepts only http and https, so other hrefs are dropped.
                 if (element.nodeName().equalsIgnoreCase("dt")) {
-                    org.jsoup.nodes.Element child = element.child(0);
+                    Element child = element.child(0);
                     if (child != null && "a".equalsIgnoreCase(child.nodeName())) {
-                        String attr = child.attr("href");
-                        if (URLUtil.isNetworkUrl(attr)) {
-                            links.put(child.ownText(), attr);
+                        String href = child.attr("href");
+                        if (URLUtil.isNetworkUrl(href)) {
+                            links.put(child.ownText(), href);
                         }
                     }
                 }
@@ -83,7 +83,7 @@ public class TestActivity extends BaseActivity {
             // Groups with no usable links are skipped. compute merges a heading seen twice into
             // one map instead of replacing it.
             if (!links.isEmpty()) {
-                ed.compute(text, new BiFunction<String, ArrayMap<String, String>, ArrayMap<String, String>>() {
+                groups.compute(heading, new BiFunction<String, ArrayMap<String, String>, ArrayMap<String, String>>() {
                     @Override
                     public ArrayMap<String, String> apply(String s, ArrayMap<String, String> oldLinks) {
                         if (oldLinks != null) {
@@ -98,18 +98,18 @@ public class TestActivity extends BaseActivity {
 
         // Headings are drawn at 18dip and URLs at 12dip in the sub-text colour. The boolean in
         // AbsoluteSizeSpan makes the size density-independent.
-        int sColor = QMUIResHelper.getAttrColor(this, R.attr.sub_text_color);
+        int subTextColor = QMUIResHelper.getAttrColor(this, R.attr.sub_text_color);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        for (Map.Entry<String, ArrayMap<String, String>> e : ed.entrySet()) {
-            SpannableString title = new SpannableString(e.getKey());
+        for (Map.Entry<String, ArrayMap<String, String>> group : groups.entrySet()) {
+            SpannableString title = new SpannableString(group.getKey());
             title.setSpan(new AbsoluteSizeSpan(18, true), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append("\n\n").append(title).append("\n\n");
 
-            for (Map.Entry<String, String> ee : e.getValue().entrySet()) {
-                SpannableString text = new SpannableString(ee.getKey());
-                SpannableString url = new SpannableString(ee.getValue());
+            for (Map.Entry<String, String> link : group.getValue().entrySet()) {
+                SpannableString text = new SpannableString(link.getKey());
+                SpannableString url = new SpannableString(link.getValue());
                 url.setSpan(new AbsoluteSizeSpan(12, true), 0, url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                url.setSpan(new ForegroundColorSpan(sColor), 0, url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                url.setSpan(new ForegroundColorSpan(subTextColor), 0, url.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(text).append("\n").append(url).append("\n");
             }
         }
@@ -125,11 +125,11 @@ public class TestActivity extends BaseActivity {
                 .setCanceledOnTouchOutside(false)
                 .setTitle("导入链接")
                 .setMessage(builder)
-                .addAction("导入链接项", (dialog1, index) -> {
-                    dialog1.dismiss();
+                .addAction("导入链接项", (dialog, index) -> {
+                    dialog.dismiss();
                 })
-                .addAction(0, "生成卡片", 0, (dialog12, index) -> {
-                    dialog12.dismiss();
+                .addAction(0, "生成卡片", 0, (dialog, index) -> {
+                    dialog.dismiss();
                 })
                 .create(R.style.LongMessageDialog).show();
 
