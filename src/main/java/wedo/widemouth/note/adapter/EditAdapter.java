@@ -50,7 +50,7 @@ public abstract class EditAdapter<T extends LitePalSupport, V extends RecyclerVi
      * Bottom menu bar. It is built on the first entry into edit mode and reused, then added to and
      * removed from the fragment container on each toggle.
      */
-    View view;
+    View editView;
     List<ViewUtil.OnMenuClickListener> onEditMenuClickListeners = new ArrayList<>();
     Menu[] menus;
     OnEditChangeListener onEditChangeListener;
@@ -134,8 +134,8 @@ public abstract class EditAdapter<T extends LitePalSupport, V extends RecyclerVi
                 ((MainFragment) fragment).showNavigationBar(true);
             }
         }
-        if (view == null) {
-            view = getEditView(BaseActivity.getCurrentActivity());
+        if (editView == null) {
+            editView = getEditView(BaseActivity.getCurrentActivity());
         }
         final Window window = BaseActivity.getCurrentActivity().getWindow();
         // Read once here so the posted show step and the hide listener use the same value.
@@ -147,18 +147,18 @@ public abstract class EditAdapter<T extends LitePalSupport, V extends RecyclerVi
             // The bar is added invisible and shown in post() so getHeight() is measured by then.
             // The slide-in starts one full height below, e.g. a 56px bar moves from +56 to 0 over
             // 250 ms.
-            view.setVisibility(View.INVISIBLE);
-            fragment.getContainer().addView(view, layoutParams);
-            view.post(() -> {
+            editView.setVisibility(View.INVISIBLE);
+            fragment.getContainer().addView(editView, layoutParams);
+            editView.post(() -> {
                 // The system navigation bar takes the bar's dark color while editing.
                 window.setNavigationBarColor(ContextCompat.getColor(BaseActivity.getCurrentActivity(), R.color.darkBackground));
                 if (!darkStyleSetting)
                     QMUIStatusBarHelper.setStatusBarLightMode(BaseActivity.getCurrentActivity());
-                view.setVisibility(View.VISIBLE);
-                TranslateAnimation animation = new TranslateAnimation(0, 0, view.getHeight(), 0);
+                editView.setVisibility(View.VISIBLE);
+                TranslateAnimation animation = new TranslateAnimation(0, 0, editView.getHeight(), 0);
                 animation.setDuration(250);
                 animation.setInterpolator(new AccelerateInterpolator());
-                view.startAnimation(animation);
+                editView.startAnimation(animation);
             });
             // Visible children are reset to the unselected look at once. Rows off screen are
             // restyled through the refresh below, where onBindHolder applies the selection state.
@@ -169,7 +169,7 @@ public abstract class EditAdapter<T extends LitePalSupport, V extends RecyclerVi
             notifyItemChangedNotInRecyclerView();
         } else {
             // The slide-out distance is the bar's current height, read before the bar is removed.
-            TranslateAnimation animation = new TranslateAnimation(0, 0, 0, view.getHeight());
+            TranslateAnimation animation = new TranslateAnimation(0, 0, 0, editView.getHeight());
             animation.setDuration(250);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -190,9 +190,9 @@ public abstract class EditAdapter<T extends LitePalSupport, V extends RecyclerVi
                 }
             });
             animation.setInterpolator(new AccelerateInterpolator());//其渐变的速度改变率，我们认为是由慢到快
-            view.startAnimation(animation);
-            view.setVisibility(View.INVISIBLE);
-            fragment.getContainer().removeView(view);
+            editView.startAnimation(animation);
+            editView.setVisibility(View.INVISIBLE);
+            fragment.getContainer().removeView(editView);
             // Selection is dropped on exit, so the next entry starts with nothing selected.
             selectedList.clear();
             for (int i = 0; i < count; i++) {
@@ -242,34 +242,33 @@ public abstract class EditAdapter<T extends LitePalSupport, V extends RecyclerVi
     }
 
     /**
-     * holder is an item view, not a ViewHolder. isAnim chooses a 250 ms animation over an
-     * immediate change.
+     * isAnim chooses a 250 ms animation over an immediate change.
      */
-    void setEditWithHolder(View holder, boolean isSelected, boolean isAnim) {
+    void setEditWithHolder(View itemView, boolean isSelected, boolean isAnim) {
         if (isSelected) {
-            if (holder.getScaleX() != maxScale) {
+            if (itemView.getScaleX() != maxScale) {
                 if (isAnim) {
-                    holder.animate().scaleX(maxScale).scaleY(1.0f).setInterpolator(new AccelerateInterpolator()).setDuration(250).start();
+                    itemView.animate().scaleX(maxScale).scaleY(1.0f).setInterpolator(new AccelerateInterpolator()).setDuration(250).start();
                 } else
-                    holder.setScaleX(maxScale);
+                    itemView.setScaleX(maxScale);
             }
             // Only IQMUILayout items get the highlight border.
-            if (holder instanceof IQMUILayout) {
+            if (itemView instanceof IQMUILayout) {
 
-                ((IQMUILayout) holder).setBorderColor(QMUIResHelper.getAttrColor(holder.getContext(), R.attr.theme_highlight_color));
+                ((IQMUILayout) itemView).setBorderColor(QMUIResHelper.getAttrColor(itemView.getContext(), R.attr.theme_highlight_color));
             }
         } else {
-            if (holder.getScaleX() != 1.0f || holder.getScaleY() != 1.0f) {
+            if (itemView.getScaleX() != 1.0f || itemView.getScaleY() != 1.0f) {
                 if (isAnim)
-                    holder.animate().scaleX(1.0f).scaleY(1.0f).setInterpolator(new AccelerateInterpolator()).setDuration(250).start();
+                    itemView.animate().scaleX(1.0f).scaleY(1.0f).setInterpolator(new AccelerateInterpolator()).setDuration(250).start();
                 else {
-                    holder.setScaleX(1.0f);
-                    holder.setScaleY(1.0f);
+                    itemView.setScaleX(1.0f);
+                    itemView.setScaleY(1.0f);
                 }
             }
             // Border color 0 clears the highlight. setEditing restores any stored border on exit.
-            if (holder instanceof IQMUILayout) {
-                ((IQMUILayout) holder).setBorderColor(0);
+            if (itemView instanceof IQMUILayout) {
+                ((IQMUILayout) itemView).setBorderColor(0);
             }
         }
     }
@@ -299,12 +298,12 @@ public abstract class EditAdapter<T extends LitePalSupport, V extends RecyclerVi
         // A long press enters edit mode if needed and toggles the pressed item. Returning true
         // consumes it, so no click follows.
         holder.itemView.setOnLongClickListener(v -> {
-            int torchPosition = holder.getAdapterPosition();
-            if (torchPosition == RecyclerView.NO_POSITION)
+            int longClickPosition = holder.getAdapterPosition();
+            if (longClickPosition == RecyclerView.NO_POSITION)
                 return true;
             if (!isEditing)
                 setEditing(true);
-            handleData(holder, dataList.get(torchPosition));
+            handleData(holder, dataList.get(longClickPosition));
             return true;
         });
         return holder;
