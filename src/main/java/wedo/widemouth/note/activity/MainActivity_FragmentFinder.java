@@ -28,8 +28,8 @@ public class MainActivity_FragmentFinder implements FirstFragmentFinder {
 
     @Override
     public int getIdByFragmentClass(Class<? extends QMUIFragment> clazz) {
-        Integer integer = mClassToIdMap.get(clazz);
+        Integer id = mClassToIdMap.get(clazz);
         // An unknown class gives -1.
-        return integer != null ? integer : -1;
+        return id != null ? id : -1;
     }
 }

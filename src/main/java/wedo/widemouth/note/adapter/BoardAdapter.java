@@ -51,7 +51,7 @@ public class BoardAdapter extends EditAdapter<Board, BoardAdapter.ViewHolder> im
         addOnEditMenuClickListener(this);
     }
 
-    public void cardAction(Card cards) {
+    public void cardAction(Card card) {
         notifyDataSetChanged();
     }
 

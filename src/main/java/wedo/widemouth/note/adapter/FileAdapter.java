@@ -49,9 +49,9 @@ public class FileAdapter extends EmptyAdapter<File, TextViewHolder> {
         holder.button.setTextColor(QMUIResHelper.getAttrColor(parent.getContext(), R.attr.title_text_color));
         // setCompoundDrawables uses the bounds as set, so the icon is given an explicit 24dp
         // square.
-        final int r = QMUIDisplayHelper.dp2px(parent.getContext(), 24);
+        final int iconSize = QMUIDisplayHelper.dp2px(parent.getContext(), 24);
         Drawable drawable = QMUIDrawableHelper.getVectorDrawable(parent.getContext(), R.drawable.icon_zipfile);
-        drawable.setBounds(0, 0, r, r);
+        drawable.setBounds(0, 0, iconSize, iconSize);
         holder.button.setCompoundDrawablePadding(QMUIDisplayHelper.dp2px(parent.getContext(), 20));
         holder.button.setCompoundDrawables(drawable, null, null, null);
         return holder;
@@ -83,8 +83,8 @@ public class FileAdapter extends EmptyAdapter<File, TextViewHolder> {
         WMEmptyView emptyView = new WMEmptyView(parent.getContext());
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT);
         // 50dp top and bottom margins around the empty view.
-        final int dp = QMUIDisplayHelper.dp2px(parent.getContext(), 50);
-        layoutParams.setMargins(0, dp, 0, dp);
+        final int verticalMargin = QMUIDisplayHelper.dp2px(parent.getContext(), 50);
+        layoutParams.setMargins(0, verticalMargin, 0, verticalMargin);
         emptyView.setLayoutParams(layoutParams);
         return emptyView;
     }

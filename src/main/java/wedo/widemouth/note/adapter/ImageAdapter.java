@@ -148,8 +148,8 @@ public abstract class ImageAdapter<T> extends RecyclerView.Adapter<RecyclerView.
      * 图片点击事件
      */
     protected void onImageClick(View v, List<T> images, int position) {
-        if (l != null) {
-            l.onItemClick(images, position);
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(images, position);
         }
     }
 
@@ -197,14 +197,14 @@ public abstract class ImageAdapter<T> extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    OnItemClickListener l;
+    OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(List images, int pos);
     }
 
-    public void setOnItemClickListener(OnItemClickListener l) {
-        this.l = l;
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
 }

@@ -34,8 +34,8 @@ public class OptionAdapter extends ArrayAdapter<OptionAdapter.Option> {
         if (convertView == null) {
             view = LayoutInflater.from(getContext()).inflate(resource, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.optionDrawable = (ImageView) view.findViewById(R.id.image);
-            viewHolder.optionText = (TextView) view.findViewById(R.id.text);
+            viewHolder.optionImage = view.findViewById(R.id.image);
+            viewHolder.optionText = view.findViewById(R.id.text);
             view.setTag(viewHolder); // 将 ViewHolder 存储在 View 中
         } else {
             view = convertView;
@@ -43,7 +43,7 @@ public class OptionAdapter extends ArrayAdapter<OptionAdapter.Option> {
         }
         viewHolder.optionText.setText(option.text); // 填充数据
         // drawableRes must be a drawable resource id.
-        viewHolder.optionDrawable.setImageResource(option.drawableRes);
+        viewHolder.optionImage.setImageResource(option.drawableRes);
         return view;
     }
 
@@ -58,7 +58,7 @@ public class OptionAdapter extends ArrayAdapter<OptionAdapter.Option> {
     }
 
     class ViewHolder {
-        ImageView optionDrawable;
+        ImageView optionImage;
         TextView optionText;
 
     }
