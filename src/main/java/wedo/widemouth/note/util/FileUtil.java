@@ -55,10 +55,10 @@ public class FileUtil {
             String line;
             // Lines are joined with '\n', with none before the first or after the last line. An
             // empty file, or a read failure, yields "".
-            boolean mark = true;
+            boolean isFirstLine = true;
             while ((line = bufferedReader.readLine()) != null) {
-                if (mark) {
-                    mark = false;
+                if (isFirstLine) {
+                    isFirstLine = false;
                 } else {
                     sb.append('\n');
                 }
@@ -73,19 +73,17 @@ public class FileUtil {
     }
 
     public static String getImageUri(Context context, int resId) {
-        Resources mResources = context.getResources();
-        String mUriStr = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
-                mResources.getResourcePackageName(resId) + "/" +
-                mResources.getResourceTypeName(resId) + "/" +
-                mResources.getResourceEntryName(resId);
-        return mUriStr;
+        Resources resources = context.getResources();
+        return ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
+                resources.getResourcePackageName(resId) + "/" +
+                resources.getResourceTypeName(resId) + "/" +
+                resources.getResourceEntryName(resId);
     }
 
     public static boolean isDrawableUri(String uri) {
         //以 android.resource 开头，说明这个uri是内置图片
-        String mUriStr = ContentResolver.SCHEME_ANDROID_RESOURCE;
         // A null uri throws NullPointerException.
-        return uri.startsWith(mUriStr);
+        return uri.startsWith(ContentResolver.SCHEME_ANDROID_RESOURCE);
     }
 
     public static String getImgDirPath(String fileName) {
@@ -191,8 +189,8 @@ public class FileUtil {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // The authority must match a FileProvider registered as package name + ".fileprovider", or
         // getUriForFile throws IllegalArgumentException.
-        Uri iamgeUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", shareFile);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, iamgeUri);
+        Uri fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", shareFile);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         //设置分享内容的类型
         shareIntent.setType("*/*");
         // NEW_TASK allows starting from a non-Activity context. The read grant lets the receiving
