@@ -118,14 +118,14 @@ public class DateUtil {
     }
 
     public static String differAndFormat(Date date1, Date date2) {
-        long d = date2.getTime() - date1.getTime();
-        d = Math.abs(d);
+        long gap = date2.getTime() - date1.getTime();
+        gap = Math.abs(gap);
         for (Period period : Period.values()) {
             // Periods are scanned from largest to smallest, and the comparison is strict. For
             // example, 90 minutes gives "1 小时", but exactly one hour gives "60 分钟". A gap of one
             // second or less returns "".
-            if (d > period.duration) {
-                return d / period.duration + " " + period.name + " " + ((date2.getTime() - date1.getTime() > 0) ? "后" : "前");
+            if (gap > period.duration) {
+                return gap / period.duration + " " + period.name + " " + ((date2.getTime() - date1.getTime() > 0) ? "后" : "前");
             }
         }
         return "";

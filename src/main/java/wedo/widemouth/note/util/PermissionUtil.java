@@ -26,7 +26,7 @@ public class PermissionUtil {
         if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             listener.doAction();
         } else {
-            ActivityResultLauncher<String> launcherActivity = activity.getActivityResultRegistry().register("permission_" + permission, new ActivityResultContracts.RequestPermission(), isGranted -> {
+            ActivityResultLauncher<String> permissionLauncher = activity.getActivityResultRegistry().register("permission_" + permission, new ActivityResultContracts.RequestPermission(), isGranted -> {
                 if (isGranted) {
                     listener.doAction();
                 } else {
@@ -43,7 +43,7 @@ public class PermissionUtil {
                     }).create(R.style.ThemeDialog).show();
                 }
             });
-            launcherActivity.launch(permission);
+            permissionLauncher.launch(permission);
         }
     }
 }

@@ -53,7 +53,7 @@ public class RecordUtil {
             cardsList.addAll(LitePal.findAll(type.cardClass));
         }
         // Highest ordinal first.
-        Collections.sort(cardsList, (s1, s2) -> s1.getOrdinal() < s2.getOrdinal() ? 1 : -1);
+        Collections.sort(cardsList, (card1, card2) -> card1.getOrdinal() < card2.getOrdinal() ? 1 : -1);
         return cardsList;
     }
 
@@ -66,14 +66,14 @@ public class RecordUtil {
                 cards.addAll(LitePal.findAll(Card.Type.values()[type].cardClass));
             }
         }
-        Collections.sort(cards, (s1, s2) -> s1.getOrdinal() < s2.getOrdinal() ? 1 : -1);
+        Collections.sort(cards, (card1, card2) -> card1.getOrdinal() < card2.getOrdinal() ? 1 : -1);
         return cards;
     }
 
     public static List<Board> getAllBoardList() {
         List<Board> boards = LitePal.findAll(Board.class);
         // Highest id first.
-        Collections.sort(boards, (s1, s2) -> s1.getId() < s2.getId() ? 1 : -1);
+        Collections.sort(boards, (board1, board2) -> board1.getId() < board2.getId() ? 1 : -1);
         return boards;
     }
 
