@@ -95,8 +95,8 @@ public class FileActivity extends BaseActivity {
             // example, "/external/Download/a.txt" with root "/storage/emulated/0" gives
             // "/storage/emulated/0/Download/a.txt".
             if (index < 0) {
-                int index1 = path.indexOf(File.separatorChar, 1);
-                file = new File(sdPath + path.substring(index1));
+                int firstSegmentEnd = path.indexOf(File.separatorChar, 1);
+                file = new File(sdPath + path.substring(firstSegmentEnd));
             } else if (index == 0) {
                 file = new File(path);
             } else {
