@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -378,10 +379,10 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
 
             pay.setTextColor(v == pay ? stressColor[1] : normalColors[1]);
             pay.setStrokeColors(ColorStateList.valueOf(v == pay ? stressColor[0] : normalColors[0]));
-            pay.setBackgroundColor(v == pay ? ColorUtils.setAlphaComponent(stressColor[0], 100) : 0);
+            pay.setBackgroundColor(v == pay ? ColorUtils.setAlphaComponent(stressColor[0], 100) : Color.TRANSPARENT);
             income.setTextColor(v == income ? stressColor[1] : normalColors[1]);
             income.setStrokeColors(ColorStateList.valueOf(v == income ? stressColor[0] : normalColors[0]));
-            income.setBackgroundColor(v == income ? ColorUtils.setAlphaComponent(stressColor[0], 100) : 0);
+            income.setBackgroundColor(v == income ? ColorUtils.setAlphaComponent(stressColor[0], 100) : Color.TRANSPARENT);
         };
 
         // Run once before the listeners are attached so stressColor is filled and the saved tag

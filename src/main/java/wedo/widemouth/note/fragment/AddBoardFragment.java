@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
@@ -124,14 +125,14 @@ public class AddBoardFragment extends BaseFragment {
 
         save.setOnClickListener(view -> {
             if (boardClone.isEmpty()) {
-                ViewUtil.tipDialog(4, "看板名为空", 1200);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "看板名为空", 1200);
             } else {
                 // Names must be unique. Another board with this name blocks the save, but finding
                 // the board being edited is allowed.
                 Board nameBoard = LitePal.where("name = ?", boardClone.getName()).findFirst(Board.class);
                 //查看是否包含同名
                 if (null != nameBoard && !nameBoard.equals(board)) {
-                    ViewUtil.tipDialog(4, "存在同名看板", 1200);
+                    ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "存在同名看板", 1200);
                     return;
                 }
                 board.copy(boardClone);
@@ -140,9 +141,9 @@ public class AddBoardFragment extends BaseFragment {
                 boolean b = board.isSaved();
 
                 if (board.save()) {
-                    ViewUtil.tipDialog(2, b ? "看板保存成功" : "看板创建成功", 1200);
+                    ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, b ? "看板保存成功" : "看板创建成功", 1200);
                 } else {
-                    ViewUtil.tipDialog(3, b ? "看板保存失败" : "看板创建失败", 1200);
+                    ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_FAIL, b ? "看板保存失败" : "看板创建失败", 1200);
                 }
                 // Posted and the page closed whether or not save() succeeded.
                 EventBus.getDefault().post(board);

@@ -162,7 +162,7 @@ public class AddToDialogFragment extends BaseBottomDarkDialogFragment {
             @Override
             protected View onCreateEmptyView(@NonNull ViewGroup parent, int viewType) {
                 WMEmptyView wmEmptyView = new WMEmptyView(parent.getContext());
-                wmEmptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+                wmEmptyView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
                 return wmEmptyView;
             }
 

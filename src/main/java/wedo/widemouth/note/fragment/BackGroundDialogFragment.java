@@ -27,6 +27,7 @@ import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.engine.impl.GlideEngine;
@@ -244,7 +245,7 @@ public class BackGroundDialogFragment extends BottomSheetDialogFragment {
                                         .addAction("取消", (dialog, index) -> {
                                             dialog.dismiss();
                                         })
-                                        .addAction(0, "确认", 0, (dialog, index) -> {
+                                        .addAction(0, "确认", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                                             dialog.dismiss();
                                             // The name is removed from the list and the settings
                                             // are saved before the file itself is deleted.

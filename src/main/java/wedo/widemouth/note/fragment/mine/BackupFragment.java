@@ -24,7 +24,9 @@ import com.jingewenku.abrahamcaijin.commonutil.FileUtils;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,13 +112,13 @@ public class BackupFragment extends BaseFragment {
     }
 
     private void initGroupListView() {
-        WMCommonListItemView backUpData = groupListView.createItemView(null, BACK_UP_STRING, "backups/Note", 1, 1);
-        WMCommonListItemView readData = groupListView.createItemView(null, READ_DATA_STRING, null, 1, 1);
-        WMCommonListItemView importData = groupListView.createItemView(null, IMPORT_DATA_STRING, null, 1, 1);
-        WMCommonListItemView shareData = groupListView.createItemView(null, SHARE_STRING, "发送到社交软件", 1, 1);
+        WMCommonListItemView backUpData = groupListView.createItemView(null, BACK_UP_STRING, "backups/Note", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        WMCommonListItemView readData = groupListView.createItemView(null, READ_DATA_STRING, null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        WMCommonListItemView importData = groupListView.createItemView(null, IMPORT_DATA_STRING, null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        WMCommonListItemView shareData = groupListView.createItemView(null, SHARE_STRING, "发送到社交软件", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        WMCommonListItemView introduceInformation = groupListView.createItemView(null, "指南与说明", null, 1, 1);
-        WMCommonListItemView autoBackup = groupListView.createItemView(null, "自动备份", null, 1, 1);
+        WMCommonListItemView introduceInformation = groupListView.createItemView(null, "指南与说明", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        WMCommonListItemView autoBackup = groupListView.createItemView(null, "自动备份", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             boolean success = true;
@@ -148,8 +150,7 @@ public class BackupFragment extends BaseFragment {
                         });
                         break;
                 }
-                // accessory type 2: switch
-                if (clickItem.getAccessoryType() == 2)
+                if (clickItem.getAccessoryType() == QMUICommonListItemView.ACCESSORY_TYPE_SWITCH)
                     clickItem.getSwitch().toggle();
             }
         };
@@ -180,11 +181,11 @@ public class BackupFragment extends BaseFragment {
                         .setTitle(action)
                         .setMessage("备份数据会被保存至" + "backups/Note" + "文件夹中")
                         .addAction("取消", (dialog, index) -> dialog.dismiss())
-                        .addAction(0, "确认", 0, (dialog, index) -> {
+                        .addAction(0, "确认", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                             dialog.dismiss();
                             // The first two characters of the action name it, e.g. "备份数据" gives
                             // "正在备份".
-                            QMUITipDialog loadingTipDialog = ViewUtil.tipDialog(1, "正在" + action.substring(0, 2), 0);
+                            QMUITipDialog loadingTipDialog = ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在" + action.substring(0, 2), 0);
                             loadingTipDialog.setCanceledOnTouchOutside(false);
                             // Zipping runs off the main thread, and the result is posted back with
                             // runOnUiThread.
@@ -217,9 +218,9 @@ public class BackupFragment extends BaseFragment {
                                     activity.runOnUiThread(() -> {
                                         loadingTipDialog.dismiss();
                                         if (success) {
-                                            ViewUtil.tipDialog(2, action.substring(0, 2) + "成功", 1200);
+                                            ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, action.substring(0, 2) + "成功", 1200);
                                         } else {
-                                            ViewUtil.tipDialog(3, action.substring(0, 2) + "失败", 1200);
+                                            ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_FAIL, action.substring(0, 2) + "失败", 1200);
                                         }
                                     });
 
@@ -287,7 +288,7 @@ public class BackupFragment extends BaseFragment {
     public static boolean isWeDoNoteData(File file, boolean showTip) {
         if (showTip)
             if (file == null || !file.exists()) {
-                ViewUtil.tipDialog(4, "文件不存在", 2000);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "文件不存在", 2000);
                 return false;
             }
         return isWeDoDataFileName(file.getName(), showTip);
@@ -307,7 +308,7 @@ public class BackupFragment extends BaseFragment {
             flag = false;
         }
         if (showTip && !flag) {
-            ViewUtil.tipDialog(4, "非法的微度数据文件", 2000);
+            ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "非法的微度数据文件", 2000);
         }
         return flag;
     }
@@ -335,9 +336,9 @@ public class BackupFragment extends BaseFragment {
                     .setTitle("读取数据")
                     .setMessage("原数据库文件将会被覆盖，读取数据后会重启APP")
                     .addAction("取消", (dialog, index) -> dialog.dismiss())
-                    .addAction(0, "确认", 0, (dialog, index) -> {
+                    .addAction(0, "确认", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                         dialog.dismiss();
-                        QMUITipDialog loadingTipDialog = ViewUtil.tipDialog(1, "正在读取", 0);
+                        QMUITipDialog loadingTipDialog = ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_LOADING, "正在读取", 0);
                         loadingTipDialog.setCanceledOnTouchOutside(false);
                         new Thread(new Runnable() {
                             boolean success = false;
@@ -354,9 +355,9 @@ public class BackupFragment extends BaseFragment {
                                     if (success) {
                                         // The restart waits until the tip is dismissed, so the app
                                         // reloads with the replaced data.
-                                        ViewUtil.tipDialog(2, "读取成功，即将重启", 1500).setOnDismissListener(i -> reStartApp());
+                                        ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "读取成功，即将重启", 1500).setOnDismissListener(i -> reStartApp());
                                     } else {
-                                        ViewUtil.tipDialog(3, "读取失败", 1200);
+                                        ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_FAIL, "读取失败", 1200);
                                     }
                                 });
                             }
@@ -397,10 +398,10 @@ public class BackupFragment extends BaseFragment {
             FileUtil.createFolder(BACKUP_FOLDER, false);
             try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                 FileUtils.copyFile(inputStream, new FileOutputStream(destFile));
-                ViewUtil.tipDialog(2, "导入成功", 1200);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "导入成功", 1200);
             } catch (IOException e) {
                 e.printStackTrace();
-                ViewUtil.tipDialog(3, "导入失败", 1200);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_FAIL, "导入失败", 1200);
             }
         }
     }

@@ -72,7 +72,7 @@ public class RecordFragment extends BaseFragment {
             @Override
             protected View onCreateEmptyView(@NonNull ViewGroup parent, int viewType) {
                 WMEmptyView emptyView = new WMEmptyView(parent.getContext());
-                emptyView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+                emptyView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
                 return emptyView;
             }
 

@@ -17,6 +17,8 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,16 +78,16 @@ public class SettingFragment extends BaseFragment {
         int listItemHeight = QMUIResHelper.getAttrDimen(getContext(), R.attr.qmui_list_item_height);
 
         //第一组
-        WMCommonListItemView vMainBoard = groupListView.createItemView(null, "主面板", RecordUtil.getMainBoard().getName(), 1, 0);
-        WMCommonListItemView vLayout = groupListView.createItemView(null, "笔记布局", RecordUtil.getSetting().isGridLayout() ? "网格布局" : "线性布局", 1, 0);
+        WMCommonListItemView vMainBoard = groupListView.createItemView(null, "主面板", RecordUtil.getMainBoard().getName(), QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        WMCommonListItemView vLayout = groupListView.createItemView(null, "笔记布局", RecordUtil.getSetting().isGridLayout() ? "网格布局" : "线性布局", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         WMCommonListItemView vCardType;
         List<Integer> cardTypes = RecordUtil.getSetting().getCardTypes();
         // A null card type list means every Card.Type is shown, so the count is the enum size,
         // e.g. all types when nothing has been chosen yet.
-        vCardType = groupListView.createItemView(null, "时间轴显示笔记类型", "" + (cardTypes == null ? Card.Type.values().length : cardTypes.size()), 1, 0);
+        vCardType = groupListView.createItemView(null, "时间轴显示笔记类型", "" + (cardTypes == null ? Card.Type.values().length : cardTypes.size()), QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
 
         //第二组
-        WMCommonListItemView vBiometric = groupListView.createItemView(null, "安全锁", "生物识别（指纹验证）", 0, 2, listItemHeight);
+        WMCommonListItemView vBiometric = groupListView.createItemView(null, "安全锁", "生物识别（指纹验证）", QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_SWITCH, listItemHeight);
         // The saved state is set before the listener is attached, so filling in the switch does
         // not open a biometric prompt.
         vBiometric.getSwitch().setChecked(RecordUtil.getSetting().isBiometric());
@@ -122,7 +124,7 @@ public class SettingFragment extends BaseFragment {
                             @Override
                             public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                                 super.onAuthenticationSucceeded(result);
-                                ViewUtil.tipDialog(2, "验证成功", 1200);
+                                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "验证成功", 1200);
                                 // Only a successful authentication writes the biometric flag.
                                 RecordUtil.getSetting().setBiometric(isChecked);
                             }
@@ -139,7 +141,7 @@ public class SettingFragment extends BaseFragment {
         });
 
         //第三组
-        WMCommonListItemView vIconChooser = groupListView.createItemView(null, "添加按钮图标", "", 1, 3);
+        WMCommonListItemView vIconChooser = groupListView.createItemView(null, "添加按钮图标", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM);
         final ImageView plus = new ImageView(getContext());
         // The stored icon value is an index into Icon.values(), so reordering Icon changes which
         // icon a saved setting shows.
@@ -147,11 +149,11 @@ public class SettingFragment extends BaseFragment {
         int iconSize = QMUIDisplayHelper.dp2px(getContext(), 25);
         vIconChooser.addAccessoryCustomView(plus, new ViewGroup.LayoutParams(iconSize, iconSize));
         // firstPage is an index into MainPagerAdapter.texts and must stay within its length.
-        WMCommonListItemView vFirstPage = groupListView.createItemView(null, "启动首页", MainPagerAdapter.texts[RecordUtil.getSetting().getFirstPage()], 1, 0);
+        WMCommonListItemView vFirstPage = groupListView.createItemView(null, "启动首页", MainPagerAdapter.texts[RecordUtil.getSetting().getFirstPage()], QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         // addAction is an index into Card.Type.values(), the same order the picker dialog lists.
-        WMCommonListItemView vAddAction = groupListView.createItemView(null, "添加按钮长按快捷操作", "新建" + Card.Type.values()[RecordUtil.getSetting().getAddAction()].name, 1, 0);
-        WMCommonListItemView vDraw = groupListView.createItemView(null, "抽屉式导航栏", "适用于档案信息面板", 0, 2, listItemHeight);
-        WMCommonListItemView vRecent = groupListView.createItemView(null, "暂无数据时显示最近数据", "适用于档案信息面板", 0, 2, listItemHeight);
+        WMCommonListItemView vAddAction = groupListView.createItemView(null, "添加按钮长按快捷操作", "新建" + Card.Type.values()[RecordUtil.getSetting().getAddAction()].name, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        WMCommonListItemView vDraw = groupListView.createItemView(null, "抽屉式导航栏", "适用于档案信息面板", QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_SWITCH, listItemHeight);
+        WMCommonListItemView vRecent = groupListView.createItemView(null, "暂无数据时显示最近数据", "适用于档案信息面板", QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_SWITCH, listItemHeight);
         vRecent.getSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -323,7 +325,7 @@ public class SettingFragment extends BaseFragment {
                             break;
                     }
                     //开关类型的条目点击整行时切换开关
-                    if (checkedView.getAccessoryType() == 2)
+                    if (checkedView.getAccessoryType() == QMUICommonListItemView.ACCESSORY_TYPE_SWITCH)
                         checkedView.getSwitch().toggle();
                 }
             }

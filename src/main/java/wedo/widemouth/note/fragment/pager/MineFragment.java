@@ -26,6 +26,7 @@ import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.QMUICollapsingTopBarLayout;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 
@@ -252,7 +253,7 @@ public class MineFragment extends BaseFragment
 
                                         IntentHelper.startWebViewActivity(getActivity(), "https://www.coolapk.com/apk/" + getContext().getPackageName());
                                     })
-                                    .addAction(0, "确认", 0, (dialog, index) -> {
+                                    .addAction(0, "确认", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                                         dialog.dismiss();
                                     })
                                     .create(R.style.ThemeDialog).show();
