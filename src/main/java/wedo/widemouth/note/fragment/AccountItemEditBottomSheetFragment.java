@@ -47,6 +47,7 @@ import org.litepal.LitePal;
 
 import wedo.widemouth.note.R;
 import wedo.widemouth.note.activity.BaseActivity;
+import wedo.widemouth.note.bean.card.AccountCard;
 import wedo.widemouth.note.bean.card.AccountItem;
 import wedo.widemouth.note.decorator.GridSpaceItemDecoration2;
 import wedo.widemouth.note.holder.TextViewHolder;
@@ -193,7 +194,7 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                         // "其他" is the fallback tag that deleted tags are reassigned to, so it
                         // cannot be renamed or deleted, and new or renamed tags may not take its
                         // name.
-                        if ("其他".equals(strings.get(position))) {
+                        if (AccountCard.OTHERS_TAG.equals(strings.get(position))) {
                             ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "“其他”无法编辑", 1200);
                             return true;
                         }
@@ -217,7 +218,7 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                                                 CharSequence text = builder.getEditText().getText();
                                                 if (text != null && text.length() > 0) {
                                                     dialog1.dismiss();
-                                                    if(!dataList.contains(text.toString()) && !"其他".equals(text.toString())) {
+                                                    if(!dataList.contains(text.toString()) && !AccountCard.OTHERS_TAG.equals(text.toString())) {
                                                         // The old name is copied before the list is changed
                                                         // so that stored records can be matched against it
                                                         // afterwards.
@@ -280,7 +281,7 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                                             RecordUtil.getSetting().save();
 
                                             ContentValues values = new ContentValues();
-                                            values.put("tag", "其他");
+                                            values.put("tag", AccountCard.OTHERS_TAG);
                                             // Records that used the deleted tag are moved to "其他"
                                             // so none is left pointing at a missing tag.
                                             LitePal.updateAll(AccountItem.class, values, "tag = ? and pay = ?", oldValue, accountItem.isPay() ? "1" : "0");
@@ -303,7 +304,7 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                                                     CharSequence text = builder.getEditText().getText();
                                                     if (text != null && text.length() > 0) {
                                                         dialog1.dismiss();
-                                                        if(!dataList.contains(text.toString()) && !"其他".equals(text.toString())) {
+                                                        if(!dataList.contains(text.toString()) && !AccountCard.OTHERS_TAG.equals(text.toString())) {
                                                             dataList.add(text.toString());
                                                             // The tag was appended, so the new item is at the
                                                             // last index.

@@ -31,6 +31,7 @@ import wedo.widemouth.note.decorator.GridSpaceItemDecoration;
 import wedo.widemouth.note.decorator.LinearSpaceItemDecoration;
 import wedo.widemouth.note.fragment.card.CardListFragment;
 import wedo.widemouth.note.fragment.pager.ManageFragment;
+import wedo.widemouth.note.fragment.pager.TabPagerFragment;
 import wedo.widemouth.note.ui.widget.WMEmptyView;
 import wedo.widemouth.note.util.RecordUtil;
 import wedo.widemouth.note.util.ViewUtil;
@@ -84,7 +85,7 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
 
         // filters holds {year, month, day}. Month is 1 to 12 and day is the day of month; 0 in
         // either slot means the whole period.
-        filterTimeAdapter = new FilterTimeAdapter(0, new FilterTimeAdapter.FilterListener() {
+        filterTimeAdapter = new FilterTimeAdapter(FilterTimeAdapter.YEAR, new FilterTimeAdapter.FilterListener() {
             @Override
             public boolean filterAction(int[] filters) {
 
@@ -156,11 +157,11 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
         };
         // 顶栏操作: 0 退出编辑, 1 全选, -1 取消全选
         cardAdapter.setOnEditChangeListener(editing -> ((ManageFragment) getParentFragment()).performTopBar(option -> {
-            if (option == 0)
+            if (option == TabPagerFragment.TopBarPerformer.ACTION_CANCEL)
                 cardAdapter.setEditing(false);
-            else if (option == 1)
+            else if (option == TabPagerFragment.TopBarPerformer.ACTION_SELECT_ALL)
                 cardAdapter.selectAll(true);
-            else if (option == -1)
+            else if (option == TabPagerFragment.TopBarPerformer.ACTION_SELECT_NOTHING)
                 cardAdapter.selectAll(false);
         }, editing));
         cardRecyclerView.setAdapter(cardAdapter);
@@ -183,14 +184,14 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
 
 
     /**
-     * Shows every card again and sets the filter pattern back to 0, which all other checks treat
+     * Shows every card again and sets the filter pattern back to YEAR, which all other checks treat
      * as "no filter".
      */
     void resettingSearch() {
         cardAdapter.setDataList(getCardData());
         cardRecyclerView.startLayoutAnimation();
 
-        filterTimeAdapter.setPattern(0);
+        filterTimeAdapter.setPattern(FilterTimeAdapter.YEAR);
         initAllHolder();
     }
 
@@ -212,7 +213,7 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
      */
     protected void onBindEmptyView(EmptyViewHolder holder) {
         WMEmptyView emptyView = (WMEmptyView) holder.itemView;
-        if (filterTimeAdapter.getPattern() == 0) {
+        if (filterTimeAdapter.getPattern() == FilterTimeAdapter.YEAR) {
             emptyView.init(1, ContextCompat.getDrawable(getContext(), R.drawable.image_empty),
                     "没有要显示的笔记", "新 建",
                     v -> {
@@ -230,7 +231,7 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
     public void cardAction(Card... cardList) {
         // While a filter is active, any card change clears the filter instead of updating the
         // filtered list.
-        if (filterTimeAdapter.getPattern() == 0) {
+        if (filterTimeAdapter.getPattern() == FilterTimeAdapter.YEAR) {
             super.cardAction(cardList);
             initAllHolder();
         } else

@@ -4,6 +4,7 @@ import androidx.core.content.ContextCompat;
 
 import wedo.widemouth.note.R;
 import wedo.widemouth.note.adapter.EmptyViewHolder;
+import wedo.widemouth.note.adapter.FilterTimeAdapter;
 import wedo.widemouth.note.bean.card.Card;
 import wedo.widemouth.note.bean.type.Menu;
 import wedo.widemouth.note.ui.widget.WMEmptyView;
@@ -24,7 +25,7 @@ public class TodoCardFragment extends CardListWithFilterFragment {
     @Override
     protected void onBindEmptyView(EmptyViewHolder holder) {
         WMEmptyView emptyView = (WMEmptyView) holder.itemView;
-        if (filterTimeAdapter.getPattern() == 0) {
+        if (filterTimeAdapter.getPattern() == FilterTimeAdapter.YEAR) {
             // There is no action button (null) when nothing is filtered.
             emptyView.init(1, ContextCompat.getDrawable(getContext(), R.drawable.image_empty),
                     "没有TODO笔记", null, null);

@@ -126,9 +126,9 @@ public class ManageFragment extends TabPagerFragment {
                 holder.button.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         int position = holder.getAdapterPosition();
-                        // -1 is RecyclerView.NO_POSITION. The holder is gone or its position is
-                        // pending, so the tap is ignored.
-                        if (position == -1) return;
+                        // NO_POSITION: the holder is gone or its position is pending, so the tap
+                        // is ignored.
+                        if (position == RecyclerView.NO_POSITION) return;
                         // The item is read and added to the other list before it is removed here.
                         // The id therefore moves between lists and stays in exactly one.
                         noAdapter.addData(showAdapter.getDataList().get(position));
@@ -150,7 +150,7 @@ public class ManageFragment extends TabPagerFragment {
                 holder.button.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         int position = holder.getAdapterPosition();
-                        if (position == -1) return;
+                        if (position == RecyclerView.NO_POSITION) return;
                         showAdapter.addData(noAdapter.getDataList().get(position));
                         noAdapter.remove(position);
                     }

@@ -13,6 +13,7 @@ import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
 
 import wedo.widemouth.note.R;
+import wedo.widemouth.note.adapter.EditAdapter;
 import wedo.widemouth.note.fragment.BaseFragment;
 import wedo.widemouth.note.ui.widget.tablayout.DachshundTabLayout;
 import wedo.widemouth.note.ui.widget.tablayout.indicators.DachshundIndicator;
@@ -126,19 +127,19 @@ public abstract class TabPagerFragment extends BaseFragment
 
         if (count < 0)
         {
-            if (count == -1)
+            if (count == EditAdapter.OnEditChangeListener.ACTION_EDIT)
             {
                 showTopBar(true);
             }
-            else if (count == -2)
+            else if (count == EditAdapter.OnEditChangeListener.ACTION_NO_EDIT)
             {
                 showTopBar(false);
             }
-            else if (count == -3)
+            else if (count == EditAdapter.OnEditChangeListener.ACTION_ALL_SELECTED_TRUE)
             {
                 setSelectAllButtonState(true);
             }
-            else if (count == -4)
+            else if (count == EditAdapter.OnEditChangeListener.ACTION_ALL_SELECTED_FALSE)
             {
                 setSelectAllButtonState(false);
             }

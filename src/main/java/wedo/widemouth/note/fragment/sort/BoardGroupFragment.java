@@ -34,6 +34,7 @@ import wedo.widemouth.note.bean.type.SystemBoard;
 import wedo.widemouth.note.fragment.AddBoardFragment;
 import wedo.widemouth.note.fragment.BaseFragment;
 import wedo.widemouth.note.fragment.pager.SortFragment;
+import wedo.widemouth.note.fragment.pager.TabPagerFragment;
 import wedo.widemouth.note.util.RecordUtil;
 import wedo.widemouth.note.util.ViewUtil;
 
@@ -150,11 +151,11 @@ public class BoardGroupFragment extends BaseFragment {
         // leaves edit mode, 1 selects all, and -1 clears the selection.
         boardAdapter.setOnEditChangeListener(mode -> {
             ((SortFragment) getParentFragment()).performTopBar(action -> {
-                if (action == 0)
+                if (action == TabPagerFragment.TopBarPerformer.ACTION_CANCEL)
                     boardAdapter.setEditing(false);
-                else if (action == 1)
+                else if (action == TabPagerFragment.TopBarPerformer.ACTION_SELECT_ALL)
                     boardAdapter.selectAll(true);
-                else if (action == -1)
+                else if (action == TabPagerFragment.TopBarPerformer.ACTION_SELECT_NOTHING)
                     boardAdapter.selectAll(false);
             }, mode);
         });
