@@ -259,23 +259,21 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                                                 .setTitle("删除“"+dataList.get(position)+"”分类标签")
                                                 .setMessage("删除后，”"+dataList.get(position)+"”分类下的账本记录将归类为“其他”分类")
                                                 .addAction("取消", (dialog1, index) -> dialog1.dismiss());
-                                        int finalPosition = position;
                                         builder.addAction(0,"删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, (dialog1, index) -> {
                                             dialog1.dismiss();
                                             // The name is read before removal because the position
                                             // no longer refers to it afterwards.
-                                            String oldValue = "";
-                                            oldValue = oldValue + dataList.get(finalPosition);
-                                            dataList.remove(finalPosition);
-                                            notifyItemRemoved(finalPosition);
+                                            String oldValue = "" + dataList.get(position);
+                                            dataList.remove(position);
+                                            notifyItemRemoved(position);
                                             // Keeps the current selection valid. If the selected
                                             // tag itself is deleted, the selection resets to the
                                             // first tag. If a tag before it is deleted, the index
                                             // shifts down by one.
-                                            if (tagPositions[2] == finalPosition) {
+                                            if (tagPositions[2] == position) {
                                                 tagPositions[2] = 0;
                                                 notifyItemChanged(tagPositions[2]);
-                                            } else if (tagPositions[2] > finalPosition) {
+                                            } else if (tagPositions[2] > position) {
                                                 tagPositions[2]--;
                                             }
                                             RecordUtil.getSetting().save();

@@ -2,7 +2,6 @@ package wedo.widemouth.note.fragment;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.Editable;
 import android.view.ContextThemeWrapper;
@@ -107,10 +106,8 @@ public class AddBoardFragment extends BaseFragment {
             // Resolve each swatch colour from that theme's own style, not from the fragment's
             // current theme.
             Context context = new ContextThemeWrapper(this.holder.image.getContext(), theme.style);
-            Resources.Theme theme1 = context.getTheme();
-            int color = QMUIResHelper.getAttrColor(theme1, R.attr.themeColorPrimary_2);
-            View lineView = getColorView(color, theme.ordinal());
-            colorPicker.addView(lineView);
+            int color = QMUIResHelper.getAttrColor(context.getTheme(), R.attr.themeColorPrimary_2);
+            colorPicker.addView(getColorView(color, theme.ordinal()));
         }
 
         editTextGroup.addEditText(R.drawable.icon_menu_text, boardClone.getName(), "请输入看板名", new EditTextGroup.TextWatcherCallBack() {
@@ -196,10 +193,10 @@ public class AddBoardFragment extends BaseFragment {
         // using integer division. At 3x density px is 72, the border 7 and the radius 18.
         int px = QMUIDisplayHelper.dp2px(getContext(), 24);
         WMImageButton btn = new WMImageButton(getContext());
-        btn.setBorderWidth((int) (px / 10));
+        btn.setBorderWidth(px / 10);
         btn.setBackgroundColor(color);
         btn.setImageTintList(ColorStateList.valueOf(Color.WHITE));
-        btn.setRadius((int) (px / 4));
+        btn.setRadius(px / 4);
         btn.setId(theme);
         btn.setTag(color);
         btn.setFocusStateColor(0, null);

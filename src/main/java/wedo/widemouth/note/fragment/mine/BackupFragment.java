@@ -317,7 +317,6 @@ public class BackupFragment extends BaseFragment {
         // Kept in a field so the item callback can dismiss it. Each call replaces the previous
         // dialog.
         fileDialog = new ExpandBottomSheetDialog(getContext(), R.style.BottomSheetLightStyle);
-        int height = QMUIDisplayHelper.dp2px(getContext(), 300);
         fileDialog.setHeight(0.5f,0.8f);
         fileDialog.setContentView(R.layout.bottom_dialog_recyclerview);
         RecyclerView recyclerView = fileDialog.findViewById(R.id.recyclerView);

@@ -72,9 +72,8 @@ public class ManageFragment extends TabPagerFragment {
         });
     }
     void optionAction(){
-        boolean isDark = false;
         final Setting setting = RecordUtil.getSetting();
-        isDark = setting.getTheme() == Theme.DARK.ordinal();
+        boolean isDark = setting.getTheme() == Theme.DARK.ordinal();
         // The light status bar is applied only for a non-dark theme. The dismiss listener restores
         // the light navigation bar flag under the same condition.
         if (!isDark){
@@ -176,10 +175,9 @@ public class ManageFragment extends TabPagerFragment {
                 dialog.dismiss();
             }
         });
-        final boolean finalIsDark = isDark;
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override public void onDismiss(DialogInterface dialog) {
-                if (!finalIsDark){
+                if (!isDark){
                     // ORs the light navigation bar flag onto the current flags, so other system UI
                     // flags are kept.
                     getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);

@@ -31,7 +31,7 @@ public abstract class TabPagerFragment extends BaseFragment
 
     //底部工具栏，多选时与顶部栏切换
     @BindView(R.id.toolbar)
-    androidx.appcompat.widget.Toolbar toolbar;
+    Toolbar toolbar;
 
     @BindView(R.id.topBar)
     QMUITopBar topBar;

@@ -100,9 +100,9 @@ public class QuadrantFragment extends BaseFragment {
 
         LevelHolder(View itemView) {
             this.itemView = itemView;
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            title = (TextView) itemView.findViewById(R.id.title);
-            info = (TextView) itemView.findViewById(R.id.info);
+            imageView = itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.title);
+            info = itemView.findViewById(R.id.info);
         }
     }
 
