@@ -290,7 +290,7 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                                 }))
                                 .addAction(new QMUIQuickAction.Action().textColor(textColor).text("添加").onClick(new QMUIQuickAction.OnClickListener() {
                                     @Override
-                                    public void onClick(QMUIQuickAction quickAction, QMUIQuickAction.Action action, int position) {
+                                    public void onClick(QMUIQuickAction quickAction, QMUIQuickAction.Action action, int actionIndex) {
                                         quickAction.dismiss();
                                         QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(getActivity());
                                         QMUIDialog dialog = builder
@@ -412,16 +412,16 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
         // restored only when the change starts at offset 0, that is when the first character goes
         // into an empty field, so later keystrokes leave the tint alone.
         class EditTextWatcher implements TextWatcher{
-            boolean start;
+            boolean fromStart;
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                this.start=start==0;
+                this.fromStart=start==0;
             }
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.length()==0 ) {
                     save.setBackgroundTintList(save.getBackgroundTintList().withAlpha(100));
-                }else if(start){
+                }else if(fromStart){
                     save.setBackgroundTintList(save.getBackgroundTintList().withAlpha(255));
                 }
             }

@@ -135,12 +135,12 @@ public class AddBoardFragment extends BaseFragment {
                 board.copy(boardClone);
                 // Captured before save() so the message can tell an update ("保存") from a new board
                 // ("创建").
-                boolean b = board.isSaved();
+                boolean wasSaved = board.isSaved();
 
                 if (board.save()) {
-                    ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, b ? "看板保存成功" : "看板创建成功", 1200);
+                    ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, wasSaved ? "看板保存成功" : "看板创建成功", 1200);
                 } else {
-                    ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_FAIL, b ? "看板保存失败" : "看板创建失败", 1200);
+                    ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_FAIL, wasSaved ? "看板保存失败" : "看板创建失败", 1200);
                 }
                 // Posted and the page closed whether or not save() succeeded.
                 EventBus.getDefault().post(board);

@@ -299,18 +299,18 @@ public class BackupFragment extends BaseFragment {
      * stays inside BACKUP_FOLDER. A null name is rejected.
      */
     public static boolean isWeDoDataFileName(String fileName, boolean showTip) {
-        boolean flag = true;
+        boolean valid = true;
         if (fileName == null
                 || !fileName.startsWith("NoteBackup_")
                 || !fileName.endsWith(".zip")
                 || fileName.contains("/")
                 || fileName.contains(File.separator)) {
-            flag = false;
+            valid = false;
         }
-        if (showTip && !flag) {
+        if (showTip && !valid) {
             ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "非法的微度数据文件", 2000);
         }
-        return flag;
+        return valid;
     }
 
     public void showFileList(String action, List<File> list, BaseAdapter.CallBack callBack) {

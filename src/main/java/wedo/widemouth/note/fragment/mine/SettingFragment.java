@@ -168,10 +168,10 @@ public class SettingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (v instanceof WMCommonListItemView) {
-                    WMCommonListItemView checkedView = (WMCommonListItemView) v;
+                    WMCommonListItemView clickedItem = (WMCommonListItemView) v;
                     // Each case label must match a row title exactly. Renaming a title without its
                     // case leaves that row with no action.
-                    switch (checkedView.getText().toString()) {
+                    switch (clickedItem.getText().toString()) {
                         case "笔记布局":
                             String[] items = {"线性布局", "网格布局"};
                             // dialogBuilder is declared in this case and reassigned in later
@@ -194,24 +194,24 @@ public class SettingFragment extends BaseFragment {
                             dialogBuilder.create(R.style.ThemeDialog).show();
                             break;
                         case "主面板":
-                            List<String> bs = new ArrayList<>();
+                            List<String> boardNames = new ArrayList<>();
                             final List<Board> boardList = LitePal.findAll(Board.class);
                             // If the current main board is not in the list, the dialog preselects
                             // the first entry.
                             int index = 0;
                             for (int i = 0; i < boardList.size(); i++) {
                                 Board board = boardList.get(i);
-                                bs.add(board.getName());
+                                boardNames.add(board.getName());
                                 if (board.equals(RecordUtil.getMainBoard())) index = i;
                             }
                             dialogBuilder = new QMUIDialog.CheckableDialogBuilder(getActivity())
                                     .setCheckedIndex(index)
-                                    .addItems(bs.toArray(new String[bs.size()]), new DialogInterface.OnClickListener() {
+                                    .addItems(boardNames.toArray(new String[boardNames.size()]), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             // boardList is read when the dialog opens, so which
-                                            // maps onto the same order as bs.
+                                            // maps onto the same order as boardNames.
                                             Board board = boardList.get(which);
                                             vMainBoard.setDetailText(board.getName());
                                             RecordUtil.getSetting().setMainBoardId(board.getId());
@@ -221,17 +221,17 @@ public class SettingFragment extends BaseFragment {
                             dialogBuilder.create(R.style.ThemeDialog).show();
                             break;
                         case "添加按钮长按快捷操作":
-                            List<String> ss = new ArrayList<>();
-                            for (Card.Type type : Card.Type.values()) ss.add("新建" + type.name);
+                            List<String> actionNames = new ArrayList<>();
+                            for (Card.Type type : Card.Type.values()) actionNames.add("新建" + type.name);
                             dialogBuilder = new QMUIDialog.CheckableDialogBuilder(getActivity())
                                     .setCheckedIndex(RecordUtil.getSetting().getAddAction())
-                                    .addItems(ss.toArray(new String[ss.size()]), new DialogInterface.OnClickListener() {
+                                    .addItems(actionNames.toArray(new String[actionNames.size()]), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            // ss follows Card.Type order, so which is the type's
-                                            // ordinal and is stored as such.
-                                            checkedView.setDetailText(ss.get(which));
+                                            // actionNames follows Card.Type order, so which is the
+                                            // type's ordinal and is stored as such.
+                                            clickedItem.setDetailText(actionNames.get(which));
                                             RecordUtil.getSetting().setAddAction(which);
                                             EventBus.getDefault().post(RecordUtil.getSetting());
                                         }
@@ -268,7 +268,7 @@ public class SettingFragment extends BaseFragment {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            checkedView.setDetailText(MainPagerAdapter.texts[which]);
+                                            clickedItem.setDetailText(MainPagerAdapter.texts[which]);
                                             RecordUtil.getSetting().setFirstPage(which);
                                         }
                                     });
@@ -277,24 +277,24 @@ public class SettingFragment extends BaseFragment {
                         case "时间轴显示笔记类型":
                             // Names are listed in enum order, so checked positions are Card.Type
                             // ordinals.
-                            String[] cardTypes = new String[Card.Type.values().length];
+                            String[] typeNames = new String[Card.Type.values().length];
                             for (int i = 0; i < Card.Type.values().length; i++)
-                                cardTypes[i] = Card.Type.values()[i].name;
-                            List<Integer> cs = RecordUtil.getSetting().getCardTypes();
-                            int[] items1;
+                                typeNames[i] = Card.Type.values()[i].name;
+                            List<Integer> savedTypes = RecordUtil.getSetting().getCardTypes();
+                            int[] checkedItems;
                             // With no saved list, every type starts checked, matching the count
                             // shown on the row.
-                            if (cs == null) {
-                                items1 = new int[Card.Type.values().length];
-                                for (int i = 0; i < items1.length; i++) items1[i] = i;
+                            if (savedTypes == null) {
+                                checkedItems = new int[Card.Type.values().length];
+                                for (int i = 0; i < checkedItems.length; i++) checkedItems[i] = i;
                             } else {
-                                items1 = new int[cs.size()];
-                                for (int i = 0; i < items1.length; i++) items1[i] = cs.get(i);
+                                checkedItems = new int[savedTypes.size()];
+                                for (int i = 0; i < checkedItems.length; i++) checkedItems[i] = savedTypes.get(i);
                             }
 
                             final QMUIDialog.MultiCheckableDialogBuilder multiDialogBuilder = new QMUIDialog.MultiCheckableDialogBuilder(getActivity())
-                                    .setCheckedItems(items1)
-                                    .addItems(cardTypes, new DialogInterface.OnClickListener() {
+                                    .setCheckedItems(checkedItems)
+                                    .addItems(typeNames, new DialogInterface.OnClickListener() {
                                         // Single item clicks are ignored. The selection is read
                                         // only when "提交" is pressed.
                                         @Override
@@ -313,10 +313,10 @@ public class SettingFragment extends BaseFragment {
                                 public void onClick(QMUIDialog dialog, int index) {
                                     // Unchecking everything stores an empty list, not null. The
                                     // row then shows 0 instead of the full count.
-                                    List<Integer> cs = new ArrayList<>();
-                                    for (int i : multiDialogBuilder.getCheckedItemIndexes()) cs.add(i);
-                                    checkedView.setDetailText("" + cs.size());
-                                    RecordUtil.getSetting().setCardTypes(cs);
+                                    List<Integer> checkedTypes = new ArrayList<>();
+                                    for (int i : multiDialogBuilder.getCheckedItemIndexes()) checkedTypes.add(i);
+                                    clickedItem.setDetailText("" + checkedTypes.size());
+                                    RecordUtil.getSetting().setCardTypes(checkedTypes);
                                     dialog.dismiss();
                                     EventBus.getDefault().post(RecordUtil.getSetting());
                                 }
@@ -325,28 +325,28 @@ public class SettingFragment extends BaseFragment {
                             break;
                     }
                     //开关类型的条目点击整行时切换开关
-                    if (checkedView.getAccessoryType() == QMUICommonListItemView.ACCESSORY_TYPE_SWITCH)
-                        checkedView.getSwitch().toggle();
+                    if (clickedItem.getAccessoryType() == QMUICommonListItemView.ACCESSORY_TYPE_SWITCH)
+                        clickedItem.getSwitch().toggle();
                 }
             }
         };
 
         // All sections use a 16dp separator inset on both sides.
-        int size = QMUIDisplayHelper.dp2px(getContext(), 16);
+        int inset = QMUIDisplayHelper.dp2px(getContext(), 16);
         WMGroupListView.newSection(getContext())
                 .setTitle("笔记管理")
                 .addItemView(vMainBoard, listener)
                 .addItemView(vCardType, listener)
                 .addItemView(vLayout, listener)
                 .setOnlyShowMiddleSeparator(true)
-                .setMiddleSeparatorInset(size, size)
+                .setMiddleSeparatorInset(inset, inset)
                 .addTo(groupListView);
 
         WMGroupListView.newSection(getContext())
                 .setTitle("安全项")
                 .addItemView(vBiometric, listener)
                 .setOnlyShowMiddleSeparator(true)
-                .setMiddleSeparatorInset(size, size)
+                .setMiddleSeparatorInset(inset, inset)
                 .addTo(groupListView);
 
 
@@ -356,7 +356,7 @@ public class SettingFragment extends BaseFragment {
                 .addItemView(vFirstPage, listener)
                 .addItemView(vAddAction, listener)
                 .setOnlyShowMiddleSeparator(true)
-                .setMiddleSeparatorInset(size, size)
+                .setMiddleSeparatorInset(inset, inset)
                 .addTo(groupListView);
 
 
@@ -364,7 +364,7 @@ public class SettingFragment extends BaseFragment {
         WMGroupListView.newSection(getContext())
                 .setTitle("数据处理")
                 .setOnlyShowMiddleSeparator(true)
-                .setMiddleSeparatorInset(size, size)
+                .setMiddleSeparatorInset(inset, inset)
                 .addTo(groupListView);
     }
 

@@ -235,11 +235,11 @@ public class MineFragment extends BaseFragment
                         // The market: URI is limited to a single store package. It is checked with
                         // isIntentAvailable first because startActivity throws
                         // ActivityNotFoundException when nothing resolves the intent.
-                        Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName()));
-                        intent3.setPackage("com.coolapk.market");
-                        if (IntentHelper.isIntentAvailable(getActivity(), intent3))
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getContext().getPackageName()));
+                        intent.setPackage("com.coolapk.market");
+                        if (IntentHelper.isIntentAvailable(getActivity(), intent))
                         {
-                            startActivity(intent3);
+                            startActivity(intent);
                         }
                         else
                         {
@@ -278,7 +278,7 @@ public class MineFragment extends BaseFragment
 
         // Sizes are converted from dp to pixels for the current density, e.g. 20dp becomes 60px at
         // density 3.
-        int rightImageSize = QMUIDisplayHelper.dp2px(getContext(), 20);
+        int leftIconSize = QMUIDisplayHelper.dp2px(getContext(), 20);
         int dp16 = QMUIDisplayHelper.dp2px(getContext(), 16);
 
 
@@ -286,7 +286,7 @@ public class MineFragment extends BaseFragment
         // only between its items.
         WMGroupListView.newSection(getContext())
                 .setTitle("使用习惯")
-                .setLeftIconSize(rightImageSize, ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setLeftIconSize(leftIconSize, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .addItemView(itemSetting, onClickListener)
                 .addItemView(itemThemeColor, onClickListener)
                 .setMiddleSeparatorInset(dp16, dp16)
@@ -295,7 +295,7 @@ public class MineFragment extends BaseFragment
 
         WMGroupListView.newSection(getContext())
                 .setTitle("笔记整理")
-                .setLeftIconSize(rightImageSize, ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setLeftIconSize(leftIconSize, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .addItemView(itemBackups, onClickListener)
                 .addItemView(itemBin, onClickListener)
                 .setMiddleSeparatorInset(dp16, dp16)
@@ -304,7 +304,7 @@ public class MineFragment extends BaseFragment
 
         WMGroupListView.newSection(getContext())
                 .setTitle("赞赏")
-                .setLeftIconSize(rightImageSize, ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setLeftIconSize(leftIconSize, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .addItemView(itemAlipay, onClickListener)
                 .addItemView(itemWechatPay, onClickListener)
                 .setMiddleSeparatorInset(dp16, dp16)
@@ -314,7 +314,7 @@ public class MineFragment extends BaseFragment
 
         WMGroupListView.newSection(getContext())
                 .setTitle("关于与互动")
-                .setLeftIconSize(rightImageSize, ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setLeftIconSize(leftIconSize, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .addItemView(itemFeedback, onClickListener)
                 .addItemView(itemComment, onClickListener)
                 .addItemView(itemLog, onClickListener)
@@ -350,26 +350,26 @@ public class MineFragment extends BaseFragment
     {
         // 设置显示的文本和样式
         String validCount = "" + RecordUtil.getValidCardList().size();
-        SpannableString spannableString1 = new SpannableString(validCount + "\n微度笔记");
-        spannableString1.setSpan(new StyleSpan(Typeface.BOLD), 0, validCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置粗体
-        spannableString1.setSpan(new AbsoluteSizeSpan(14, true), 0, validCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置字体大小
-        spannableString1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.qmui_config_color_white)), 0, validCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置颜色
-        schemeNum.setText(spannableString1);
+        SpannableString validText = new SpannableString(validCount + "\n微度笔记");
+        validText.setSpan(new StyleSpan(Typeface.BOLD), 0, validCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置粗体
+        validText.setSpan(new AbsoluteSizeSpan(14, true), 0, validCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置字体大小
+        validText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.qmui_config_color_white)), 0, validCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置颜色
+        schemeNum.setText(validText);
 
         String todoCount = "" + RecordUtil.getTODOCardList().size();
-        SpannableString spannableString2 = new SpannableString(todoCount + "\nTODO笔记");
-        spannableString2.setSpan(new StyleSpan(Typeface.BOLD), 0, todoCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置粗体
-        spannableString2.setSpan(new AbsoluteSizeSpan(14, true), 0, todoCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置字体大小
-        spannableString2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.qmui_config_color_white)), 0, todoCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置颜色
-        dataNum.setText(spannableString2);
+        SpannableString todoText = new SpannableString(todoCount + "\nTODO笔记");
+        todoText.setSpan(new StyleSpan(Typeface.BOLD), 0, todoCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置粗体
+        todoText.setSpan(new AbsoluteSizeSpan(14, true), 0, todoCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置字体大小
+        todoText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.qmui_config_color_white)), 0, todoCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置颜色
+        dataNum.setText(todoText);
 
         // Bin count: the cards whose board id is the system bin board's id.
         String binCount = "" + RecordUtil.getCardListByBoardId(SystemBoard.BIN.getBoard().getId()).size();
-        SpannableString spannableString3 = new SpannableString(binCount + "\n回收站");
-        spannableString3.setSpan(new StyleSpan(Typeface.BOLD), 0, binCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置粗体
-        spannableString3.setSpan(new AbsoluteSizeSpan(14, true), 0, binCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置字体大小
-        spannableString3.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.qmui_config_color_white)), 0, binCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置颜色
-        noteNum.setText(spannableString3);
+        SpannableString binText = new SpannableString(binCount + "\n回收站");
+        binText.setSpan(new StyleSpan(Typeface.BOLD), 0, binCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置粗体
+        binText.setSpan(new AbsoluteSizeSpan(14, true), 0, binCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置字体大小
+        binText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.qmui_config_color_white)), 0, binCount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置颜色
+        noteNum.setText(binText);
     }
 
     /**
@@ -401,13 +401,13 @@ public class MineFragment extends BaseFragment
      */
     private void dealWeiXinPay()
     {
-        InputStream exportDatabase = getResources().openRawResource(R.raw.widemouth_wechat_donate);
+        InputStream qrImageStream = getResources().openRawResource(R.raw.widemouth_wechat_donate);
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "WideMouthDonate" + File.separator
                 + "widemouth_wechat_donate" + ".png";
 
 
         // BitmapFactory.decodeStream returns null when the resource cannot be decoded.
-        WeiXinDonate.saveDonateQrImage2SDCard(filePath, BitmapFactory.decodeStream(exportDatabase));
+        WeiXinDonate.saveDonateQrImage2SDCard(filePath, BitmapFactory.decodeStream(qrImageStream));
 
         WeiXinDonate.donateViaWeiXin(getActivity(), filePath);
         ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "赞赏码已保存至相册", 2000);

@@ -223,7 +223,7 @@ public class BoardGroupFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void cardAction(List<Card> card) {
+    public void cardAction(List<Card> cards) {
         boardAdapter.notifyDataSetChanged();
         boardTextAdapter.notifyDataSetChanged();
     }
