@@ -185,21 +185,21 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                         // The list is chosen from isPay each time, since the same adapter serves
                         // both pay and income tags.
                         int position = holder.getAdapterPosition();
-                        List<String> strings;
+                        List<String> tagList;
                         if (accountItem.isPay()) {
-                            strings = payTagList;
+                            tagList = payTagList;
                         } else {
-                            strings = incomeTagList;
+                            tagList = incomeTagList;
                         }
                         // "其他" is the fallback tag that deleted tags are reassigned to, so it
                         // cannot be renamed or deleted, and new or renamed tags may not take its
                         // name.
-                        if (AccountCard.OTHERS_TAG.equals(strings.get(position))) {
+                        if (AccountCard.OTHERS_TAG.equals(tagList.get(position))) {
                             ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "“其他”无法编辑", 1200);
                             return true;
                         }
                         int textColor = QMUIResHelper.getAttrColor(v.getContext(), R.attr.main_text_color);
-                        List<String> dataList=strings;
+                        List<String> dataList=tagList;
                         Popups.quickAction(getContext(),QMUIDisplayHelper.dp2px(getContext(), 50),QMUIDisplayHelper.dp2px(getContext(), 50))
                                 .shadow(true)
                                 .arrowSize(QMUIDisplayHelper.dp2px(getContext(), 12), QMUIDisplayHelper.dp2px(getContext(), 8))
@@ -497,9 +497,9 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                         dialog1.dismiss();
                         // The note is trimmed. An empty result switches the button label back to
                         // "add".
-                        String str = builder.getEditText().getText().toString().trim();
-                        remark.setText(str);
-                        remarkAction.setText(TextUtils.isEmpty(str) ? "添加备注" : "修改备注");
+                        String note = builder.getEditText().getText().toString().trim();
+                        remark.setText(note);
+                        remarkAction.setText(TextUtils.isEmpty(note) ? "添加备注" : "修改备注");
                     })
                     .create(R.style.ThemeDialog);
             EditText editText = builder.getEditText();
@@ -530,14 +530,14 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
 
                     dismiss();
 
-                    List<String> strings;
+                    List<String> tagList;
                     if (accountItem.isPay()) {
-                        strings=payTagList;
+                        tagList=payTagList;
                     }else{
-                        strings=incomeTagList;
+                        tagList=incomeTagList;
                     }
 
-                    accountItem.setTag(strings.get(tagPositions[2]));
+                    accountItem.setTag(tagList.get(tagPositions[2]));
                     accountItem.setCentValue(centValue);
                     accountItem.setNote(remark.getText().toString());
                     accountItem.save();
@@ -545,9 +545,9 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                     // The chosen tag is moved to the front of its list and persisted, so recently
                     // used tags come first. It is read before the removal because the index shifts
                     // afterwards.
-                    String tag=strings.get(tagPositions[2]);
-                    strings.remove(tagPositions[2]);
-                    strings.add(0,tag);
+                    String tag=tagList.get(tagPositions[2]);
+                    tagList.remove(tagPositions[2]);
+                    tagList.add(0,tag);
                     RecordUtil.getSetting().save();
 
                     // The item is already saved and the dialog dismissed when the listener is

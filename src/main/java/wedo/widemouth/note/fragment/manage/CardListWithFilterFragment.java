@@ -97,15 +97,15 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
                 for (Card card : getCardData()) {
 
                     // Calendar.MONTH is 0-based, so it is shifted by 1 to match filters[1].
-                    Calendar c = Calendar.getInstance();
-                    c.setTime(card.getDate());
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(card.getDate());
 
-                    if (c.get(Calendar.YEAR) == filters[0]) {
+                    if (calendar.get(Calendar.YEAR) == filters[0]) {
                         // Reads as: any month, or the same month and (any day or the same day). A
                         // day is only checked when a month is set.
                         if (filters[1] == 0
-                                || filters[1] == (c.get(Calendar.MONTH) + 1)
-                                && (filters[2] == 0 || filters[2] == (c.get(Calendar.DATE)))
+                                || filters[1] == (calendar.get(Calendar.MONTH) + 1)
+                                && (filters[2] == 0 || filters[2] == (calendar.get(Calendar.DATE)))
                         )
                             cardList.add(card);
                     }
@@ -171,9 +171,9 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
         // scrolling filter list, so it stays in view. The dp6 margins match the list's 6dp
         // spacing.
         FilterTimeAdapter.ViewHolder allHolder = FilterTimeAdapter.createViewHolder(filterContainer);
-        LinearLayoutCompat.LayoutParams p = (LinearLayoutCompat.LayoutParams) allHolder.itemView.getLayoutParams();
-        p.setMargins(dp6, 0, dp6, 0);
-        filterContainer.addView(allHolder.itemView, 0, p);
+        LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) allHolder.itemView.getLayoutParams();
+        layoutParams.setMargins(dp6, 0, dp6, 0);
+        filterContainer.addView(allHolder.itemView, 0, layoutParams);
         // The field must be set before initAllHolder below and before any filter callback, because
         // both bind into this.allHolder.
         this.allHolder = allHolder;

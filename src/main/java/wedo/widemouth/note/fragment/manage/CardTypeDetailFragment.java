@@ -106,10 +106,10 @@ public class CardTypeDetailFragment extends CardListFragment {
         cardRecyclerView.addItemDecoration(itemDecoration);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         cardRecyclerView.setLayoutManager(layoutManager);
-        LayoutAnimationController lac = new LayoutAnimationController(AnimationUtils.loadAnimation(getContext(), R.anim.animate_up));
+        LayoutAnimationController animationController = new LayoutAnimationController(AnimationUtils.loadAnimation(getContext(), R.anim.animate_up));
         // Each item starts 0.2 of the animation's duration after the one before it.
-        lac.setDelay(0.2f);
-        cardRecyclerView.setLayoutAnimation(lac);
+        animationController.setDelay(0.2f);
+        cardRecyclerView.setLayoutAnimation(animationController);
         cardRecyclerView.setAdapter(cardAdapter);
     }
 
