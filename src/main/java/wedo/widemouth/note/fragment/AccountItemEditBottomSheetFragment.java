@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -46,6 +47,7 @@ import org.litepal.LitePal;
 
 import wedo.widemouth.note.R;
 import wedo.widemouth.note.activity.BaseActivity;
+import wedo.widemouth.note.bean.card.AccountCard;
 import wedo.widemouth.note.bean.card.AccountItem;
 import wedo.widemouth.note.decorator.GridSpaceItemDecoration2;
 import wedo.widemouth.note.holder.TextViewHolder;
@@ -183,21 +185,21 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                         // The list is chosen from isPay each time, since the same adapter serves
                         // both pay and income tags.
                         int position = holder.getAdapterPosition();
-                        List<String> strings;
+                        List<String> tagList;
                         if (accountItem.isPay()) {
-                            strings = payTagList;
+                            tagList = payTagList;
                         } else {
-                            strings = incomeTagList;
+                            tagList = incomeTagList;
                         }
                         // "其他" is the fallback tag that deleted tags are reassigned to, so it
                         // cannot be renamed or deleted, and new or renamed tags may not take its
                         // name.
-                        if ("其他".equals(strings.get(position))) {
+                        if (AccountCard.OTHERS_TAG.equals(tagList.get(position))) {
                             ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "“其他”无法编辑", 1200);
                             return true;
                         }
                         int textColor = QMUIResHelper.getAttrColor(v.getContext(), R.attr.main_text_color);
-                        List<String> dataList=strings;
+                        List<String> dataList=tagList;
                         Popups.quickAction(getContext(),QMUIDisplayHelper.dp2px(getContext(), 50),QMUIDisplayHelper.dp2px(getContext(), 50))
                                 .shadow(true)
                                 .arrowSize(QMUIDisplayHelper.dp2px(getContext(), 12), QMUIDisplayHelper.dp2px(getContext(), 8))
@@ -216,7 +218,7 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                                                 CharSequence text = builder.getEditText().getText();
                                                 if (text != null && text.length() > 0) {
                                                     dialog1.dismiss();
-                                                    if(!dataList.contains(text.toString()) && !"其他".equals(text.toString())) {
+                                                    if(!dataList.contains(text.toString()) && !AccountCard.OTHERS_TAG.equals(text.toString())) {
                                                         // The old name is copied before the list is changed
                                                         // so that stored records can be matched against it
                                                         // afterwards.
@@ -257,29 +259,27 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                                                 .setTitle("删除“"+dataList.get(position)+"”分类标签")
                                                 .setMessage("删除后，”"+dataList.get(position)+"”分类下的账本记录将归类为“其他”分类")
                                                 .addAction("取消", (dialog1, index) -> dialog1.dismiss());
-                                        int finalPosition = position;
                                         builder.addAction(0,"删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, (dialog1, index) -> {
                                             dialog1.dismiss();
                                             // The name is read before removal because the position
                                             // no longer refers to it afterwards.
-                                            String oldValue = "";
-                                            oldValue = oldValue + dataList.get(finalPosition);
-                                            dataList.remove(finalPosition);
-                                            notifyItemRemoved(finalPosition);
+                                            String oldValue = "" + dataList.get(position);
+                                            dataList.remove(position);
+                                            notifyItemRemoved(position);
                                             // Keeps the current selection valid. If the selected
                                             // tag itself is deleted, the selection resets to the
                                             // first tag. If a tag before it is deleted, the index
                                             // shifts down by one.
-                                            if (tagPositions[2] == finalPosition) {
+                                            if (tagPositions[2] == position) {
                                                 tagPositions[2] = 0;
                                                 notifyItemChanged(tagPositions[2]);
-                                            } else if (tagPositions[2] > finalPosition) {
+                                            } else if (tagPositions[2] > position) {
                                                 tagPositions[2]--;
                                             }
                                             RecordUtil.getSetting().save();
 
                                             ContentValues values = new ContentValues();
-                                            values.put("tag", "其他");
+                                            values.put("tag", AccountCard.OTHERS_TAG);
                                             // Records that used the deleted tag are moved to "其他"
                                             // so none is left pointing at a missing tag.
                                             LitePal.updateAll(AccountItem.class, values, "tag = ? and pay = ?", oldValue, accountItem.isPay() ? "1" : "0");
@@ -290,7 +290,7 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                                 }))
                                 .addAction(new QMUIQuickAction.Action().textColor(textColor).text("添加").onClick(new QMUIQuickAction.OnClickListener() {
                                     @Override
-                                    public void onClick(QMUIQuickAction quickAction, QMUIQuickAction.Action action, int position) {
+                                    public void onClick(QMUIQuickAction quickAction, QMUIQuickAction.Action action, int actionIndex) {
                                         quickAction.dismiss();
                                         QMUIDialog.EditTextDialogBuilder builder = new QMUIDialog.EditTextDialogBuilder(getActivity());
                                         QMUIDialog dialog = builder
@@ -302,7 +302,7 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                                                     CharSequence text = builder.getEditText().getText();
                                                     if (text != null && text.length() > 0) {
                                                         dialog1.dismiss();
-                                                        if(!dataList.contains(text.toString()) && !"其他".equals(text.toString())) {
+                                                        if(!dataList.contains(text.toString()) && !AccountCard.OTHERS_TAG.equals(text.toString())) {
                                                             dataList.add(text.toString());
                                                             // The tag was appended, so the new item is at the
                                                             // last index.
@@ -378,10 +378,10 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
 
             pay.setTextColor(v == pay ? stressColor[1] : normalColors[1]);
             pay.setStrokeColors(ColorStateList.valueOf(v == pay ? stressColor[0] : normalColors[0]));
-            pay.setBackgroundColor(v == pay ? ColorUtils.setAlphaComponent(stressColor[0], 100) : 0);
+            pay.setBackgroundColor(v == pay ? ColorUtils.setAlphaComponent(stressColor[0], 100) : Color.TRANSPARENT);
             income.setTextColor(v == income ? stressColor[1] : normalColors[1]);
             income.setStrokeColors(ColorStateList.valueOf(v == income ? stressColor[0] : normalColors[0]));
-            income.setBackgroundColor(v == income ? ColorUtils.setAlphaComponent(stressColor[0], 100) : 0);
+            income.setBackgroundColor(v == income ? ColorUtils.setAlphaComponent(stressColor[0], 100) : Color.TRANSPARENT);
         };
 
         // Run once before the listeners are attached so stressColor is filled and the saved tag
@@ -412,16 +412,16 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
         // restored only when the change starts at offset 0, that is when the first character goes
         // into an empty field, so later keystrokes leave the tint alone.
         class EditTextWatcher implements TextWatcher{
-            boolean start;
+            boolean fromStart;
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                this.start=start==0;
+                this.fromStart=start==0;
             }
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.length()==0 ) {
                     save.setBackgroundTintList(save.getBackgroundTintList().withAlpha(100));
-                }else if(start){
+                }else if(fromStart){
                     save.setBackgroundTintList(save.getBackgroundTintList().withAlpha(255));
                 }
             }
@@ -497,9 +497,9 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                         dialog1.dismiss();
                         // The note is trimmed. An empty result switches the button label back to
                         // "add".
-                        String str = builder.getEditText().getText().toString().trim();
-                        remark.setText(str);
-                        remarkAction.setText(TextUtils.isEmpty(str) ? "添加备注" : "修改备注");
+                        String note = builder.getEditText().getText().toString().trim();
+                        remark.setText(note);
+                        remarkAction.setText(TextUtils.isEmpty(note) ? "添加备注" : "修改备注");
                     })
                     .create(R.style.ThemeDialog);
             EditText editText = builder.getEditText();
@@ -530,14 +530,14 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
 
                     dismiss();
 
-                    List<String> strings;
+                    List<String> tagList;
                     if (accountItem.isPay()) {
-                        strings=payTagList;
+                        tagList=payTagList;
                     }else{
-                        strings=incomeTagList;
+                        tagList=incomeTagList;
                     }
 
-                    accountItem.setTag(strings.get(tagPositions[2]));
+                    accountItem.setTag(tagList.get(tagPositions[2]));
                     accountItem.setCentValue(centValue);
                     accountItem.setNote(remark.getText().toString());
                     accountItem.save();
@@ -545,9 +545,9 @@ public class AccountItemEditBottomSheetFragment extends BottomSheetDialogFragmen
                     // The chosen tag is moved to the front of its list and persisted, so recently
                     // used tags come first. It is read before the removal because the index shifts
                     // afterwards.
-                    String tag=strings.get(tagPositions[2]);
-                    strings.remove(tagPositions[2]);
-                    strings.add(0,tag);
+                    String tag=tagList.get(tagPositions[2]);
+                    tagList.remove(tagPositions[2]);
+                    tagList.add(0,tag);
                     RecordUtil.getSetting().save();
 
                     // The item is already saved and the dialog dismissed when the listener is

@@ -2,7 +2,6 @@ package wedo.widemouth.note.fragment;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.Editable;
 import android.view.ContextThemeWrapper;
@@ -21,6 +20,7 @@ import butterknife.OnClick;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
@@ -106,10 +106,8 @@ public class AddBoardFragment extends BaseFragment {
             // Resolve each swatch colour from that theme's own style, not from the fragment's
             // current theme.
             Context context = new ContextThemeWrapper(this.holder.image.getContext(), theme.style);
-            Resources.Theme theme1 = context.getTheme();
-            int color = QMUIResHelper.getAttrColor(theme1, R.attr.themeColorPrimary_2);
-            View lineView = getColorView(color, theme.ordinal());
-            colorPicker.addView(lineView);
+            int color = QMUIResHelper.getAttrColor(context.getTheme(), R.attr.themeColorPrimary_2);
+            colorPicker.addView(getColorView(color, theme.ordinal()));
         }
 
         editTextGroup.addEditText(R.drawable.icon_menu_text, boardClone.getName(), "请输入看板名", new EditTextGroup.TextWatcherCallBack() {
@@ -124,25 +122,25 @@ public class AddBoardFragment extends BaseFragment {
 
         save.setOnClickListener(view -> {
             if (boardClone.isEmpty()) {
-                ViewUtil.tipDialog(4, "看板名为空", 1200);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "看板名为空", 1200);
             } else {
                 // Names must be unique. Another board with this name blocks the save, but finding
                 // the board being edited is allowed.
                 Board nameBoard = LitePal.where("name = ?", boardClone.getName()).findFirst(Board.class);
                 //查看是否包含同名
                 if (null != nameBoard && !nameBoard.equals(board)) {
-                    ViewUtil.tipDialog(4, "存在同名看板", 1200);
+                    ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "存在同名看板", 1200);
                     return;
                 }
                 board.copy(boardClone);
                 // Captured before save() so the message can tell an update ("保存") from a new board
                 // ("创建").
-                boolean b = board.isSaved();
+                boolean wasSaved = board.isSaved();
 
                 if (board.save()) {
-                    ViewUtil.tipDialog(2, b ? "看板保存成功" : "看板创建成功", 1200);
+                    ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, wasSaved ? "看板保存成功" : "看板创建成功", 1200);
                 } else {
-                    ViewUtil.tipDialog(3, b ? "看板保存失败" : "看板创建失败", 1200);
+                    ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_FAIL, wasSaved ? "看板保存失败" : "看板创建失败", 1200);
                 }
                 // Posted and the page closed whether or not save() succeeded.
                 EventBus.getDefault().post(board);
@@ -195,10 +193,10 @@ public class AddBoardFragment extends BaseFragment {
         // using integer division. At 3x density px is 72, the border 7 and the radius 18.
         int px = QMUIDisplayHelper.dp2px(getContext(), 24);
         WMImageButton btn = new WMImageButton(getContext());
-        btn.setBorderWidth((int) (px / 10));
+        btn.setBorderWidth(px / 10);
         btn.setBackgroundColor(color);
         btn.setImageTintList(ColorStateList.valueOf(Color.WHITE));
-        btn.setRadius((int) (px / 4));
+        btn.setRadius(px / 4);
         btn.setId(theme);
         btn.setTag(color);
         btn.setFocusStateColor(0, null);

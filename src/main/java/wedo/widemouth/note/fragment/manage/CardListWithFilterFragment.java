@@ -31,6 +31,7 @@ import wedo.widemouth.note.decorator.GridSpaceItemDecoration;
 import wedo.widemouth.note.decorator.LinearSpaceItemDecoration;
 import wedo.widemouth.note.fragment.card.CardListFragment;
 import wedo.widemouth.note.fragment.pager.ManageFragment;
+import wedo.widemouth.note.fragment.pager.TabPagerFragment;
 import wedo.widemouth.note.ui.widget.WMEmptyView;
 import wedo.widemouth.note.util.RecordUtil;
 import wedo.widemouth.note.util.ViewUtil;
@@ -84,7 +85,7 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
 
         // filters holds {year, month, day}. Month is 1 to 12 and day is the day of month; 0 in
         // either slot means the whole period.
-        filterTimeAdapter = new FilterTimeAdapter(0, new FilterTimeAdapter.FilterListener() {
+        filterTimeAdapter = new FilterTimeAdapter(FilterTimeAdapter.YEAR, new FilterTimeAdapter.FilterListener() {
             @Override
             public boolean filterAction(int[] filters) {
 
@@ -96,15 +97,15 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
                 for (Card card : getCardData()) {
 
                     // Calendar.MONTH is 0-based, so it is shifted by 1 to match filters[1].
-                    Calendar c = Calendar.getInstance();
-                    c.setTime(card.getDate());
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(card.getDate());
 
-                    if (c.get(Calendar.YEAR) == filters[0]) {
+                    if (calendar.get(Calendar.YEAR) == filters[0]) {
                         // Reads as: any month, or the same month and (any day or the same day). A
                         // day is only checked when a month is set.
                         if (filters[1] == 0
-                                || filters[1] == (c.get(Calendar.MONTH) + 1)
-                                && (filters[2] == 0 || filters[2] == (c.get(Calendar.DATE)))
+                                || filters[1] == (calendar.get(Calendar.MONTH) + 1)
+                                && (filters[2] == 0 || filters[2] == (calendar.get(Calendar.DATE)))
                         )
                             cardList.add(card);
                     }
@@ -156,11 +157,11 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
         };
         // 顶栏操作: 0 退出编辑, 1 全选, -1 取消全选
         cardAdapter.setOnEditChangeListener(editing -> ((ManageFragment) getParentFragment()).performTopBar(option -> {
-            if (option == 0)
+            if (option == TabPagerFragment.TopBarPerformer.ACTION_CANCEL)
                 cardAdapter.setEditing(false);
-            else if (option == 1)
+            else if (option == TabPagerFragment.TopBarPerformer.ACTION_SELECT_ALL)
                 cardAdapter.selectAll(true);
-            else if (option == -1)
+            else if (option == TabPagerFragment.TopBarPerformer.ACTION_SELECT_NOTHING)
                 cardAdapter.selectAll(false);
         }, editing));
         cardRecyclerView.setAdapter(cardAdapter);
@@ -170,9 +171,9 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
         // scrolling filter list, so it stays in view. The dp6 margins match the list's 6dp
         // spacing.
         FilterTimeAdapter.ViewHolder allHolder = FilterTimeAdapter.createViewHolder(filterContainer);
-        LinearLayoutCompat.LayoutParams p = (LinearLayoutCompat.LayoutParams) allHolder.itemView.getLayoutParams();
-        p.setMargins(dp6, 0, dp6, 0);
-        filterContainer.addView(allHolder.itemView, 0, p);
+        LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) allHolder.itemView.getLayoutParams();
+        layoutParams.setMargins(dp6, 0, dp6, 0);
+        filterContainer.addView(allHolder.itemView, 0, layoutParams);
         // The field must be set before initAllHolder below and before any filter callback, because
         // both bind into this.allHolder.
         this.allHolder = allHolder;
@@ -183,14 +184,14 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
 
 
     /**
-     * Shows every card again and sets the filter pattern back to 0, which all other checks treat
+     * Shows every card again and sets the filter pattern back to YEAR, which all other checks treat
      * as "no filter".
      */
     void resettingSearch() {
         cardAdapter.setDataList(getCardData());
         cardRecyclerView.startLayoutAnimation();
 
-        filterTimeAdapter.setPattern(0);
+        filterTimeAdapter.setPattern(FilterTimeAdapter.YEAR);
         initAllHolder();
     }
 
@@ -212,7 +213,7 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
      */
     protected void onBindEmptyView(EmptyViewHolder holder) {
         WMEmptyView emptyView = (WMEmptyView) holder.itemView;
-        if (filterTimeAdapter.getPattern() == 0) {
+        if (filterTimeAdapter.getPattern() == FilterTimeAdapter.YEAR) {
             emptyView.init(1, ContextCompat.getDrawable(getContext(), R.drawable.image_empty),
                     "没有要显示的笔记", "新 建",
                     v -> {
@@ -230,7 +231,7 @@ public abstract class CardListWithFilterFragment extends CardListFragment {
     public void cardAction(Card... cardList) {
         // While a filter is active, any card change clears the filter instead of updating the
         // filtered list.
-        if (filterTimeAdapter.getPattern() == 0) {
+        if (filterTimeAdapter.getPattern() == FilterTimeAdapter.YEAR) {
             super.cardAction(cardList);
             initAllHolder();
         } else

@@ -17,6 +17,8 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,16 +78,16 @@ public class SettingFragment extends BaseFragment {
         int listItemHeight = QMUIResHelper.getAttrDimen(getContext(), R.attr.qmui_list_item_height);
 
         //第一组
-        WMCommonListItemView vMainBoard = groupListView.createItemView(null, "主面板", RecordUtil.getMainBoard().getName(), 1, 0);
-        WMCommonListItemView vLayout = groupListView.createItemView(null, "笔记布局", RecordUtil.getSetting().isGridLayout() ? "网格布局" : "线性布局", 1, 0);
+        WMCommonListItemView vMainBoard = groupListView.createItemView(null, "主面板", RecordUtil.getMainBoard().getName(), QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        WMCommonListItemView vLayout = groupListView.createItemView(null, "笔记布局", RecordUtil.getSetting().isGridLayout() ? "网格布局" : "线性布局", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         WMCommonListItemView vCardType;
         List<Integer> cardTypes = RecordUtil.getSetting().getCardTypes();
         // A null card type list means every Card.Type is shown, so the count is the enum size,
         // e.g. all types when nothing has been chosen yet.
-        vCardType = groupListView.createItemView(null, "时间轴显示笔记类型", "" + (cardTypes == null ? Card.Type.values().length : cardTypes.size()), 1, 0);
+        vCardType = groupListView.createItemView(null, "时间轴显示笔记类型", "" + (cardTypes == null ? Card.Type.values().length : cardTypes.size()), QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
 
         //第二组
-        WMCommonListItemView vBiometric = groupListView.createItemView(null, "安全锁", "生物识别（指纹验证）", 0, 2, listItemHeight);
+        WMCommonListItemView vBiometric = groupListView.createItemView(null, "安全锁", "生物识别（指纹验证）", QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_SWITCH, listItemHeight);
         // The saved state is set before the listener is attached, so filling in the switch does
         // not open a biometric prompt.
         vBiometric.getSwitch().setChecked(RecordUtil.getSetting().isBiometric());
@@ -122,7 +124,7 @@ public class SettingFragment extends BaseFragment {
                             @Override
                             public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                                 super.onAuthenticationSucceeded(result);
-                                ViewUtil.tipDialog(2, "验证成功", 1200);
+                                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "验证成功", 1200);
                                 // Only a successful authentication writes the biometric flag.
                                 RecordUtil.getSetting().setBiometric(isChecked);
                             }
@@ -139,7 +141,7 @@ public class SettingFragment extends BaseFragment {
         });
 
         //第三组
-        WMCommonListItemView vIconChooser = groupListView.createItemView(null, "添加按钮图标", "", 1, 3);
+        WMCommonListItemView vIconChooser = groupListView.createItemView(null, "添加按钮图标", "", QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CUSTOM);
         final ImageView plus = new ImageView(getContext());
         // The stored icon value is an index into Icon.values(), so reordering Icon changes which
         // icon a saved setting shows.
@@ -147,11 +149,11 @@ public class SettingFragment extends BaseFragment {
         int iconSize = QMUIDisplayHelper.dp2px(getContext(), 25);
         vIconChooser.addAccessoryCustomView(plus, new ViewGroup.LayoutParams(iconSize, iconSize));
         // firstPage is an index into MainPagerAdapter.texts and must stay within its length.
-        WMCommonListItemView vFirstPage = groupListView.createItemView(null, "启动首页", MainPagerAdapter.texts[RecordUtil.getSetting().getFirstPage()], 1, 0);
+        WMCommonListItemView vFirstPage = groupListView.createItemView(null, "启动首页", MainPagerAdapter.texts[RecordUtil.getSetting().getFirstPage()], QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
         // addAction is an index into Card.Type.values(), the same order the picker dialog lists.
-        WMCommonListItemView vAddAction = groupListView.createItemView(null, "添加按钮长按快捷操作", "新建" + Card.Type.values()[RecordUtil.getSetting().getAddAction()].name, 1, 0);
-        WMCommonListItemView vDraw = groupListView.createItemView(null, "抽屉式导航栏", "适用于档案信息面板", 0, 2, listItemHeight);
-        WMCommonListItemView vRecent = groupListView.createItemView(null, "暂无数据时显示最近数据", "适用于档案信息面板", 0, 2, listItemHeight);
+        WMCommonListItemView vAddAction = groupListView.createItemView(null, "添加按钮长按快捷操作", "新建" + Card.Type.values()[RecordUtil.getSetting().getAddAction()].name, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        WMCommonListItemView vDraw = groupListView.createItemView(null, "抽屉式导航栏", "适用于档案信息面板", QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_SWITCH, listItemHeight);
+        WMCommonListItemView vRecent = groupListView.createItemView(null, "暂无数据时显示最近数据", "适用于档案信息面板", QMUICommonListItemView.VERTICAL, QMUICommonListItemView.ACCESSORY_TYPE_SWITCH, listItemHeight);
         vRecent.getSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -166,10 +168,10 @@ public class SettingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (v instanceof WMCommonListItemView) {
-                    WMCommonListItemView checkedView = (WMCommonListItemView) v;
+                    WMCommonListItemView clickedItem = (WMCommonListItemView) v;
                     // Each case label must match a row title exactly. Renaming a title without its
                     // case leaves that row with no action.
-                    switch (checkedView.getText().toString()) {
+                    switch (clickedItem.getText().toString()) {
                         case "笔记布局":
                             String[] items = {"线性布局", "网格布局"};
                             // dialogBuilder is declared in this case and reassigned in later
@@ -192,24 +194,24 @@ public class SettingFragment extends BaseFragment {
                             dialogBuilder.create(R.style.ThemeDialog).show();
                             break;
                         case "主面板":
-                            List<String> bs = new ArrayList<>();
+                            List<String> boardNames = new ArrayList<>();
                             final List<Board> boardList = LitePal.findAll(Board.class);
                             // If the current main board is not in the list, the dialog preselects
                             // the first entry.
                             int index = 0;
                             for (int i = 0; i < boardList.size(); i++) {
                                 Board board = boardList.get(i);
-                                bs.add(board.getName());
+                                boardNames.add(board.getName());
                                 if (board.equals(RecordUtil.getMainBoard())) index = i;
                             }
                             dialogBuilder = new QMUIDialog.CheckableDialogBuilder(getActivity())
                                     .setCheckedIndex(index)
-                                    .addItems(bs.toArray(new String[bs.size()]), new DialogInterface.OnClickListener() {
+                                    .addItems(boardNames.toArray(new String[boardNames.size()]), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             // boardList is read when the dialog opens, so which
-                                            // maps onto the same order as bs.
+                                            // maps onto the same order as boardNames.
                                             Board board = boardList.get(which);
                                             vMainBoard.setDetailText(board.getName());
                                             RecordUtil.getSetting().setMainBoardId(board.getId());
@@ -219,17 +221,17 @@ public class SettingFragment extends BaseFragment {
                             dialogBuilder.create(R.style.ThemeDialog).show();
                             break;
                         case "添加按钮长按快捷操作":
-                            List<String> ss = new ArrayList<>();
-                            for (Card.Type type : Card.Type.values()) ss.add("新建" + type.name);
+                            List<String> actionNames = new ArrayList<>();
+                            for (Card.Type type : Card.Type.values()) actionNames.add("新建" + type.name);
                             dialogBuilder = new QMUIDialog.CheckableDialogBuilder(getActivity())
                                     .setCheckedIndex(RecordUtil.getSetting().getAddAction())
-                                    .addItems(ss.toArray(new String[ss.size()]), new DialogInterface.OnClickListener() {
+                                    .addItems(actionNames.toArray(new String[actionNames.size()]), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            // ss follows Card.Type order, so which is the type's
-                                            // ordinal and is stored as such.
-                                            checkedView.setDetailText(ss.get(which));
+                                            // actionNames follows Card.Type order, so which is the
+                                            // type's ordinal and is stored as such.
+                                            clickedItem.setDetailText(actionNames.get(which));
                                             RecordUtil.getSetting().setAddAction(which);
                                             EventBus.getDefault().post(RecordUtil.getSetting());
                                         }
@@ -266,7 +268,7 @@ public class SettingFragment extends BaseFragment {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            checkedView.setDetailText(MainPagerAdapter.texts[which]);
+                                            clickedItem.setDetailText(MainPagerAdapter.texts[which]);
                                             RecordUtil.getSetting().setFirstPage(which);
                                         }
                                     });
@@ -275,24 +277,24 @@ public class SettingFragment extends BaseFragment {
                         case "时间轴显示笔记类型":
                             // Names are listed in enum order, so checked positions are Card.Type
                             // ordinals.
-                            String[] cardTypes = new String[Card.Type.values().length];
+                            String[] typeNames = new String[Card.Type.values().length];
                             for (int i = 0; i < Card.Type.values().length; i++)
-                                cardTypes[i] = Card.Type.values()[i].name;
-                            List<Integer> cs = RecordUtil.getSetting().getCardTypes();
-                            int[] items1;
+                                typeNames[i] = Card.Type.values()[i].name;
+                            List<Integer> savedTypes = RecordUtil.getSetting().getCardTypes();
+                            int[] checkedItems;
                             // With no saved list, every type starts checked, matching the count
                             // shown on the row.
-                            if (cs == null) {
-                                items1 = new int[Card.Type.values().length];
-                                for (int i = 0; i < items1.length; i++) items1[i] = i;
+                            if (savedTypes == null) {
+                                checkedItems = new int[Card.Type.values().length];
+                                for (int i = 0; i < checkedItems.length; i++) checkedItems[i] = i;
                             } else {
-                                items1 = new int[cs.size()];
-                                for (int i = 0; i < items1.length; i++) items1[i] = cs.get(i);
+                                checkedItems = new int[savedTypes.size()];
+                                for (int i = 0; i < checkedItems.length; i++) checkedItems[i] = savedTypes.get(i);
                             }
 
                             final QMUIDialog.MultiCheckableDialogBuilder multiDialogBuilder = new QMUIDialog.MultiCheckableDialogBuilder(getActivity())
-                                    .setCheckedItems(items1)
-                                    .addItems(cardTypes, new DialogInterface.OnClickListener() {
+                                    .setCheckedItems(checkedItems)
+                                    .addItems(typeNames, new DialogInterface.OnClickListener() {
                                         // Single item clicks are ignored. The selection is read
                                         // only when "提交" is pressed.
                                         @Override
@@ -311,10 +313,10 @@ public class SettingFragment extends BaseFragment {
                                 public void onClick(QMUIDialog dialog, int index) {
                                     // Unchecking everything stores an empty list, not null. The
                                     // row then shows 0 instead of the full count.
-                                    List<Integer> cs = new ArrayList<>();
-                                    for (int i : multiDialogBuilder.getCheckedItemIndexes()) cs.add(i);
-                                    checkedView.setDetailText("" + cs.size());
-                                    RecordUtil.getSetting().setCardTypes(cs);
+                                    List<Integer> checkedTypes = new ArrayList<>();
+                                    for (int i : multiDialogBuilder.getCheckedItemIndexes()) checkedTypes.add(i);
+                                    clickedItem.setDetailText("" + checkedTypes.size());
+                                    RecordUtil.getSetting().setCardTypes(checkedTypes);
                                     dialog.dismiss();
                                     EventBus.getDefault().post(RecordUtil.getSetting());
                                 }
@@ -323,28 +325,28 @@ public class SettingFragment extends BaseFragment {
                             break;
                     }
                     //开关类型的条目点击整行时切换开关
-                    if (checkedView.getAccessoryType() == 2)
-                        checkedView.getSwitch().toggle();
+                    if (clickedItem.getAccessoryType() == QMUICommonListItemView.ACCESSORY_TYPE_SWITCH)
+                        clickedItem.getSwitch().toggle();
                 }
             }
         };
 
         // All sections use a 16dp separator inset on both sides.
-        int size = QMUIDisplayHelper.dp2px(getContext(), 16);
+        int inset = QMUIDisplayHelper.dp2px(getContext(), 16);
         WMGroupListView.newSection(getContext())
                 .setTitle("笔记管理")
                 .addItemView(vMainBoard, listener)
                 .addItemView(vCardType, listener)
                 .addItemView(vLayout, listener)
                 .setOnlyShowMiddleSeparator(true)
-                .setMiddleSeparatorInset(size, size)
+                .setMiddleSeparatorInset(inset, inset)
                 .addTo(groupListView);
 
         WMGroupListView.newSection(getContext())
                 .setTitle("安全项")
                 .addItemView(vBiometric, listener)
                 .setOnlyShowMiddleSeparator(true)
-                .setMiddleSeparatorInset(size, size)
+                .setMiddleSeparatorInset(inset, inset)
                 .addTo(groupListView);
 
 
@@ -354,7 +356,7 @@ public class SettingFragment extends BaseFragment {
                 .addItemView(vFirstPage, listener)
                 .addItemView(vAddAction, listener)
                 .setOnlyShowMiddleSeparator(true)
-                .setMiddleSeparatorInset(size, size)
+                .setMiddleSeparatorInset(inset, inset)
                 .addTo(groupListView);
 
 
@@ -362,7 +364,7 @@ public class SettingFragment extends BaseFragment {
         WMGroupListView.newSection(getContext())
                 .setTitle("数据处理")
                 .setOnlyShowMiddleSeparator(true)
-                .setMiddleSeparatorInset(size, size)
+                .setMiddleSeparatorInset(inset, inset)
                 .addTo(groupListView);
     }
 

@@ -72,9 +72,8 @@ public class ManageFragment extends TabPagerFragment {
         });
     }
     void optionAction(){
-        boolean isDark = false;
         final Setting setting = RecordUtil.getSetting();
-        isDark = setting.getTheme() == Theme.DARK.ordinal();
+        boolean isDark = setting.getTheme() == Theme.DARK.ordinal();
         // The light status bar is applied only for a non-dark theme. The dismiss listener restores
         // the light navigation bar flag under the same condition.
         if (!isDark){
@@ -126,9 +125,9 @@ public class ManageFragment extends TabPagerFragment {
                 holder.button.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         int position = holder.getAdapterPosition();
-                        // -1 is RecyclerView.NO_POSITION. The holder is gone or its position is
-                        // pending, so the tap is ignored.
-                        if (position == -1) return;
+                        // NO_POSITION: the holder is gone or its position is pending, so the tap
+                        // is ignored.
+                        if (position == RecyclerView.NO_POSITION) return;
                         // The item is read and added to the other list before it is removed here.
                         // The id therefore moves between lists and stays in exactly one.
                         noAdapter.addData(showAdapter.getDataList().get(position));
@@ -150,7 +149,7 @@ public class ManageFragment extends TabPagerFragment {
                 holder.button.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         int position = holder.getAdapterPosition();
-                        if (position == -1) return;
+                        if (position == RecyclerView.NO_POSITION) return;
                         showAdapter.addData(noAdapter.getDataList().get(position));
                         noAdapter.remove(position);
                     }
@@ -176,10 +175,9 @@ public class ManageFragment extends TabPagerFragment {
                 dialog.dismiss();
             }
         });
-        final boolean finalIsDark = isDark;
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override public void onDismiss(DialogInterface dialog) {
-                if (!finalIsDark){
+                if (!isDark){
                     // ORs the light navigation bar flag onto the current flags, so other system UI
                     // flags are kept.
                     getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
