@@ -46,7 +46,7 @@ public class AccountCard extends Card<CardAdapter.AccountViewHolder> {
     public static final String[] INCOME_TAGS_DEFAULT = new String[]{"工资", "兼职", "投资理财", "奖金补贴", "生意", "生活费", "转账", "卖二手", "报销"};
 
     @Override
-    protected void initViewHolder(final CardAdapter.AccountViewHolder viewHolder, Context context, boolean isNight, boolean isSelected, boolean isChildCard) {
+    protected void initViewHolder(final CardAdapter.AccountViewHolder viewHolder, Context context, boolean isGrid, boolean showAll, boolean isEdit) {
         // Index 0 holds income and index 1 pay; the same index selects the dataset and its colours
         // below.
         List[] lists = new ArrayList[2];

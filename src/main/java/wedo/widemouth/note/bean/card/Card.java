@@ -446,11 +446,11 @@ public abstract class Card<H extends CardAdapter.CardViewHolder> extends LitePal
     }
 
     public void addBoardId(int boardId) {
-        String s = separator + boardId + separator;
-        if (boardIds.contains(s)) {
+        String idBlock = separator + boardId + separator;
+        if (boardIds.contains(idBlock)) {
             return;
         }
-        boardIds += s;
+        boardIds += idBlock;
         save(true);
     }
 
@@ -526,11 +526,11 @@ public abstract class Card<H extends CardAdapter.CardViewHolder> extends LitePal
      * values. Nothing is saved while autoSave is off. The Handler is created on the first delayed
      * call and uses that thread's Looper.
      */
-    public boolean save(boolean doNotAutoSave) {
+    public boolean save(boolean immediately) {
         if (!autoSave) {
             return false;
         }
-        if (doNotAutoSave) {
+        if (immediately) {
             return save();
         }
         if (handler == null) {

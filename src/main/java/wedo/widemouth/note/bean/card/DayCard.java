@@ -45,12 +45,12 @@ public class DayCard extends Card<CardAdapter.DayViewHolder> {
     }
 
     @Override
-    protected void initViewHolder(CardAdapter.DayViewHolder holder, Context context, boolean s, boolean b, boolean b1) {
+    protected void initViewHolder(CardAdapter.DayViewHolder holder, Context context, boolean isGrid, boolean showAll, boolean isEdit) {
         holder.days.setTextColor(QMUIResHelper.getAttrColor(context, R.attr.theme_colour));
         if(day != null) {
-            // s picks a line break or a space after the date. When lunar is non-zero, the weekday
+            // isGrid picks a line break or a space after the date. When lunar is non-zero, the weekday
             // comes from the solar equivalent of the date.
-            holder.day.setText(DateUtil.dateFormat(day, "yyyy-MM-dd") + (s ? "\n" : " ") + getCalendarPattern() + " " + DateUtil.dateFormat(lunar == 0 ? day : DateUtil.lunarToSolar(day, lunar == 2), "E"));
+            holder.day.setText(DateUtil.dateFormat(day, "yyyy-MM-dd") + (isGrid ? "\n" : " ") + getCalendarPattern() + " " + DateUtil.dateFormat(lunar == 0 ? day : DateUtil.lunarToSolar(day, lunar == 2), "E"));
 
             Date today = new Date();
             // This compares against the solar equivalent. A negative result means the date has
@@ -109,7 +109,7 @@ public class DayCard extends Card<CardAdapter.DayViewHolder> {
         }else{
             holder.day.setText("”we do it together“");
             holder.days.setText("无");
-            if(s){
+            if(isGrid){
                 holder.day_info.setText("");
                 holder.day_unit.setText("");
             }else{
@@ -149,8 +149,8 @@ public class DayCard extends Card<CardAdapter.DayViewHolder> {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
-        super.writeToParcel(dest, i);
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeSerializable(day);
         dest.writeInt(lunar);
     }

@@ -91,7 +91,7 @@ public class LinkGroupCard extends Card<CardAdapter.LinkGroupViewHolder> {
     static Handler handler = new Handler();
 
     @Override
-    protected void initViewHolder(CardAdapter.LinkGroupViewHolder cardHolder, Context context, boolean s, boolean hideInfo, boolean b1) {
+    protected void initViewHolder(CardAdapter.LinkGroupViewHolder cardHolder, Context context, boolean isGrid, boolean hideInfo, boolean isEdit) {
         if (hideInfo)
             cardHolder.card_info.setVisibility(View.GONE);
 
@@ -311,8 +311,8 @@ public class LinkGroupCard extends Card<CardAdapter.LinkGroupViewHolder> {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
-        super.writeToParcel(dest, i);
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
     }
 
     public static final Parcelable.Creator<LinkGroupCard> CREATOR = new Parcelable.Creator<LinkGroupCard>() {

@@ -77,7 +77,7 @@ public class SchemeCard extends Card<CardAdapter.SchemeHolder> {
     };
 
     @Override
-    protected void initViewHolder(CardAdapter.SchemeHolder holder, Context context, boolean selectionMode, boolean myNotesFragment, boolean singleContainer) {
+    protected void initViewHolder(CardAdapter.SchemeHolder holder, Context context, boolean isGrid, boolean showAll, boolean isEdit) {
         QMUIResHelper.getAttrColor(context, R.attr.themeColorPrimary_1);
         QMUIResHelper.getAttrColor(context, R.attr.themeColorPrimary_2);
         QMUIResHelper.getAttrColor(context, R.attr.themeColorPrimary_3);
@@ -90,7 +90,7 @@ public class SchemeCard extends Card<CardAdapter.SchemeHolder> {
         // Cleared first because holders are reused, so marks from a previously bound card would
         // otherwise remain.
         calendarView.clearMultiSelect();
-        if (myNotesFragment) {
+        if (showAll) {
             holder.calendarLayout.setModeBothMonthWeekView();
 
             holder.schemeButton.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class SchemeCard extends Card<CardAdapter.SchemeHolder> {
                         if (doScheme(true)) {
                             holder.schemeButton.setImageResource(R.drawable.icon_completed_selected);
 
-                            initViewHolder(holder, context, selectionMode, myNotesFragment, singleContainer);
+                            initViewHolder(holder, context, isGrid, showAll, isEdit);
                         }
                     }
                 });
