@@ -63,7 +63,6 @@ public class DayCard extends Card<CardAdapter.DayViewHolder> {
             differDays = Math.abs(differDays);
             final int finalDays = differDays;
 
-            CardAdapter.DayViewHolder finalHolder = holder;
             // The minimum width is fixed to the final number plus 15dp, so the view doesn't resize
             // as the count passes through shorter numbers. For 365 it is the width of "365" plus
             // 15dp.
@@ -76,12 +75,12 @@ public class DayCard extends Card<CardAdapter.DayViewHolder> {
                         public void onAnimationStart(Animator animation) {
                             // Layout is suppressed while the text changes on every frame, and
                             // restored when the animation ends.
-                            finalHolder.days.setLayoutSuppressed(true);
+                            holder.days.setLayoutSuppressed(true);
                         }
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            finalHolder.days.setLayoutSuppressed(false);
+                            holder.days.setLayoutSuppressed(false);
                         }
 
                         @Override
@@ -95,12 +94,11 @@ public class DayCard extends Card<CardAdapter.DayViewHolder> {
                     .setUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(@NonNull ValueAnimator valueAnimator) {
-                            Float f = (Float) valueAnimator.getAnimatedValue();
+                            Float fraction = (Float) valueAnimator.getAnimatedValue();
                             // The fraction runs from 0 to 1 after deceleration. For example, 100
                             // days at 0.5 shows 50, and the cast truncates, so only the last frame
                             // reaches the full count.
-                            int temp = (int) (finalDays * f);
-                            finalHolder.days.setText("" + temp);
+                            holder.days.setText("" + (int) (finalDays * fraction));
                         }
                     }).start();
             holder.day_unit.setText("天");

@@ -38,10 +38,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.select.Elements;
 import org.litepal.LitePal;
 import org.litepal.annotation.Column;
 
@@ -151,7 +149,7 @@ public class LinkGroupCard extends Card<CardAdapter.LinkGroupViewHolder> {
 
             @Override
             public void onBindHolder(WMTextViewHolder holder, int position) {
-                LinkItem item = (LinkItem) getDataList().get(position);
+                LinkItem item = getDataList().get(position);
                 Uri uri = Uri.parse(item.getUrl());
                 int size = QMUIDisplayHelper.dp2px(context, 20);
 
@@ -171,13 +169,13 @@ public class LinkGroupCard extends Card<CardAdapter.LinkGroupViewHolder> {
                             // The paint is switched to 12dp so the URL is ellipsized at the size
                             // it will be drawn. It is restored before the title is measured.
                             paint.setTextSize(subTextSize);
-                            SpannableString s2 = new SpannableString("\n" + TextUtils.ellipsize(item.getUrl(), paint, textWidth, TextUtils.TruncateAt.END));
-                            s2.setSpan(new AbsoluteSizeSpan(subTextSize), 0, s2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            s2.setSpan(new ForegroundColorSpan(QMUIResHelper.getAttrColor(context, R.attr.sub_text_color)), 0, s2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            SpannableString urlLine = new SpannableString("\n" + TextUtils.ellipsize(item.getUrl(), paint, textWidth, TextUtils.TruncateAt.END));
+                            urlLine.setSpan(new AbsoluteSizeSpan(subTextSize), 0, urlLine.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            urlLine.setSpan(new ForegroundColorSpan(QMUIResHelper.getAttrColor(context, R.attr.sub_text_color)), 0, urlLine.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             paint.setTextSize(textSize);
                             holder.textView.setText(new SpannableStringBuilder()
                                     .append(TextUtils.ellipsize(item.getTitle(), paint, textWidth, TextUtils.TruncateAt.END))
-                                    .append(s2)
+                                    .append(urlLine)
                             );
                         });
                     }
@@ -202,15 +200,11 @@ public class LinkGroupCard extends Card<CardAdapter.LinkGroupViewHolder> {
                             // Mark as invalid first so a failed fetch is not retried on every bind
                             item.setIconToInvalid();
 
-                            Document doc;
-                            Connection connect = Jsoup.connect(item.getUrl()).timeout(5000);
-                            doc = connect.get();
+                            Document doc = Jsoup.connect(item.getUrl()).timeout(5000).get();
 
-                            String rel;
                             // Only a rel of exactly "shortcut icon" matches, and the first
                             // matching element's href is used.
-                            Elements link = doc.getElementsByAttributeValue("rel", "shortcut icon");
-                            rel = link.attr("href");
+                            String rel = doc.getElementsByAttributeValue("rel", "shortcut icon").attr("href");
 
                             if (!URLUtil.isNetworkUrl(rel)) {
                                 if (rel.startsWith("//")) {
@@ -273,14 +267,14 @@ public class LinkGroupCard extends Card<CardAdapter.LinkGroupViewHolder> {
             if (!hideInfo)
                 adapter.setCallBack(new BaseAdapter.CallBack() {
                     @Override
-                    public void onClick(List datList, int position) {
-                        LinkItem item = (LinkItem) datList.get(position);
+                    public void onClick(List dataList, int position) {
+                        LinkItem item = (LinkItem) dataList.get(position);
                         BaseActivity.StartFragment(WebExplorerFragment.newInstance(item.getUrl(), item.getTitle()));
                     }
 
                     @Override
-                    public void onLongClick(List datList, int position) {
-                        LinkItem item = (LinkItem) datList.get(position);
+                    public void onLongClick(List dataList, int position) {
+                        LinkItem item = (LinkItem) dataList.get(position);
                         FileUtil.copyTextToClipboard(BaseActivity.getCurrentActivity(), item.getTitle() + "\n" + item.getUrl(), "链接");
                     }
                 });

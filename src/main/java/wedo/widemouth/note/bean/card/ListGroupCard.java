@@ -69,9 +69,9 @@ public class ListGroupCard extends Card<CardAdapter.ListGroupViewHolder> {
         // Rows with an empty title are deleted from storage as well as from the list, so blank
         // rows left from editing do not outlive the next bind.
         List<ListItem> dataList = LitePal.where("groupId = ?", "" + getId()).find(ListItem.class);
-        dataList.removeIf(tListItem -> {
-            if (tListItem.isEmpty()) {
-                tListItem.delete();
+        dataList.removeIf(listItem -> {
+            if (listItem.isEmpty()) {
+                listItem.delete();
                 return true;
             }
             return false;
@@ -127,16 +127,16 @@ public class ListGroupCard extends Card<CardAdapter.ListGroupViewHolder> {
                 // the list gives 10/10/20/10 dp.
                 holder.checkBoxEditText.setPadding(padding_start, padding_start, padding_start * 2, padding_start);
 
-                Drawable dr;
+                Drawable checkBoxDrawable;
                 if (!isAnim)
-                    dr = QMUIDrawableHelper.getVectorDrawable(context, R.drawable.abc_btn_check_material);
+                    checkBoxDrawable = QMUIDrawableHelper.getVectorDrawable(context, R.drawable.abc_btn_check_material);
                 else
-                    dr = QMUIDrawableHelper.getVectorDrawable(context, R.drawable.abc_btn_check_material_anim);
+                    checkBoxDrawable = QMUIDrawableHelper.getVectorDrawable(context, R.drawable.abc_btn_check_material_anim);
                 // The negative attribute id matches the unchecked state: unchecked rows use
                 // sub_text_color and checked rows use theme_colour.
                 ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}}, new int[]{QMUIResHelper.getAttrColor(cardHolder.listRecyclerView.getContext(), R.attr.sub_text_color), QMUIResHelper.getAttrColor(context, R.attr.theme_colour)});
-                dr.setTintList(colorStateList);
-                holder.checkBoxEditText.setCheckBoxDrawable(dr, padding_start, false);
+                checkBoxDrawable.setTintList(colorStateList);
+                holder.checkBoxEditText.setCheckBoxDrawable(checkBoxDrawable, padding_start, false);
                 // Checking a row greys and strikes through its whole text. Unchecking removes
                 // every CharacterStyle span, not only the two added here.
                 holder.checkBoxEditText.setOnCheckedChangeListener((compoundButton, isChecked) -> {
