@@ -12,6 +12,7 @@ import com.qmuiteam.qmui.util.QMUIResHelper;
 
 import wedo.widemouth.note.R;
 import wedo.widemouth.note.adapter.CardAdapter;
+import wedo.widemouth.note.fragment.card.CardFragment;
 import wedo.widemouth.note.listener.TextWatcherAdapter;
 import wedo.widemouth.note.util.FileUtil;
 import wedo.widemouth.note.util.ViewUtil;
@@ -26,7 +27,7 @@ public class ContactCard extends Card<CardAdapter.ContactViewHolder> {
      * fields are hidden.
      */
     protected void initViewHolder(CardAdapter.ContactViewHolder holder, Context context, boolean isGrid, boolean focusable, boolean editable) {
-        holder.phoneNum.setTag("default_focused_tag");
+        holder.phoneNum.setTag(CardFragment.DEFAULT_FOCUSED_TAG);
         holder.name.setVisibility(focusable ? View.VISIBLE : View.GONE);
         holder.title.setVisibility(focusable ? View.GONE : View.VISIBLE);
         holder.card_info.setVisibility(focusable ? View.GONE : View.VISIBLE);

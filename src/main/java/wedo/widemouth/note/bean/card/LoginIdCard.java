@@ -12,6 +12,7 @@ import com.qmuiteam.qmui.util.QMUIResHelper;
 
 import wedo.widemouth.note.R;
 import wedo.widemouth.note.adapter.CardAdapter;
+import wedo.widemouth.note.fragment.card.CardFragment;
 import wedo.widemouth.note.util.FileUtil;
 
 /**
@@ -35,7 +36,7 @@ public class LoginIdCard extends Card<CardAdapter.LoginIdViewHolder> {
         if (showAll) {
             holder.card_info.setVisibility(View.GONE);
         }
-        holder.password.setTag("default_focused_tag");
+        holder.password.setTag(CardFragment.DEFAULT_FOCUSED_TAG);
         holder.loginId.setFocusStateColor(QMUIResHelper.getAttrColor(holder.loginId.getContext(), R.attr.theme_light_color), QMUIResHelper.getAttrColor(context, R.attr.theme_colour));
         holder.password.setFocusStateColor(QMUIResHelper.getAttrColor(holder.password.getContext(), R.attr.theme_light_color), QMUIResHelper.getAttrColor(context, R.attr.theme_colour));
 

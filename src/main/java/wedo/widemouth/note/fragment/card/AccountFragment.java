@@ -59,7 +59,7 @@ public class AccountFragment extends CardFragment<AccountCard, CardAdapter.Accou
 				},v->{
 					// The full-title popup shows only while not editing.
 					if (!isEditing) ViewUtil.showDetailTextPopup(v,((AccountCard)card).getTitle());
-				}).setTag("default_focused_tag");
+				}).setTag(DEFAULT_FOCUSED_TAG);
 	}
 
 	/**

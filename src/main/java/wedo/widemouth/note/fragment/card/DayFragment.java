@@ -55,7 +55,7 @@ public class DayFragment extends CardFragment<DayCard, CardAdapter.DayViewHolder
             ViewUtil.showDetailTextPopup(v, card.getTitle());
           }
         }
-    ).setTag("default_focused_tag");
+    ).setTag(DEFAULT_FOCUSED_TAG);
   }
 
 

@@ -87,7 +87,7 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
             if (!isEditing) {
                 ViewUtil.showDetailTextPopup(view, card.getTitle());
             }
-        }).setTag("default_focused_tag");
+        }).setTag(DEFAULT_FOCUSED_TAG);
     }
 
     @Override

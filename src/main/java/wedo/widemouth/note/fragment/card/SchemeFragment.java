@@ -85,7 +85,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                 ViewUtil.showDetailTextPopup(v, card.getTitle());
             }
         })
-                .setTag("default_focused_tag");
+                .setTag(DEFAULT_FOCUSED_TAG);
         editTextGroup.addTextView(R.drawable.icon_menu_flag, "打卡目标：" + card.getSchemeDays() + "天内打卡" + card.getAimDays() + "天",
                 null, (card.isValidScheme() ? null : v -> {
                     ContextThemeWrapper context = new ContextThemeWrapper(getContext(), card.getStyleAdaptDayNightStyle());
