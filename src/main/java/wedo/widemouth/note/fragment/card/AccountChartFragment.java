@@ -223,9 +223,8 @@ public class AccountChartFragment extends BaseFragment {
         int[] states = new int[]{state};
         int selectColor = ContextCompat.getColor(getContext(), R.color.main_text), normalColor = QMUIResHelper.getAttrColor(getContext(), R.attr.explain_text_color);
         int[] textColors = new int[]{selectColor,normalColor};
-        // -1 is 0xFFFFFFFF, opaque white; 0 is fully transparent.
-        int clear = -1, transparent = 0;//-1 = 白色
-        int[]bgColors = new int[]{clear,transparent};
+        int white = Color.WHITE, transparent = Color.TRANSPARENT;
+        int[]bgColors = new int[]{white,transparent};
         for (int i = 0; i < datePatternContainer.getChildCount(); i++) {
             QMUIRoundButton childAt = (QMUIRoundButton) datePatternContainer.getChildAt(i);
             childAt.setText(dates[i]+dateUnits[i]);
@@ -596,7 +595,7 @@ public class AccountChartFragment extends BaseFragment {
             // entry.
             Float aFloat = labelToValue.computeIfPresent(item.getTag(), (k, v) -> v + item.getCentValue());
             if(aFloat==null) {//没有找到对应tag
-                labelToValue.compute("其他",(k,v)->v+item.getCentValue());
+                labelToValue.compute(AccountCard.OTHERS_TAG,(k,v)->v+item.getCentValue());
             }
         }
         int index = 0;

@@ -46,9 +46,9 @@ public class AccountFragment extends CardFragment<AccountCard, CardAdapter.Accou
             editTextGroup.addView(getSummaryItem("","",""));
         }
 		refreshSummaryData();
-        TextView detailText=editTextGroup.createTextView(1, 17, 0, "账单明细", "",
+        TextView detailText=editTextGroup.createTextView(1, Gravity.CENTER, 0, "账单明细", "",
                 v -> startFragment(new AccountDetailFragment((AccountCard)card)) );
-        TextView chartText=editTextGroup.createTextView(1, 17, 0, "统计报表", "",
+        TextView chartText=editTextGroup.createTextView(1, Gravity.CENTER, 0, "统计报表", "",
                 v -> startFragment(new AccountChartFragment((AccountCard)card,1)));
         editTextGroup.addRowTextView(detailText,chartText);
 

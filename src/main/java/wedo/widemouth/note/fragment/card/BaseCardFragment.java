@@ -1,6 +1,7 @@
 package wedo.widemouth.note.fragment.card;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,8 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUIAppBarLayout;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundFrameLayout;
 
@@ -131,7 +134,7 @@ public abstract class BaseCardFragment<C extends Card, H extends CardAdapter.Car
 
         // Background stays white for every theme; only the ripple follows the theme colour.
         floatingActionButton.setBackgroundTintList(ColorStateList.valueOf(
-                0xFFFFFFFF));// 一部门为FAB本身的背景色，一部分为涟漪色以及阴影色
+                Color.WHITE));// 一部门为FAB本身的背景色，一部分为涟漪色以及阴影色
 
         floatingActionButton.setRippleColor(
                 QMUIResHelper.getAttrColor(themeWrapper, R.attr.themeColorPrimary_2));
@@ -246,7 +249,7 @@ public abstract class BaseCardFragment<C extends Card, H extends CardAdapter.Car
                                         .setTitle("删除笔记")
                                         .setMessage("删除后，该笔记会被移至回收站")
                                         .addAction("取消", (dialog, index) -> dialog.dismiss())
-                                        .addAction(0, "确认", 0, (dialog, index) -> {
+                                        .addAction(0, "确认", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                                             dialog.dismiss();
                                             // Set before popBackStack so keyboard events are
                                             // swallowed during the exit.
@@ -258,7 +261,7 @@ public abstract class BaseCardFragment<C extends Card, H extends CardAdapter.Car
                             }
                             case TODO:// 可以直接保存TODO内容, 这里我们对其作出了判定
                                 if (card.isEmpty() && card.isTodo()) { //如果是空的
-                                    ViewUtil.tipDialog(4, "笔记未完成", 1200);
+                                    ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "笔记未完成", 1200);
                                     return;
                                 }
                                 card.setTodo(!card.isTodo());
@@ -417,7 +420,7 @@ public abstract class BaseCardFragment<C extends Card, H extends CardAdapter.Car
                         dialog.dismiss();
                         card.addBoardId(SystemBoard.BIN.getBoard().getId());
                         EventBus.getDefault().post(card);
-                    }).addAction(0, "添加到TODO", 0, (dialog, index) -> {
+                    }).addAction(0, "添加到TODO", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                 dialog.dismiss();
                 EventBus.getDefault().post(card);
             }).create(R.style.ThemeDialog).show();

@@ -8,9 +8,12 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +45,7 @@ public class ContactFragment extends CardFragment<ContactCard, CardAdapter.Conta
     editTextGroup.addRowTextView(
         editTextGroup.createTextView(
             1,
-            17,
+            Gravity.CENTER,
             0,
             "从通讯录导入",
             null,
@@ -100,7 +103,7 @@ public class ContactFragment extends CardFragment<ContactCard, CardAdapter.Conta
                 cursor.close();
               });
               if (contactCards.isEmpty()) {
-                ViewUtil.tipDialog(4, "通讯录为空", 1200);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "通讯录为空", 1200);
               } else {
                 // names[i] lines up with contactCards.get(i), so the checked indexes from the
                 // dialog map straight back to cards.
@@ -120,11 +123,11 @@ public class ContactFragment extends CardFragment<ContactCard, CardAdapter.Conta
                     .addAction("量选", (dialog, index1) -> {
                       builder.multiCheck();
                     })
-                    .addAction(0, "导入联系人", 0, (dialog, index1) -> {
+                    .addAction(0, "导入联系人", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index1) -> {
                       int[] selectedItemIndexArray = builder.getCheckedItemIndexes();
                       // With nothing checked, the dialog stays open.
                       if (selectedItemIndexArray.length == 0) {
-                        ViewUtil.tipDialog(4, "请选择联系人", 1200);
+                        ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "请选择联系人", 1200);
                       } else {
                         dialog.dismiss();
                         List<Card> cards = new ArrayList<>();
@@ -137,7 +140,7 @@ public class ContactFragment extends CardFragment<ContactCard, CardAdapter.Conta
                         // The List itself is posted, which matches the cardAction(List<Card>)
                         // subscriber.
                         EventBus.getDefault().post(cards);
-                        ViewUtil.tipDialog(2, "导入成功", 1200);
+                        ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "导入成功", 1200);
                       }
                     }).create(R.style.ThemeDialog);
                 qmuiDialog.show();
@@ -146,19 +149,19 @@ public class ContactFragment extends CardFragment<ContactCard, CardAdapter.Conta
         ),
         editTextGroup.createTextView(
             1,
-            17,
+            Gravity.CENTER,
             0,
             "导出到通讯录",
             null,
             v -> PermissionUtil.doPermissionAction(getActivity(), Manifest.permission.WRITE_CONTACTS, "读取联系人", () -> {
               // Export needs a title plus at least one of phone, email or address.
               if (TextUtils.isEmpty(card.getTitle())) {
-                ViewUtil.tipDialog(4, "称呼为空", 1200);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "称呼为空", 1200);
               } else if (TextUtils.isEmpty(card.getPhoneNum()) &&
                   TextUtils.isEmpty(card.getEmail()) &&
                   TextUtils.isEmpty(card.getAddress())
               ) {
-                ViewUtil.tipDialog(4, "信息为空", 1200);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "信息为空", 1200);
               } else {
                 ContentValues values = new ContentValues();
                 // An empty raw contact is inserted first. Its id links every data row inserted
@@ -196,7 +199,7 @@ public class ContactFragment extends CardFragment<ContactCard, CardAdapter.Conta
                   values.put(ContactsContract.CommonDataKinds.StructuredPostal.TYPE, ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME);
                   getActivity().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
                 }
-                ViewUtil.tipDialog(2, "导出成功", 1200);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "导出成功", 1200);
               }
             })
         )

@@ -29,6 +29,8 @@ import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButtonDrawable;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundFrameLayout;
 
@@ -263,7 +265,7 @@ public abstract class ContinuousNestedScrollCardFragment<C extends Card, H exten
                             .setTitle("删除笔记")
                             .setMessage("删除后，该笔记会被移至回收站")
                             .addAction("取消", (dialog, index) -> dialog.dismiss())
-                            .addAction(0, "确认", 0, (dialog, index) -> {
+                            .addAction(0, "确认", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                                 dialog.dismiss();
                                 exit = true;
                                 // Deleting only adds the bin board; popBackStack then goes through
@@ -274,7 +276,7 @@ public abstract class ContinuousNestedScrollCardFragment<C extends Card, H exten
                     break;
                 case TODO:
                     if (card.isEmpty() && card.isTodo()) {
-                        ViewUtil.tipDialog(4, "笔记未完成", 1200);
+                        ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "笔记未完成", 1200);
                     } else {
                         card.setTodo(!card.isTodo());
                         todoAction();
@@ -405,7 +407,7 @@ public abstract class ContinuousNestedScrollCardFragment<C extends Card, H exten
                         card.addBoardId(SystemBoard.BIN.getBoard().getId());
                         EventBus.getDefault().post(card);
                     })
-                    .addAction(0, "添加到TODO", 0, (dialog, index) -> {
+                    .addAction(0, "添加到TODO", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                         dialog.dismiss();
                         EventBus.getDefault().post(card);
                     })

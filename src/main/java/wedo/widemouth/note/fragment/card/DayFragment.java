@@ -6,6 +6,8 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -95,7 +97,7 @@ public class DayFragment extends CardFragment<DayCard, CardAdapter.DayViewHolder
             // The leap-month option is refused for a day outside a leap month, and the popup stays
             // open.
             if (position == 2 && !DateUtil.isLeapMonth(card.getDay())) {
-              ViewUtil.tipDialog(4, (DateUtil.dateFormat(card.getDay(), "yyyy年MM月") + "似乎不闰月"), 1200);
+              ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, (DateUtil.dateFormat(card.getDay(), "yyyy年MM月") + "似乎不闰月"), 1200);
             } else {
               popup.dismiss();
               card.setLunar(position);
@@ -115,7 +117,7 @@ public class DayFragment extends CardFragment<DayCard, CardAdapter.DayViewHolder
   @OnClick(R.id.changePattern)
   void changePatternAction(View view) {
     if (card.getDay() == null) {
-      ViewUtil.tipDialog(4, "请先选择日期", 1200);
+      ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "请先选择日期", 1200);
     } else {
       if (card.getLunar() == 0) {
         // 阳历转阴历

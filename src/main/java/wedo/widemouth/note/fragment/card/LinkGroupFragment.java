@@ -26,6 +26,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.QMUILoadingView;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
@@ -253,7 +254,7 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                         .setCanceledOnTouchOutside(true)
                                         .setTitle("导入链接")
                                         .setMessage(builder)
-                                        .addAction(0, "导入链接项", 0,
+                                        .addAction(0, "导入链接项", QMUIDialogAction.ACTION_PROP_POSITIVE,
                                                 (dialog7, index) -> {
                                                     dialog7.dismiss();
                                                     // Flattens all groups. The same link title in two
@@ -270,7 +271,7 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                                             })
                                                             .addAction("取消", (dialog8, index2) -> dialog8.dismiss())
                                                             .addAction("量选", (dialog8, index2) -> dialogBuilder.multiCheck())
-                                                            .addAction(0, "导入链接", 0,
+                                                            .addAction(0, "导入链接", QMUIDialogAction.ACTION_PROP_POSITIVE,
                                                                     (dialog9, index2) -> {
                                                                         // With nothing checked the dialog stays open and
                                                                         // shows a hint.
@@ -296,7 +297,7 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                                                     })
                                                             .create(R.style.ThemeDialog).show();
                                                 })
-                                        .addAction(0, "生成卡片", 0,
+                                        .addAction(0, "生成卡片", QMUIDialogAction.ACTION_PROP_POSITIVE,
                                                 (dialog7, index) -> {
                                                     dialog7.dismiss();
                                                     // Labels are built in contentList index order, so a
@@ -314,7 +315,7 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                                             })
                                                             .addAction("取消", (dialog8, index2) -> dialog8.dismiss())
                                                             .addAction("量选", (dialog8, index2) -> dialogBuilder.multiCheck())
-                                                            .addAction(0, "生成卡片", 0,
+                                                            .addAction(0, "生成卡片", QMUIDialogAction.ACTION_PROP_POSITIVE,
                                                                     (dialog9, index2) -> {
                                                                         int[] checkedItemIndexes = dialogBuilder.getCheckedItemIndexes();
                                                                         if (checkedItemIndexes.length == 0) {

@@ -5,10 +5,13 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -52,11 +55,11 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
         // The days and action rows exist only for a valid scheme. Without them days and
         // schemeAction stay null, so schemeAction() must only be called on a valid scheme.
         if (card.isValidScheme()) {
-            days = editTextGroup.createTextView(1, 17, 0, null, null, null);
-            schemeAction = editTextGroup.createTextView(1, 17, 0, null, null,
+            days = editTextGroup.createTextView(1, Gravity.CENTER, 0, null, null, null);
+            schemeAction = editTextGroup.createTextView(1, Gravity.CENTER, 0, null, null,
                     v -> {
                         if (card.isFinish()) {
-                            ViewUtil.tipDialog(2, "打卡已结束", 1200);
+                            ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "打卡已结束", 1200);
                             return;
                         }
                         // toggleScheme returns the new state, and a tip is shown only when
@@ -64,15 +67,15 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                         boolean isScheme = card.toggleScheme();
                         schemeAction(isScheme);
                         if (!isScheme) {
-                            ViewUtil.tipDialog(2, "已取消打卡", 1200);
+                            ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "已取消打卡", 1200);
                         }
                     });
             schemeAction(card.isScheme());
 
             editTextGroup.addRowTextView(days, schemeAction);
 
-            TextView fromDate = editTextGroup.createTextView(1, 17, 0, DateUtil.dateFormat(card.getFromDate(), "yyyy-MM-dd"), null, null);
-            TextView toDate = editTextGroup.createTextView(1, 17, 0, DateUtil.dateFormat(card.getToDate(), "yyyy-MM-dd"), null, null);
+            TextView fromDate = editTextGroup.createTextView(1, Gravity.CENTER, 0, DateUtil.dateFormat(card.getFromDate(), "yyyy-MM-dd"), null, null);
+            TextView toDate = editTextGroup.createTextView(1, Gravity.CENTER, 0, DateUtil.dateFormat(card.getToDate(), "yyyy-MM-dd"), null, null);
             editTextGroup.addRowTextView(fromDate, toDate);
         }
 
@@ -201,7 +204,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                                 schemeRulerView.computeScrollTo(differDays);
                                 toDate.setText(DateUtil.dateFormat(calendar.getTime(), "yyyy-MM-dd"));
                             } else {
-                                ViewUtil.tipDialog(4, "结束日期小于起始日期", 1200);
+                                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "结束日期小于起始日期", 1200);
                             }
                         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                         dialog1.show();
@@ -211,7 +214,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                         // The check uses the ruler values, not the text fields. The aim may equal
                         // the scheme length but not exceed it.
                         if (aimRulerView.currentScale > schemeRulerView.currentScale) {
-                            ViewUtil.tipDialog(4, "目标天数不能大于打卡天数", 1200);
+                            ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "目标天数不能大于打卡天数", 1200);
                         } else {
                             dialog.dismiss();
                             card.setSchemeDays((int) schemeRulerView.currentScale);
@@ -300,7 +303,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
         if (card.isValidScheme()) {
             // 有效打卡
             if (card.isFinish()) {
-                ViewUtil.tipDialog(2, "打卡已结束", 1200);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "打卡已结束", 1200);
                 return;
             }
 
@@ -308,12 +311,12 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
             if (card.doScheme(true)) {
                 schemeAction(true);
             } else {
-                ViewUtil.tipDialog(4, "今日已打卡", 1200);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "今日已打卡", 1200);
             }
         } else {
             // A scheme cannot start with an empty target name.
             if (TextUtils.isEmpty(card.getTitle())) {
-                ViewUtil.tipDialog(4, "目标名为空", 1200);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "目标名为空", 1200);
             } else {
                 new QMUIDialog.MessageDialogBuilder(getContext())
                         .setTitle("打卡目标")
@@ -321,7 +324,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                         .addAction("取消", (dialog, index) -> {
                             dialog.dismiss();
                         })
-                        .addAction(0, "确认", 0, (dialog, index) -> {
+                        .addAction(0, "确认", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                             dialog.dismiss();
                             // fromDate is set before reCreateContentView, so the rebuilt rows see
                             // the started scheme.
