@@ -20,11 +20,11 @@ public class AccountTagHolder extends RecyclerView.ViewHolder {
 
     public AccountTagHolder(@NonNull View itemView) {
         super(itemView);
-        order = (TextView) itemView.findViewById(R.id.order);
-        tag = (TextView) itemView.findViewById(R.id.tag);
-        value = (TextView) itemView.findViewById(R.id.value);
+        order = itemView.findViewById(R.id.order);
+        tag = itemView.findViewById(R.id.tag);
+        value = itemView.findViewById(R.id.value);
 
-        percent = (TextView) itemView.findViewById(R.id.percent);
-        progress = (RoundProgress) itemView.findViewById(R.id.progress);
+        percent = itemView.findViewById(R.id.percent);
+        progress = itemView.findViewById(R.id.progress);
     }
 }

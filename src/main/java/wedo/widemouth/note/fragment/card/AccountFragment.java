@@ -47,18 +47,18 @@ public class AccountFragment extends CardFragment<AccountCard, CardAdapter.Accou
         }
 		refreshSummaryData();
         TextView detailText=editTextGroup.createTextView(1, Gravity.CENTER, 0, "账单明细", "",
-                v -> startFragment(new AccountDetailFragment((AccountCard)card)) );
+                v -> startFragment(new AccountDetailFragment(card)) );
         TextView chartText=editTextGroup.createTextView(1, Gravity.CENTER, 0, "统计报表", "",
-                v -> startFragment(new AccountChartFragment((AccountCard)card,1)));
+                v -> startFragment(new AccountChartFragment(card,1)));
         editTextGroup.addRowTextView(detailText,chartText);
 
 		editTextGroup.addEditText(R.drawable.icon_menu_text,card.getTitle(),"请输入账本名",
 				editable->{
-					((CardAdapter.AccountViewHolder)holder).title.setText(editable);
-					((AccountCard)card).setTitle(editable.toString().trim());
+					holder.title.setText(editable);
+					card.setTitle(editable.toString().trim());
 				},v->{
 					// The full-title popup shows only while not editing.
-					if (!isEditing) ViewUtil.showDetailTextPopup(v,((AccountCard)card).getTitle());
+					if (!isEditing) ViewUtil.showDetailTextPopup(v,card.getTitle());
 				}).setTag(DEFAULT_FOCUSED_TAG);
 	}
 
@@ -157,7 +157,7 @@ public class AccountFragment extends CardFragment<AccountCard, CardAdapter.Accou
 	public void onGlobalButtonClick() {
 		// New records default to pay with the first pay tag, so the pay tag list must not be
 		// empty.
-		AccountItem accountItem = new AccountItem(card.getId(), true, (String) RecordUtil.getSetting().getPayTags().get(0), new Date());
+		AccountItem accountItem = new AccountItem(card.getId(), true, RecordUtil.getSetting().getPayTags().get(0), new Date());
 		// The save callback reuses accountItemAction to refresh the card and the summary.
 		new AccountItemEditBottomSheetFragment(accountItem,accountItem1->accountItemAction(accountItem1)).show(getChildFragmentManager(),null);
 	}
@@ -173,7 +173,7 @@ public class AccountFragment extends CardFragment<AccountCard, CardAdapter.Accou
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void accountItemAction(AccountItem accountItem){
-		((AccountCard)card).initViewHolder((CardAdapter.AccountViewHolder)holder, false, true,isEditing);
+		card.initViewHolder(holder, false, true,isEditing);
 		refreshSummaryData();
 	}
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -153,7 +152,6 @@ public class AccountItemFragment extends BaseFragment {
         TextView v1 = new TextView(getContext());
         v1.setText(key);
         v1.setTextColor(QMUIResHelper.getAttrColor(getContext(), R.attr.sub_text_color));
-        Space space = new Space(getContext());
         TextView v2 = new TextView(getContext());
         v2.setText(value);
         v2.setGravity(Gravity.RIGHT);

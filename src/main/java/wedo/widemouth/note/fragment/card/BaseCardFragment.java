@@ -408,7 +408,6 @@ public abstract class BaseCardFragment<C extends Card, H extends CardAdapter.Car
             EventBus.getDefault().post(card);
         } else {
             card.setTodo(true);
-            BaseActivity activity = (BaseActivity) getActivity();
             BaseActivity currentActivity = BaseActivity.getCurrentActivity();
             // Built on the current activity and not cancelable by an outside touch, so one of the
             // two actions must be chosen.

@@ -170,11 +170,10 @@ public abstract class CardFragment<C extends Card, H extends CardAdapter.CardVie
         LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) holder.itemView.getLayoutParams();
         int px = QMUIDisplayHelper.dp2px(getContext(), 15);
         layoutParams.setMargins(px, px, px, px);
-        boolean needAnim = false;
         // The holder goes in at index 0. initData later inserts the board list at index 0 as well,
         // which places the board list above the card.
         cardContainer.addView(holder.itemView, 0, layoutParams);
-        card.initViewHolder(holder, needAnim, true, isEditing);
+        card.initViewHolder(holder, false, true, isEditing);
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
 
-import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
@@ -116,7 +115,7 @@ public class ContactFragment extends CardFragment<ContactCard, CardAdapter.Conta
                 // The dialog is themed with the card's day/night style.
                 ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getContext(), card.getStyleAdaptDayNightStyle());
                 MassCheckableDialogBuilder builder = new MassCheckableDialogBuilder(contextThemeWrapper);
-                QMUIDialog qmuiDialog = builder
+                builder
                     .addItems(names, (dialog, which) -> {
                     })
                     .addAction("取消", (dialog, index1) -> dialog.dismiss())
@@ -142,8 +141,7 @@ public class ContactFragment extends CardFragment<ContactCard, CardAdapter.Conta
                         EventBus.getDefault().post(cards);
                         ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "导入成功", 1200);
                       }
-                    }).create(R.style.ThemeDialog);
-                qmuiDialog.show();
+                    }).create(R.style.ThemeDialog).show();
               }
             })
         ),

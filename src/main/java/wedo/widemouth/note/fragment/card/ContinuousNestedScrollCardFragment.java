@@ -397,7 +397,6 @@ public abstract class ContinuousNestedScrollCardFragment<C extends Card, H exten
             EventBus.getDefault().post(card);
         } else {
             card.setTodo(true);
-            final BaseActivity activity = (BaseActivity) getActivity();
             new QMUIDialog.MessageDialogBuilder(BaseActivity.getCurrentActivity())
                     .setCanceledOnTouchOutside(false)
                     .setTitle("空笔记")

@@ -286,8 +286,7 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                                                                 // Checked positions index the same ArrayMap whose
                                                                                 // keySet supplied the item labels. ArrayMap iterates
                                                                                 // in index order, so keyAt and valueAt line up.
-                                                                                LinkItem linkItem = new LinkItem(card.getId(), links.keyAt(position), links.valueAt(position));
-                                                                                linkItems.add(linkItem);
+                                                                                linkItems.add(new LinkItem(card.getId(), links.keyAt(position), links.valueAt(position)));
                                                                             }
                                                                             // The new items are saved in one batch before they
                                                                             // are shown in the list.

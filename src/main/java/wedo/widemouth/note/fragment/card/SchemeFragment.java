@@ -80,7 +80,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
         }
 
         editTextGroup.addEditText(R.drawable.icon_menu_text, card.getTitle(), "请输入打卡目标", editable -> {
-            ((CardAdapter.SchemeHolder) holder).title.setText(editable);
+            holder.title.setText(editable);
             card.setTitle(editable.toString().trim());
         }, v -> {
             if (!isEditing) {
@@ -194,7 +194,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                         Calendar calendar = Calendar.getInstance();
                         // The picker opens on the end date implied by the current ruler value.
                         calendar.setTime(new Date(new Date().getTime() + ((int) schemeRulerView.currentScale - 1) * DateUtil.Period.DAY.duration));
-                        DatePickerDialog dialog1 = new DatePickerDialog(getContext(), (view1, year, month, dayOfMonth) -> {
+                        new DatePickerDialog(getContext(), (view1, year, month, dayOfMonth) -> {
                             calendar.set(year, month, dayOfMonth);
                             // The +1 counts both ends, matching the (days - 1) offset used for
                             // toDate: a difference of 6 gives 7 days.
@@ -206,8 +206,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                             } else {
                                 ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "结束日期小于起始日期", 1200);
                             }
-                        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                        dialog1.show();
+                        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                     });
 
                     dialog.findViewById(R.id.commit).setOnClickListener(v1 -> {
@@ -219,7 +218,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                             dialog.dismiss();
                             card.setSchemeDays((int) schemeRulerView.currentScale);
                             card.setAimDays((int) aimRulerView.currentScale);
-                            card.initViewHolder((CardAdapter.SchemeHolder) holder, false, true, isEditing);
+                            card.initViewHolder(holder, false, true, isEditing);
                             ((TextView) v).setText("打卡目标：" + card.getSchemeDays() + "天内打卡" + card.getAimDays() + "天");
                         }
                     });
@@ -287,7 +286,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
         schemeAction.setText(card.isFinish() ?
                 (card.getDates().size() < card.getAimDays() ? "打卡失败" : "打卡成功") :
                 (isScheme ? "取消打卡" : "今日打卡"));
-        card.initViewHolder((CardAdapter.SchemeHolder) holder, false, true, isEditing);
+        card.initViewHolder(holder, false, true, isEditing);
     }
 
     @Override
