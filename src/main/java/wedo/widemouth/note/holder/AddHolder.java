@@ -20,16 +20,16 @@ public class AddHolder extends RecyclerView.ViewHolder {
      * the constructor's cast relies on.
      */
     public static AddHolder newInstance(Context context) {
-        WMCheckBox v = new WMCheckBox(context);
+        WMCheckBox checkBox = new WMCheckBox(context);
         int height = (int) context.getResources().getDimension(R.dimen.wm_height);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        v.setLayoutParams(lp);
+        checkBox.setLayoutParams(lp);
         // A single line with a middle ellipsis keeps both ends of long text visible in the fixed
         // wm_height row.
-        v.setSingleLine();
-        v.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+        checkBox.setSingleLine();
+        checkBox.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 
-        return new AddHolder(v);
+        return new AddHolder(checkBox);
     }
 
     public AddHolder(@NonNull View itemView) {

@@ -18,17 +18,17 @@ public class CheckBoxEditTextHolder extends RecyclerView.ViewHolder {
     public CheckBoxEditText checkBoxEditText;
 
     public static CheckBoxEditTextHolder newInstance(Context context) {
-        CheckBoxEditText ce = new CheckBoxEditText(context);
+        CheckBoxEditText checkBoxEditText = new CheckBoxEditText(context);
         // WRAP_CONTENT with only a minimum height lets the row grow for wrapped text but never
         // shrink below wm_height.
-        ce.setMinimumHeight((int) context.getResources().getDimension(R.dimen.wm_height));
+        checkBoxEditText.setMinimumHeight((int) context.getResources().getDimension(R.dimen.wm_height));
         // Adds 3dp between lines on top of the normal line height, since the multiplier is 1.0.
-        ce.setLineSpacing(QMUIDisplayHelper.dp2px(context, 3), 1.0f);
+        checkBoxEditText.setLineSpacing(QMUIDisplayHelper.dp2px(context, 3), 1.0f);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ce.setLayoutParams(lp);
-        ce.setGravity(Gravity.CENTER_VERTICAL);
+        checkBoxEditText.setLayoutParams(lp);
+        checkBoxEditText.setGravity(Gravity.CENTER_VERTICAL);
 
-        return new CheckBoxEditTextHolder(ce);
+        return new CheckBoxEditTextHolder(checkBoxEditText);
     }
 
     /**

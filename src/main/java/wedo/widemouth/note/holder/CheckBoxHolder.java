@@ -16,15 +16,15 @@ public class CheckBoxHolder extends RecyclerView.ViewHolder {
     public WMCheckBox checkBox;
 
     public static CheckBoxHolder newInstance(Context context) {
-        WMCheckBox v = new WMCheckBox(context);
+        WMCheckBox checkBox = new WMCheckBox(context);
         // The row height is fixed at wm_height. Single line with a middle ellipsis keeps long text
         // within it.
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.wm_height));
-        v.setLayoutParams(lp);
-        v.setSingleLine();
-        v.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+        checkBox.setLayoutParams(lp);
+        checkBox.setSingleLine();
+        checkBox.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 
-        return new CheckBoxHolder(v);
+        return new CheckBoxHolder(checkBox);
     }
 
     /**

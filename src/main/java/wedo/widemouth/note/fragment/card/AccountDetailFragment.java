@@ -122,10 +122,9 @@ AccountCard card;
 		topBar.setTitle(card.getTitle());
 
 		//时间筛选列表
-		int dp10=QMUIDisplayHelper.dp2px(getContext(),15);
-		// The spacing is 15dp despite the variable name.
-		LinearSpaceItemDecoration itemDecoration = new LinearSpaceItemDecoration(dp10,false,true);
-		filterRecyclerView.addItemDecoration(itemDecoration);
+		int dp15=QMUIDisplayHelper.dp2px(getContext(),15);
+		LinearSpaceItemDecoration filterItemDecoration = new LinearSpaceItemDecoration(dp15,false,true);
+		filterRecyclerView.addItemDecoration(filterItemDecoration);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
 		filterRecyclerView.setLayoutManager(layoutManager);
 		filterTimeAdapter = new FilterTimeAdapter2(filters, new FilterTimeAdapter2.FilterListener() {
@@ -158,16 +157,15 @@ AccountCard card;
 			}
 		});
 		//设置筛选器列表进场动画
-		LayoutAnimationController layoutAnimationController2 = new LayoutAnimationController(AnimationUtils.loadAnimation(getContext(), R.anim.animate_right));
-		layoutAnimationController2.setDelay(0.15f);
-		filterRecyclerView.setLayoutAnimation(layoutAnimationController2);
+		LayoutAnimationController filterLayoutAnim = new LayoutAnimationController(AnimationUtils.loadAnimation(getContext(), R.anim.animate_right));
+		filterLayoutAnim.setDelay(0.15f);
+		filterRecyclerView.setLayoutAnimation(filterLayoutAnim);
 		filterRecyclerView.setAdapter(filterTimeAdapter);
 
 		//记录列表
-		int dp5=QMUIDisplayHelper.dp2px(getContext(),10);
-		// The spacing is 10dp despite the variable name.
-		LinearSpaceItemDecoration itemDecoration2 = new LinearSpaceItemDecoration(dp5, true,true);
-		dataRecycLerView.addItemDecoration(itemDecoration2);
+		int dp10=QMUIDisplayHelper.dp2px(getContext(),10);
+		LinearSpaceItemDecoration dataItemDecoration = new LinearSpaceItemDecoration(dp10, true,true);
+		dataRecycLerView.addItemDecoration(dataItemDecoration);
 		//设置进场动画
 		LayoutAnimationController layoutAnim = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.animate_card_enter);
 		dataRecycLerView.setLayoutAnimation(layoutAnim);

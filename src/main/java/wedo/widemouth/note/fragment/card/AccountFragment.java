@@ -67,15 +67,15 @@ public class AccountFragment extends CardFragment<AccountCard, CardAdapter.Accou
 	 * refreshSummaryData relies on that order.
 	 */
 	WMLinearLayout getSummaryItem(String before, String date, String data){
-        WMLinearLayout frameLayout=new WMLinearLayout(getContext());
+        WMLinearLayout itemLayout=new WMLinearLayout(getContext());
         LinearLayoutCompat.LayoutParams params=new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT,
                 LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
         params.setMargins(0,(int)getResources().getDimension(R.dimen.wm_vertical_margin),0,0);
-        frameLayout.setLayoutParams(params);
-        frameLayout.setGravity(Gravity.CENTER_VERTICAL);
-        frameLayout.setMinimumHeight((int)getResources().getDimension(R.dimen.wm_height));
+        itemLayout.setLayoutParams(params);
+        itemLayout.setGravity(Gravity.CENTER_VERTICAL);
+        itemLayout.setMinimumHeight((int)getResources().getDimension(R.dimen.wm_height));
         int padding=(int)getResources().getDimension(R.dimen.wm_padding_horizontal);
-        frameLayout.setPadding(padding,0,padding,0);
+        itemLayout.setPadding(padding,0,padding,0);
 
         TextView beforeText=new TextView(getContext());
         beforeText.setText(before);
@@ -85,10 +85,10 @@ public class AccountFragment extends CardFragment<AccountCard, CardAdapter.Accou
         dateText.setText(date);
         dateText.setTextColor(QMUIResHelper.getAttrColor(getContext(), R.attr.sub_text_color ));
 		dateText.setTextSize(13);
-		LinearLayoutCompat.LayoutParams params2=new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT,
+		LinearLayoutCompat.LayoutParams dateParams=new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT,
 				LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
-		params2.rightMargin=params2.leftMargin=padding;
-		dateText.setLayoutParams(params2);
+		dateParams.rightMargin=dateParams.leftMargin=padding;
+		dateText.setLayoutParams(dateParams);
 
         TextView dataText=new AppCompatTextView(getContext());
         dataText.setText(data);
@@ -103,14 +103,14 @@ public class AccountFragment extends CardFragment<AccountCard, CardAdapter.Accou
         dataText.setTextColor(QMUIResHelper.getAttrColor(getContext(), R.attr.main_text_color ));
 		dataText.setTypeface(Typeface.DEFAULT_BOLD);
 		// Width 0 with weight 1 lets the amount take all space the label and date leave.
-		LinearLayoutCompat.LayoutParams params3=new LinearLayoutCompat.LayoutParams(0,
+		LinearLayoutCompat.LayoutParams dataParams=new LinearLayoutCompat.LayoutParams(0,
 				LinearLayoutCompat.LayoutParams.WRAP_CONTENT,1);
-		dataText.setLayoutParams(params3);
+		dataText.setLayoutParams(dataParams);
 
-        frameLayout.addView(beforeText);
-        frameLayout.addView(dateText);
-        frameLayout.addView(dataText);
-        return frameLayout;
+        itemLayout.addView(beforeText);
+        itemLayout.addView(dateText);
+        itemLayout.addView(dataText);
+        return itemLayout;
     }
 
 	void refreshSummaryData(){
@@ -159,7 +159,7 @@ public class AccountFragment extends CardFragment<AccountCard, CardAdapter.Accou
 		// empty.
 		AccountItem accountItem = new AccountItem(card.getId(), true, RecordUtil.getSetting().getPayTags().get(0), new Date());
 		// The save callback reuses accountItemAction to refresh the card and the summary.
-		new AccountItemEditBottomSheetFragment(accountItem,accountItem1->accountItemAction(accountItem1)).show(getChildFragmentManager(),null);
+		new AccountItemEditBottomSheetFragment(accountItem,savedItem->accountItemAction(savedItem)).show(getChildFragmentManager(),null);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class AccountItemFragment extends BaseFragment {
 
         // Deleting removes the entry from the database, then posts the same object on the event
         // bus so other screens can drop it. After that the page is left.
-        TextView deleteTest = editTextGroup.createTextView(1, Gravity.CENTER, 0, "删 除", "", v -> {
+        TextView deleteText = editTextGroup.createTextView(1, Gravity.CENTER, 0, "删 除", "", v -> {
             new QMUIDialog.MessageDialogBuilder(getContext())
                     .setTitle("删除账目")
                     .setMessage("账目删除后无法恢复")
@@ -108,8 +108,8 @@ public class AccountItemFragment extends BaseFragment {
                     })
                     .create(R.style.ThemeDialog).show();
         });
-        deleteTest.setTextColor(QMUIResHelper.getAttrColor(getContext(), R.attr.qmui_config_color_red));
-        deleteTest.setTypeface(Typeface.DEFAULT_BOLD);
+        deleteText.setTextColor(QMUIResHelper.getAttrColor(getContext(), R.attr.qmui_config_color_red));
+        deleteText.setTypeface(Typeface.DEFAULT_BOLD);
         TextView editText = editTextGroup.createTextView(1, Gravity.CENTER, 0, "编 辑", "", v -> {
             // After an edit, the rows are refreshed from the same item object and the item is
             // posted again so listeners can update.
@@ -120,7 +120,7 @@ public class AccountItemFragment extends BaseFragment {
         });
         editText.setTextColor(QMUIResHelper.getAttrColor(getContext(), R.attr.themeColorPrimary_5));
         editText.setTypeface(Typeface.DEFAULT_BOLD);
-        editTextGroup.addRowTextView(deleteTest, editText);
+        editTextGroup.addRowTextView(deleteText, editText);
     }
 
     /**
@@ -149,20 +149,20 @@ public class AccountItemFragment extends BaseFragment {
         int px = (int) getResources().getDimension(R.dimen.wm_padding_horizontal);
         int px2 = px / 2;
         layout.setPadding(px, px2, px, px2);
-        TextView v1 = new TextView(getContext());
-        v1.setText(key);
-        v1.setTextColor(QMUIResHelper.getAttrColor(getContext(), R.attr.sub_text_color));
-        TextView v2 = new TextView(getContext());
-        v2.setText(value);
-        v2.setGravity(Gravity.RIGHT);
-        v2.setTextColor(QMUIResHelper.getAttrColor(getContext(), R.attr.title_text_color));
+        TextView keyText = new TextView(getContext());
+        keyText.setText(key);
+        keyText.setTextColor(QMUIResHelper.getAttrColor(getContext(), R.attr.sub_text_color));
+        TextView valueText = new TextView(getContext());
+        valueText.setText(value);
+        valueText.setGravity(Gravity.RIGHT);
+        valueText.setTextColor(QMUIResHelper.getAttrColor(getContext(), R.attr.title_text_color));
         // Width 0 with weight 1 makes the value view take all the remaining width, so right
         // gravity pushes its text to the far edge. The left margin keeps it apart from the label.
-        LinearLayoutCompat.LayoutParams spaceLayoutParams = new LinearLayoutCompat.LayoutParams(0, LinearLayoutCompat.LayoutParams.WRAP_CONTENT, 1);
-        spaceLayoutParams.leftMargin = px;
-        v2.setTextSize(15);
-        layout.addView(v1);
-        layout.addView(v2, spaceLayoutParams);
+        LinearLayoutCompat.LayoutParams valueLayoutParams = new LinearLayoutCompat.LayoutParams(0, LinearLayoutCompat.LayoutParams.WRAP_CONTENT, 1);
+        valueLayoutParams.leftMargin = px;
+        valueText.setTextSize(15);
+        layout.addView(keyText);
+        layout.addView(valueText, valueLayoutParams);
         return layout;
     }
 }

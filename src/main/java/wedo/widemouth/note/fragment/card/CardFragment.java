@@ -245,8 +245,8 @@ public abstract class CardFragment<C extends Card, H extends CardAdapter.CardVie
                                 addToDialogFragment.addToBoards(boards);
                                 // Committing replaces the card's board ids and rebuilds the board
                                 // list.
-                                addToDialogFragment.setOnCommitListener(boardIds -> {
-                                    card.setBoardIds(boardIds);
+                                addToDialogFragment.setOnCommitListener(chosenBoards -> {
+                                    card.setBoardIds(chosenBoards);
                                     initData();
                                 });
                                 // The dialog is posted to the top bar's queue instead of being

@@ -101,10 +101,10 @@ public abstract class CardListFragment extends BaseFragment {
     // If the group was deleted, indexOf finds no match and returns -1, so nothing is updated.
     ListGroupCard listGroupCard = LitePal.find(ListGroupCard.class, listItem.getGroupId());
     // 已经被删除了
-    int i = cardAdapter.getDataList().indexOf(listGroupCard);
-    if (i != -1) {
+    int position = cardAdapter.getDataList().indexOf(listGroupCard);
+    if (position != -1) {
       // Rows that are not laid out have no holder, so only visible checkboxes are touched here.
-      RecyclerView.ViewHolder viewHolder = cardRecyclerView.findViewHolderForAdapterPosition(i);
+      RecyclerView.ViewHolder viewHolder = cardRecyclerView.findViewHolderForAdapterPosition(position);
       if (viewHolder instanceof CardAdapter.ListGroupViewHolder) {
         CardAdapter.ListGroupViewHolder listGroupViewHolder = (CardAdapter.ListGroupViewHolder) viewHolder;
 
@@ -112,8 +112,8 @@ public abstract class CardListFragment extends BaseFragment {
         if (adapter instanceof EmptyAdapter) {
           EmptyAdapter emptyAdapter = (EmptyAdapter) adapter;
           // An item that is not in the list gives -1, which finds no holder.
-          i = emptyAdapter.getDataList().indexOf(listItem);
-          viewHolder = listGroupViewHolder.listRecyclerView.findViewHolderForAdapterPosition(i);
+          position = emptyAdapter.getDataList().indexOf(listItem);
+          viewHolder = listGroupViewHolder.listRecyclerView.findViewHolderForAdapterPosition(position);
           if (viewHolder instanceof CheckBoxEditTextHolder) {
             CheckBoxEditTextHolder holder = (CheckBoxEditTextHolder) viewHolder;
             if (holder.checkBoxEditText.isChecked() != listItem.isFinish()) {

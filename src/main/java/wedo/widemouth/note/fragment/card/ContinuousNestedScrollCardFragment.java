@@ -178,19 +178,19 @@ public abstract class ContinuousNestedScrollCardFragment<C extends Card, H exten
 
     @Override
     protected void initView(View view) {
-        float vm = getResources().getDimension(R.dimen.wm_vertical_margin);
-        float hm = getResources().getDimension(R.dimen.wm_horizontal_margin);
+        float verticalMargin = getResources().getDimension(R.dimen.wm_vertical_margin);
+        float horizontalMargin = getResources().getDimension(R.dimen.wm_horizontal_margin);
         mTopDelegateLayout = new QMUIContinuousNestedTopDelegateLayout(getContext());
         mTopRecyclerView = new QMUIContinuousNestedTopRecyclerView(getContext());
-        mTopRecyclerView.setPadding((int) hm, 0, (int) hm, 0);
+        mTopRecyclerView.setPadding((int) horizontalMargin, 0, (int) horizontalMargin, 0);
         headerView = new LinearLayoutCompat(getContext());
         headerView.setOrientation(LinearLayoutCompat.VERTICAL);
-        headerView.setPadding(0, 0, 0, (int) vm);
+        headerView.setPadding(0, 0, 0, (int) verticalMargin);
         mTopDelegateLayout.setHeaderView(headerView);
         footerView = new LinearLayoutCompat(getContext());
         footerView.setOrientation(LinearLayoutCompat.VERTICAL);
         // The extra 100dp bottom padding leaves room below the edit fields.
-        footerView.setPadding((int) hm, (int) vm, (int) hm, QMUIDisplayHelper.dp2px(getContext(), 100));
+        footerView.setPadding((int) horizontalMargin, (int) verticalMargin, (int) horizontalMargin, QMUIDisplayHelper.dp2px(getContext(), 100));
         editTextGroup = new EditTextGroup(getContext());
         footerView.addView(editTextGroup);
         mTopDelegateLayout.setFooterView(footerView);
@@ -224,7 +224,7 @@ public abstract class ContinuousNestedScrollCardFragment<C extends Card, H exten
                         SystemBoard[] systemBoards = SystemBoard.getLevelBoards();
                         for (SystemBoard systemBoard : systemBoards)
                             options.add(new OptionAdapter.Option(systemBoard.name, systemBoard.iconResId));
-                        popup = ViewUtil.showOptionWithIcon((parent, view2, position, id) -> {
+                        popup = ViewUtil.showOptionWithIcon((parent, itemView, position, id) -> {
                             if (popup != null) popup.dismiss();
                             setLevelBoard(systemBoards[position]);
                         }, tab.view, options);
@@ -244,8 +244,8 @@ public abstract class ContinuousNestedScrollCardFragment<C extends Card, H exten
                     addToDialogFragment.addToBoards(boards);
                     // The committed ids replace all of the card's board ids, then the chips are
                     // rebuilt.
-                    addToDialogFragment.setOnCommitListener(dirtyIds -> {
-                        card.setBoardIds(dirtyIds);
+                    addToDialogFragment.setOnCommitListener(chosenBoards -> {
+                        card.setBoardIds(chosenBoards);
                         initData();
                     });
                     // Showing is deferred to a later message loop pass instead of running inside
@@ -325,9 +325,9 @@ public abstract class ContinuousNestedScrollCardFragment<C extends Card, H exten
                     TextViewHolder holder = super.onCreateHolder(parent, viewType);
                     // Requires the holder's button background to be a QMUIRoundButtonDrawable.
                     // Turning off bound-adjusted radius lets the fixed 5dp corner apply.
-                    QMUIRoundButtonDrawable d = (QMUIRoundButtonDrawable) holder.button.getBackground();
-                    d.setIsRadiusAdjustBounds(false);
-                    d.setCornerRadius(QMUIDisplayHelper.dp2px(ContinuousNestedScrollCardFragment.this.getContext(), 5));
+                    QMUIRoundButtonDrawable background = (QMUIRoundButtonDrawable) holder.button.getBackground();
+                    background.setIsRadiusAdjustBounds(false);
+                    background.setCornerRadius(QMUIDisplayHelper.dp2px(ContinuousNestedScrollCardFragment.this.getContext(), 5));
                     return holder;
                 }
             };

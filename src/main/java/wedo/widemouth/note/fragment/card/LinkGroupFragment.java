@@ -237,10 +237,10 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                 span.setSpan(new AbsoluteSizeSpan(14, true), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 span.setSpan(new ForegroundColorSpan(mainTextColor), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 span.setSpan(new UnderlineSpan(), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                SpannableString span2 = new SpannableString(linkEntry.getValue());
-                                span2.setSpan(new AbsoluteSizeSpan(12, true), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                span2.setSpan(new ForegroundColorSpan(subTextColor), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                builder.append(span).append("\n").append(span2).append("\n\n");
+                                SpannableString urlSpan = new SpannableString(linkEntry.getValue());
+                                urlSpan.setSpan(new AbsoluteSizeSpan(12, true), 0, urlSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                urlSpan.setSpan(new ForegroundColorSpan(subTextColor), 0, urlSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                builder.append(span).append("\n").append(urlSpan).append("\n\n");
                             }
                         }
                         getActivity().runOnUiThread(() -> {
@@ -255,8 +255,8 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                         .setTitle("导入链接")
                                         .setMessage(builder)
                                         .addAction(0, "导入链接项", QMUIDialogAction.ACTION_PROP_POSITIVE,
-                                                (dialog7, index) -> {
-                                                    dialog7.dismiss();
+                                                (groupsDialog, index) -> {
+                                                    groupsDialog.dismiss();
                                                     // Flattens all groups. The same link title in two
                                                     // groups collapses to one entry, and the later
                                                     // group's URL wins.
@@ -269,17 +269,17 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                                             .setCheckedItems(new BitSet(links.size()).stream().toArray())
                                                             .addItems(links.keySet().toArray(new String[links.size()]), (DialogInterface.OnClickListener) (di, which) -> {
                                                             })
-                                                            .addAction("取消", (dialog8, index2) -> dialog8.dismiss())
-                                                            .addAction("量选", (dialog8, index2) -> dialogBuilder.multiCheck())
+                                                            .addAction("取消", (pickDialog, pickIndex) -> pickDialog.dismiss())
+                                                            .addAction("量选", (pickDialog, pickIndex) -> dialogBuilder.multiCheck())
                                                             .addAction(0, "导入链接", QMUIDialogAction.ACTION_PROP_POSITIVE,
-                                                                    (dialog9, index2) -> {
+                                                                    (pickDialog, pickIndex) -> {
                                                                         // With nothing checked the dialog stays open and
                                                                         // shows a hint.
                                                                         int[] checkedItemIndexes = dialogBuilder.getCheckedItemIndexes();
                                                                         if (checkedItemIndexes.length == 0) {
                                                                             ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "请选择链接", 1200);
                                                                         } else {
-                                                                            dialog9.dismiss();
+                                                                            pickDialog.dismiss();
                                                                             bottomSheetDialog.dismiss();
                                                                             List<LinkItem> linkItems = new ArrayList<>();
                                                                             for (int position : checkedItemIndexes) {
@@ -297,8 +297,8 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                                             .create(R.style.ThemeDialog).show();
                                                 })
                                         .addAction(0, "生成卡片", QMUIDialogAction.ACTION_PROP_POSITIVE,
-                                                (dialog7, index) -> {
-                                                    dialog7.dismiss();
+                                                (groupsDialog, index) -> {
+                                                    groupsDialog.dismiss();
                                                     // Labels are built in contentList index order, so a
                                                     // checked position maps straight to keyAt and
                                                     // valueAt.
@@ -312,15 +312,15 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                                             .setCheckedItems(new BitSet())
                                                             .addItems(linkTitles, (DialogInterface.OnClickListener) (di, which) -> {
                                                             })
-                                                            .addAction("取消", (dialog8, index2) -> dialog8.dismiss())
-                                                            .addAction("量选", (dialog8, index2) -> dialogBuilder.multiCheck())
+                                                            .addAction("取消", (pickDialog, pickIndex) -> pickDialog.dismiss())
+                                                            .addAction("量选", (pickDialog, pickIndex) -> dialogBuilder.multiCheck())
                                                             .addAction(0, "生成卡片", QMUIDialogAction.ACTION_PROP_POSITIVE,
-                                                                    (dialog9, index2) -> {
+                                                                    (pickDialog, pickIndex) -> {
                                                                         int[] checkedItemIndexes = dialogBuilder.getCheckedItemIndexes();
                                                                         if (checkedItemIndexes.length == 0) {
                                                                             ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "请选择卡片", 1200);
                                                                         } else {
-                                                                            dialog9.dismiss();
+                                                                            pickDialog.dismiss();
                                                                             bottomSheetDialog.dismiss();
                                                                             // Leaves this card before creating the new ones.
                                                                             // Each checked group becomes a separate card.
@@ -354,7 +354,7 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
         }).launch("text/html"));
         // Closing the sheet cancels a pending title fetch so its result never reaches the
         // dismissed views.
-        bottomSheetDialog.setOnDismissListener(dialog1 -> {
+        bottomSheetDialog.setOnDismissListener(dialog -> {
             if (thread != null) {
                 thread.interrupt();
                 thread = null;

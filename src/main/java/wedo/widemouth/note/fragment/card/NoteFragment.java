@@ -136,10 +136,10 @@ public class NoteFragment extends CardFragment<NoteCard, CardAdapter.NoteViewHol
         toolContainer.addTool(new ListUnChecked());
         toolContainer.addTool(new ListChecked());
         // Floating button that leaves edit mode. onEditableChange then hides this toolbar.
-        QMUIAlphaImageButton editText = new QMUIAlphaImageButton(getContext());
-        editText.setImageResource(R.drawable.icon_text_check);
-        editText.setOnClickListener(v -> setEditable(false));
-        toolContainer.addFloatingActionToolView(editText);
+        QMUIAlphaImageButton doneButton = new QMUIAlphaImageButton(getContext());
+        doneButton.setImageResource(R.drawable.icon_text_check);
+        doneButton.setOnClickListener(v -> setEditable(false));
+        toolContainer.addFloatingActionToolView(doneButton);
 
         textEditor.setupWithToolContainer(toolContainer);
         // Index 0 places the toolbar before any views already in bottomLayout.

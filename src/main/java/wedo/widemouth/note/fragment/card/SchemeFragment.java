@@ -260,7 +260,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                 )
         );
 
-        int conDay = 0;
+        int consecutiveDays = 0;
         if (isScheme) {
             long today = new Date().getTime();
             // 计算连续天
@@ -272,7 +272,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
             // the streak stays 0.
             while (index >= 0 && DateUtil.isSameDay(card.getDates().get(index--), today)) {
                 today -= DateUtil.Period.DAY.duration;
-                conDay++;
+                consecutiveDays++;
             }
         }
         // Integer division truncates: 5 of 7 days gives 71%. getSchemeDays() must be above zero
@@ -280,7 +280,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
         days.setText("已打卡" + card.getDates().size() + "天" + "     " +
                 ((card.isFinish() ?
                         "打卡率 " + (card.getDates().size() * 100 / card.getSchemeDays()) + "%" :
-                        "连续" + conDay + "天")));
+                        "连续" + consecutiveDays + "天")));
         // A finished scheme shows success only if the number of check-ins reached the aim.
         // Otherwise the label offers the opposite of today's state.
         schemeAction.setText(card.isFinish() ?
