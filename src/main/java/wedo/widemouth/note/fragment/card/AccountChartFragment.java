@@ -226,10 +226,10 @@ public class AccountChartFragment extends BaseFragment {
         int white = Color.WHITE, transparent = Color.TRANSPARENT;
         int[]bgColors = new int[]{white,transparent};
         for (int i = 0; i < datePatternContainer.getChildCount(); i++) {
-            QMUIRoundButton childAt = (QMUIRoundButton) datePatternContainer.getChildAt(i);
-            childAt.setText(dates[i]+dateUnits[i]);
-            childAt.setOnClickListener(onClickListener);
-            childAt.setOnLongClickListener(onLongClickListener);
+            QMUIRoundButton patternButton = (QMUIRoundButton) datePatternContainer.getChildAt(i);
+            patternButton.setText(dates[i]+dateUnits[i]);
+            patternButton.setOnClickListener(onClickListener);
+            patternButton.setOnLongClickListener(onLongClickListener);
             // -state matches "not selected"; the first matching state set wins, so the selected
             // entry must come first.
             ColorStateList textColor = new ColorStateList(new int[][]{states
@@ -238,8 +238,8 @@ public class AccountChartFragment extends BaseFragment {
             ColorStateList bgColor = new ColorStateList(new int[][]{states
                     ,new int[]{-state}}
                     , bgColors);
-            childAt.setTextColor(textColor);
-            childAt.setBgData(bgColor);
+            patternButton.setTextColor(textColor);
+            patternButton.setBgData(bgColor);
         }
 
         int normalStrokeColor = QMUIResHelper.getAttrColor(getContext(), R.attr.theme_light_color);
@@ -357,9 +357,9 @@ public class AccountChartFragment extends BaseFragment {
         Map<String,Float> resultMap = new HashMap<>();
         total=0;
         for (AccountItem record : records) {
-            Float zeroValue = resultMap.get(record.getTag());
+            Float tagSum = resultMap.get(record.getTag());
             // Sums cent values per tag; a tag seen for the first time starts from 0.
-            resultMap.put(record.getTag(),  record.getCentValue() +(zeroValue==null?0:zeroValue ));
+            resultMap.put(record.getTag(),  record.getCentValue() +(tagSum==null?0:tagSum ));
             total+=record.getCentValue();
         }
         List<Map.Entry<String, Float>> list = new ArrayList<>(resultMap.entrySet());
@@ -570,12 +570,12 @@ public class AccountChartFragment extends BaseFragment {
         // Shows the no-data text when the query returned nothing.
         barChart.setForceDrawInfo(accountItems.isEmpty());
         if(accountItems.isEmpty()){
-            String s = "";
+            String period = "";
             // Uses only the levels above the shown one, e.g. pattern 1 names just the year.
             for(int i = 0;i<pattern;i++){
-                s+=dates[i]+dateUnits[i];
+                period+=dates[i]+dateUnits[i];
             }
-            barChart.setNoDataText(s+"无数据");
+            barChart.setNoDataText(period+"无数据");
         }
 
         for (AccountItem item : accountItems) {
@@ -593,8 +593,8 @@ public class AccountChartFragment extends BaseFragment {
             if(labelToValue==null&&pattern!=0)continue;
             // Only tags in the current list are matched here; other tags are added to the 其他
             // entry.
-            Float aFloat = labelToValue.computeIfPresent(item.getTag(), (k, v) -> v + item.getCentValue());
-            if(aFloat==null) {//没有找到对应tag
+            Float tagSum = labelToValue.computeIfPresent(item.getTag(), (k, v) -> v + item.getCentValue());
+            if(tagSum==null) {//没有找到对应tag
                 labelToValue.compute(AccountCard.OTHERS_TAG,(k,v)->v+item.getCentValue());
             }
         }
@@ -604,10 +604,10 @@ public class AccountChartFragment extends BaseFragment {
             // Stack values come in tags order because every bucket is built by getStackLabelMaps;
             // this must match setStackLabels(tags) below.
             float[] ys = new float[accountItemMap.getValue().size()];
-            int index2 = 0;
+            int stackIndex = 0;
             for (Float value : accountItemMap.getValue().values()) {
                 // Cents to currency units, e.g. 1234 becomes 12.34.
-                ys[index2++]=(value / 100f);
+                ys[stackIndex++]=(value / 100f);
             }
             // x is the bucket's position, not the year, month or day; the axis formatter maps it
             // back through collect.
