@@ -163,10 +163,7 @@ public class AccountChartFragment extends BaseFragment {
         topBar.setTitle(card.getTitle());
         View.OnClickListener onClickListener = v-> {
             if(v.isSelected()) return;
-            int oldPattern;
-            // Net effect: pattern always ends up as the index of the tapped child, whether or not
-            // it changed.
-            pattern = (oldPattern = pattern )!= (pattern = this.datePatternContainer.indexOfChild(v)) ? pattern : oldPattern;
+            pattern = datePatternContainer.indexOfChild(v);
             for (int i = 0; i < datePatternContainer.getChildCount(); i++) {
                 View child = datePatternContainer.getChildAt(i);
                 child.setSelected(child == v);
