@@ -78,12 +78,6 @@ public class SchemeCard extends Card<CardAdapter.SchemeHolder> {
 
     @Override
     protected void initViewHolder(CardAdapter.SchemeHolder holder, Context context, boolean isGrid, boolean showAll, boolean isEdit) {
-        QMUIResHelper.getAttrColor(context, R.attr.themeColorPrimary_1);
-        QMUIResHelper.getAttrColor(context, R.attr.themeColorPrimary_2);
-        QMUIResHelper.getAttrColor(context, R.attr.themeColorPrimary_3);
-        QMUIResHelper.getAttrColor(context, R.attr.themeColorPrimary_4);
-        QMUIResHelper.getAttrColor(context, R.attr.themeColorPrimary_5);
-
         int themeColor = QMUIResHelper.getAttrColor(context, R.attr.theme_colour);
 
         CalendarView calendarView = holder.calendarView;
@@ -121,8 +115,6 @@ public class SchemeCard extends Card<CardAdapter.SchemeHolder> {
                 holder.schemeButton.setVisibility(View.GONE);
             }
         }
-
-        QMUIResHelper.getAttrColor(holder.calendarView.getContext(), R.attr.sub_text_color);
 
         holder.days.setTextColor(themeColor);
 
