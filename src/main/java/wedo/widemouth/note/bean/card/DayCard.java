@@ -45,12 +45,12 @@ public class DayCard extends Card<CardAdapter.DayViewHolder> {
     }
 
     @Override
-    protected void initViewHolder(CardAdapter.DayViewHolder holder, Context context, boolean s, boolean b, boolean b1) {
+    protected void initViewHolder(CardAdapter.DayViewHolder holder, Context context, boolean isGrid, boolean showAll, boolean isEdit) {
         holder.days.setTextColor(QMUIResHelper.getAttrColor(context, R.attr.theme_colour));
         if(day != null) {
-            // s picks a line break or a space after the date. When lunar is non-zero, the weekday
+            // isGrid picks a line break or a space after the date. When lunar is non-zero, the weekday
             // comes from the solar equivalent of the date.
-            holder.day.setText(DateUtil.dateFormat(day, "yyyy-MM-dd") + (s ? "\n" : " ") + getCalendarPattern() + " " + DateUtil.dateFormat(lunar == 0 ? day : DateUtil.lunarToSolar(day, lunar == 2), "E"));
+            holder.day.setText(DateUtil.dateFormat(day, "yyyy-MM-dd") + (isGrid ? "\n" : " ") + getCalendarPattern() + " " + DateUtil.dateFormat(lunar == 0 ? day : DateUtil.lunarToSolar(day, lunar == 2), "E"));
 
             Date today = new Date();
             // This compares against the solar equivalent. A negative result means the date has
@@ -63,7 +63,6 @@ public class DayCard extends Card<CardAdapter.DayViewHolder> {
             differDays = Math.abs(differDays);
             final int finalDays = differDays;
 
-            CardAdapter.DayViewHolder finalHolder = holder;
             // The minimum width is fixed to the final number plus 15dp, so the view doesn't resize
             // as the count passes through shorter numbers. For 365 it is the width of "365" plus
             // 15dp.
@@ -76,12 +75,12 @@ public class DayCard extends Card<CardAdapter.DayViewHolder> {
                         public void onAnimationStart(Animator animation) {
                             // Layout is suppressed while the text changes on every frame, and
                             // restored when the animation ends.
-                            finalHolder.days.setLayoutSuppressed(true);
+                            holder.days.setLayoutSuppressed(true);
                         }
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            finalHolder.days.setLayoutSuppressed(false);
+                            holder.days.setLayoutSuppressed(false);
                         }
 
                         @Override
@@ -95,12 +94,11 @@ public class DayCard extends Card<CardAdapter.DayViewHolder> {
                     .setUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(@NonNull ValueAnimator valueAnimator) {
-                            Float f = (Float) valueAnimator.getAnimatedValue();
+                            Float fraction = (Float) valueAnimator.getAnimatedValue();
                             // The fraction runs from 0 to 1 after deceleration. For example, 100
                             // days at 0.5 shows 50, and the cast truncates, so only the last frame
                             // reaches the full count.
-                            int temp = (int) (finalDays * f);
-                            finalHolder.days.setText("" + temp);
+                            holder.days.setText("" + (int) (finalDays * fraction));
                         }
                     }).start();
             holder.day_unit.setText("天");
@@ -109,7 +107,7 @@ public class DayCard extends Card<CardAdapter.DayViewHolder> {
         }else{
             holder.day.setText("”we do it together“");
             holder.days.setText("无");
-            if(s){
+            if(isGrid){
                 holder.day_info.setText("");
                 holder.day_unit.setText("");
             }else{
@@ -149,8 +147,8 @@ public class DayCard extends Card<CardAdapter.DayViewHolder> {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
-        super.writeToParcel(dest, i);
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeSerializable(day);
         dest.writeInt(lunar);
     }

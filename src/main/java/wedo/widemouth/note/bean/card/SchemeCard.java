@@ -77,20 +77,14 @@ public class SchemeCard extends Card<CardAdapter.SchemeHolder> {
     };
 
     @Override
-    protected void initViewHolder(CardAdapter.SchemeHolder holder, Context context, boolean selectionMode, boolean myNotesFragment, boolean singleContainer) {
-        QMUIResHelper.getAttrColor(context, R.attr.themeColorPrimary_1);
-        QMUIResHelper.getAttrColor(context, R.attr.themeColorPrimary_2);
-        QMUIResHelper.getAttrColor(context, R.attr.themeColorPrimary_3);
-        QMUIResHelper.getAttrColor(context, R.attr.themeColorPrimary_4);
-        QMUIResHelper.getAttrColor(context, R.attr.themeColorPrimary_5);
-
+    protected void initViewHolder(CardAdapter.SchemeHolder holder, Context context, boolean isGrid, boolean showAll, boolean isEdit) {
         int themeColor = QMUIResHelper.getAttrColor(context, R.attr.theme_colour);
 
         CalendarView calendarView = holder.calendarView;
         // Cleared first because holders are reused, so marks from a previously bound card would
         // otherwise remain.
         calendarView.clearMultiSelect();
-        if (myNotesFragment) {
+        if (showAll) {
             holder.calendarLayout.setModeBothMonthWeekView();
 
             holder.schemeButton.setVisibility(View.GONE);
@@ -113,7 +107,7 @@ public class SchemeCard extends Card<CardAdapter.SchemeHolder> {
                         if (doScheme(true)) {
                             holder.schemeButton.setImageResource(R.drawable.icon_completed_selected);
 
-                            initViewHolder(holder, context, selectionMode, myNotesFragment, singleContainer);
+                            initViewHolder(holder, context, isGrid, showAll, isEdit);
                         }
                     }
                 });
@@ -121,8 +115,6 @@ public class SchemeCard extends Card<CardAdapter.SchemeHolder> {
                 holder.schemeButton.setVisibility(View.GONE);
             }
         }
-
-        QMUIResHelper.getAttrColor(holder.calendarView.getContext(), R.attr.sub_text_color);
 
         holder.days.setTextColor(themeColor);
 

@@ -170,11 +170,10 @@ public abstract class CardFragment<C extends Card, H extends CardAdapter.CardVie
         LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) holder.itemView.getLayoutParams();
         int px = QMUIDisplayHelper.dp2px(getContext(), 15);
         layoutParams.setMargins(px, px, px, px);
-        boolean needAnim = false;
         // The holder goes in at index 0. initData later inserts the board list at index 0 as well,
         // which places the board list above the card.
         cardContainer.addView(holder.itemView, 0, layoutParams);
-        card.initViewHolder(holder, needAnim, true, isEditing);
+        card.initViewHolder(holder, false, true, isEditing);
     }
 
     @Override
@@ -246,8 +245,8 @@ public abstract class CardFragment<C extends Card, H extends CardAdapter.CardVie
                                 addToDialogFragment.addToBoards(boards);
                                 // Committing replaces the card's board ids and rebuilds the board
                                 // list.
-                                addToDialogFragment.setOnCommitListener(boardIds -> {
-                                    card.setBoardIds(boardIds);
+                                addToDialogFragment.setOnCommitListener(chosenBoards -> {
+                                    card.setBoardIds(chosenBoards);
                                     initData();
                                 });
                                 // The dialog is posted to the top bar's queue instead of being

@@ -26,6 +26,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.QMUILoadingView;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
@@ -87,7 +88,7 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
             if (!isEditing) {
                 ViewUtil.showDetailTextPopup(view, card.getTitle());
             }
-        }).setTag("default_focused_tag");
+        }).setTag(DEFAULT_FOCUSED_TAG);
     }
 
     @Override
@@ -236,10 +237,10 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                 span.setSpan(new AbsoluteSizeSpan(14, true), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 span.setSpan(new ForegroundColorSpan(mainTextColor), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 span.setSpan(new UnderlineSpan(), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                SpannableString span2 = new SpannableString(linkEntry.getValue());
-                                span2.setSpan(new AbsoluteSizeSpan(12, true), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                span2.setSpan(new ForegroundColorSpan(subTextColor), 0, span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                builder.append(span).append("\n").append(span2).append("\n\n");
+                                SpannableString urlSpan = new SpannableString(linkEntry.getValue());
+                                urlSpan.setSpan(new AbsoluteSizeSpan(12, true), 0, urlSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                urlSpan.setSpan(new ForegroundColorSpan(subTextColor), 0, urlSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                builder.append(span).append("\n").append(urlSpan).append("\n\n");
                             }
                         }
                         getActivity().runOnUiThread(() -> {
@@ -253,9 +254,9 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                         .setCanceledOnTouchOutside(true)
                                         .setTitle("导入链接")
                                         .setMessage(builder)
-                                        .addAction(0, "导入链接项", 0,
-                                                (dialog7, index) -> {
-                                                    dialog7.dismiss();
+                                        .addAction(0, "导入链接项", QMUIDialogAction.ACTION_PROP_POSITIVE,
+                                                (groupsDialog, index) -> {
+                                                    groupsDialog.dismiss();
                                                     // Flattens all groups. The same link title in two
                                                     // groups collapses to one entry, and the later
                                                     // group's URL wins.
@@ -268,25 +269,24 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                                             .setCheckedItems(new BitSet(links.size()).stream().toArray())
                                                             .addItems(links.keySet().toArray(new String[links.size()]), (DialogInterface.OnClickListener) (di, which) -> {
                                                             })
-                                                            .addAction("取消", (dialog8, index2) -> dialog8.dismiss())
-                                                            .addAction("量选", (dialog8, index2) -> dialogBuilder.multiCheck())
-                                                            .addAction(0, "导入链接", 0,
-                                                                    (dialog9, index2) -> {
+                                                            .addAction("取消", (pickDialog, pickIndex) -> pickDialog.dismiss())
+                                                            .addAction("量选", (pickDialog, pickIndex) -> dialogBuilder.multiCheck())
+                                                            .addAction(0, "导入链接", QMUIDialogAction.ACTION_PROP_POSITIVE,
+                                                                    (pickDialog, pickIndex) -> {
                                                                         // With nothing checked the dialog stays open and
                                                                         // shows a hint.
                                                                         int[] checkedItemIndexes = dialogBuilder.getCheckedItemIndexes();
                                                                         if (checkedItemIndexes.length == 0) {
                                                                             ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "请选择链接", 1200);
                                                                         } else {
-                                                                            dialog9.dismiss();
+                                                                            pickDialog.dismiss();
                                                                             bottomSheetDialog.dismiss();
                                                                             List<LinkItem> linkItems = new ArrayList<>();
                                                                             for (int position : checkedItemIndexes) {
                                                                                 // Checked positions index the same ArrayMap whose
                                                                                 // keySet supplied the item labels. ArrayMap iterates
                                                                                 // in index order, so keyAt and valueAt line up.
-                                                                                LinkItem linkItem = new LinkItem(card.getId(), links.keyAt(position), links.valueAt(position));
-                                                                                linkItems.add(linkItem);
+                                                                                linkItems.add(new LinkItem(card.getId(), links.keyAt(position), links.valueAt(position)));
                                                                             }
                                                                             // The new items are saved in one batch before they
                                                                             // are shown in the list.
@@ -296,9 +296,9 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                                                     })
                                                             .create(R.style.ThemeDialog).show();
                                                 })
-                                        .addAction(0, "生成卡片", 0,
-                                                (dialog7, index) -> {
-                                                    dialog7.dismiss();
+                                        .addAction(0, "生成卡片", QMUIDialogAction.ACTION_PROP_POSITIVE,
+                                                (groupsDialog, index) -> {
+                                                    groupsDialog.dismiss();
                                                     // Labels are built in contentList index order, so a
                                                     // checked position maps straight to keyAt and
                                                     // valueAt.
@@ -312,15 +312,15 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
                                                             .setCheckedItems(new BitSet())
                                                             .addItems(linkTitles, (DialogInterface.OnClickListener) (di, which) -> {
                                                             })
-                                                            .addAction("取消", (dialog8, index2) -> dialog8.dismiss())
-                                                            .addAction("量选", (dialog8, index2) -> dialogBuilder.multiCheck())
-                                                            .addAction(0, "生成卡片", 0,
-                                                                    (dialog9, index2) -> {
+                                                            .addAction("取消", (pickDialog, pickIndex) -> pickDialog.dismiss())
+                                                            .addAction("量选", (pickDialog, pickIndex) -> dialogBuilder.multiCheck())
+                                                            .addAction(0, "生成卡片", QMUIDialogAction.ACTION_PROP_POSITIVE,
+                                                                    (pickDialog, pickIndex) -> {
                                                                         int[] checkedItemIndexes = dialogBuilder.getCheckedItemIndexes();
                                                                         if (checkedItemIndexes.length == 0) {
                                                                             ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "请选择卡片", 1200);
                                                                         } else {
-                                                                            dialog9.dismiss();
+                                                                            pickDialog.dismiss();
                                                                             bottomSheetDialog.dismiss();
                                                                             // Leaves this card before creating the new ones.
                                                                             // Each checked group becomes a separate card.
@@ -354,7 +354,7 @@ public class LinkGroupFragment extends CardFragment<LinkGroupCard, CardAdapter.L
         }).launch("text/html"));
         // Closing the sheet cancels a pending title fetch so its result never reaches the
         // dismissed views.
-        bottomSheetDialog.setOnDismissListener(dialog1 -> {
+        bottomSheetDialog.setOnDismissListener(dialog -> {
             if (thread != null) {
                 thread.interrupt();
                 thread = null;

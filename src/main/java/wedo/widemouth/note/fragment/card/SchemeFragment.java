@@ -5,10 +5,13 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -52,11 +55,11 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
         // The days and action rows exist only for a valid scheme. Without them days and
         // schemeAction stay null, so schemeAction() must only be called on a valid scheme.
         if (card.isValidScheme()) {
-            days = editTextGroup.createTextView(1, 17, 0, null, null, null);
-            schemeAction = editTextGroup.createTextView(1, 17, 0, null, null,
+            days = editTextGroup.createTextView(1, Gravity.CENTER, 0, null, null, null);
+            schemeAction = editTextGroup.createTextView(1, Gravity.CENTER, 0, null, null,
                     v -> {
                         if (card.isFinish()) {
-                            ViewUtil.tipDialog(2, "打卡已结束", 1200);
+                            ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "打卡已结束", 1200);
                             return;
                         }
                         // toggleScheme returns the new state, and a tip is shown only when
@@ -64,20 +67,20 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                         boolean isScheme = card.toggleScheme();
                         schemeAction(isScheme);
                         if (!isScheme) {
-                            ViewUtil.tipDialog(2, "已取消打卡", 1200);
+                            ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "已取消打卡", 1200);
                         }
                     });
             schemeAction(card.isScheme());
 
             editTextGroup.addRowTextView(days, schemeAction);
 
-            TextView fromDate = editTextGroup.createTextView(1, 17, 0, DateUtil.dateFormat(card.getFromDate(), "yyyy-MM-dd"), null, null);
-            TextView toDate = editTextGroup.createTextView(1, 17, 0, DateUtil.dateFormat(card.getToDate(), "yyyy-MM-dd"), null, null);
+            TextView fromDate = editTextGroup.createTextView(1, Gravity.CENTER, 0, DateUtil.dateFormat(card.getFromDate(), "yyyy-MM-dd"), null, null);
+            TextView toDate = editTextGroup.createTextView(1, Gravity.CENTER, 0, DateUtil.dateFormat(card.getToDate(), "yyyy-MM-dd"), null, null);
             editTextGroup.addRowTextView(fromDate, toDate);
         }
 
         editTextGroup.addEditText(R.drawable.icon_menu_text, card.getTitle(), "请输入打卡目标", editable -> {
-            ((CardAdapter.SchemeHolder) holder).title.setText(editable);
+            holder.title.setText(editable);
             card.setTitle(editable.toString().trim());
         }, v -> {
             if (!isEditing) {
@@ -85,7 +88,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                 ViewUtil.showDetailTextPopup(v, card.getTitle());
             }
         })
-                .setTag("default_focused_tag");
+                .setTag(DEFAULT_FOCUSED_TAG);
         editTextGroup.addTextView(R.drawable.icon_menu_flag, "打卡目标：" + card.getSchemeDays() + "天内打卡" + card.getAimDays() + "天",
                 null, (card.isValidScheme() ? null : v -> {
                     ContextThemeWrapper context = new ContextThemeWrapper(getContext(), card.getStyleAdaptDayNightStyle());
@@ -191,7 +194,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                         Calendar calendar = Calendar.getInstance();
                         // The picker opens on the end date implied by the current ruler value.
                         calendar.setTime(new Date(new Date().getTime() + ((int) schemeRulerView.currentScale - 1) * DateUtil.Period.DAY.duration));
-                        DatePickerDialog dialog1 = new DatePickerDialog(getContext(), (view1, year, month, dayOfMonth) -> {
+                        new DatePickerDialog(getContext(), (view1, year, month, dayOfMonth) -> {
                             calendar.set(year, month, dayOfMonth);
                             // The +1 counts both ends, matching the (days - 1) offset used for
                             // toDate: a difference of 6 gives 7 days.
@@ -201,22 +204,21 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                                 schemeRulerView.computeScrollTo(differDays);
                                 toDate.setText(DateUtil.dateFormat(calendar.getTime(), "yyyy-MM-dd"));
                             } else {
-                                ViewUtil.tipDialog(4, "结束日期小于起始日期", 1200);
+                                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "结束日期小于起始日期", 1200);
                             }
-                        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                        dialog1.show();
+                        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                     });
 
                     dialog.findViewById(R.id.commit).setOnClickListener(v1 -> {
                         // The check uses the ruler values, not the text fields. The aim may equal
                         // the scheme length but not exceed it.
                         if (aimRulerView.currentScale > schemeRulerView.currentScale) {
-                            ViewUtil.tipDialog(4, "目标天数不能大于打卡天数", 1200);
+                            ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "目标天数不能大于打卡天数", 1200);
                         } else {
                             dialog.dismiss();
                             card.setSchemeDays((int) schemeRulerView.currentScale);
                             card.setAimDays((int) aimRulerView.currentScale);
-                            card.initViewHolder((CardAdapter.SchemeHolder) holder, false, true, isEditing);
+                            card.initViewHolder(holder, false, true, isEditing);
                             ((TextView) v).setText("打卡目标：" + card.getSchemeDays() + "天内打卡" + card.getAimDays() + "天");
                         }
                     });
@@ -258,7 +260,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                 )
         );
 
-        int conDay = 0;
+        int consecutiveDays = 0;
         if (isScheme) {
             long today = new Date().getTime();
             // 计算连续天
@@ -270,7 +272,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
             // the streak stays 0.
             while (index >= 0 && DateUtil.isSameDay(card.getDates().get(index--), today)) {
                 today -= DateUtil.Period.DAY.duration;
-                conDay++;
+                consecutiveDays++;
             }
         }
         // Integer division truncates: 5 of 7 days gives 71%. getSchemeDays() must be above zero
@@ -278,13 +280,13 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
         days.setText("已打卡" + card.getDates().size() + "天" + "     " +
                 ((card.isFinish() ?
                         "打卡率 " + (card.getDates().size() * 100 / card.getSchemeDays()) + "%" :
-                        "连续" + conDay + "天")));
+                        "连续" + consecutiveDays + "天")));
         // A finished scheme shows success only if the number of check-ins reached the aim.
         // Otherwise the label offers the opposite of today's state.
         schemeAction.setText(card.isFinish() ?
                 (card.getDates().size() < card.getAimDays() ? "打卡失败" : "打卡成功") :
                 (isScheme ? "取消打卡" : "今日打卡"));
-        card.initViewHolder((CardAdapter.SchemeHolder) holder, false, true, isEditing);
+        card.initViewHolder(holder, false, true, isEditing);
     }
 
     @Override
@@ -300,7 +302,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
         if (card.isValidScheme()) {
             // 有效打卡
             if (card.isFinish()) {
-                ViewUtil.tipDialog(2, "打卡已结束", 1200);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_SUCCESS, "打卡已结束", 1200);
                 return;
             }
 
@@ -308,12 +310,12 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
             if (card.doScheme(true)) {
                 schemeAction(true);
             } else {
-                ViewUtil.tipDialog(4, "今日已打卡", 1200);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "今日已打卡", 1200);
             }
         } else {
             // A scheme cannot start with an empty target name.
             if (TextUtils.isEmpty(card.getTitle())) {
-                ViewUtil.tipDialog(4, "目标名为空", 1200);
+                ViewUtil.tipDialog(QMUITipDialog.Builder.ICON_TYPE_INFO, "目标名为空", 1200);
             } else {
                 new QMUIDialog.MessageDialogBuilder(getContext())
                         .setTitle("打卡目标")
@@ -321,7 +323,7 @@ public class SchemeFragment extends CardFragment<SchemeCard, CardAdapter.SchemeH
                         .addAction("取消", (dialog, index) -> {
                             dialog.dismiss();
                         })
-                        .addAction(0, "确认", 0, (dialog, index) -> {
+                        .addAction(0, "确认", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                             dialog.dismiss();
                             // fromDate is set before reCreateContentView, so the rebuilt rows see
                             // the started scheme.
