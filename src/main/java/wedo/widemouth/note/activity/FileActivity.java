@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class FileActivity extends BaseActivity {
                         "#访问外部存储设备上的应用专用目录#\n" +
                         "在 Android 11 上，应用无法再访问外部存储设备中的任何其他应用的专用于特定应用的目录中的文件。"
                 )
-                .addAction(0, "我已知晓", 0, (dialog1, index) -> dialog1.dismiss())
+                .addAction(0, "我已知晓", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog1, index) -> dialog1.dismiss())
                 .create(R.style.LongMessageDialog);
         // Any dismissal of the notice also closes this activity, so the screen is not usable past
         // it.

@@ -24,6 +24,7 @@ import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 import com.qmuiteam.qmui.span.QMUITouchableSpan;
 import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -254,7 +255,7 @@ public class LauncherActivity extends BaseActivity {
                     isGrantedOfProtocol = false;
                     dialog1.dismiss();
                 })
-                .addAction(0, "同意", 0, (dialog1, index) -> {
+                .addAction(0, "同意", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog1, index) -> {
                     // The flag must be set before dismiss(), because the dismiss listener reads it
                     // and would otherwise finish the activity.
                     isGrantedOfProtocol = true;

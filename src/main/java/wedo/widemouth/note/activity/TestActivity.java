@@ -19,6 +19,7 @@ import androidx.core.text.HtmlCompat;
 import com.jingewenku.abrahamcaijin.commonutil.FileUtils;
 import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.util.Map;
 import java.util.function.BiFunction;
@@ -128,7 +129,7 @@ public class TestActivity extends BaseActivity {
                 .addAction("导入链接项", (dialog, index) -> {
                     dialog.dismiss();
                 })
-                .addAction(0, "生成卡片", 0, (dialog, index) -> {
+                .addAction(0, "生成卡片", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                     dialog.dismiss();
                 })
                 .create(R.style.LongMessageDialog).show();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.util.QMUIResHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import wedo.widemouth.lib.view.calendarview.CalendarView;
 import wedo.widemouth.note.R;
@@ -71,7 +72,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ViewHolder> 
                 QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(v.getContext());
                 builder.setTitle("主题切换").setMessage("更换的主题会在下次启动时生效，是否立即重启？")
                         .addAction("取消", (dialog, index) -> dialog.dismiss())
-                        .addAction(0, "确认", 0, (dialog, index) -> {
+                        .addAction(0, "确认", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                             dialog.dismiss();
                             BackupFragment.reStartApp();
                         }).create(R.style.ThemeDialog).show();

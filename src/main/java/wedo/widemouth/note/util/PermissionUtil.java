@@ -11,6 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import wedo.widemouth.note.R;
 import wedo.widemouth.note.listener.ActionListener;
@@ -34,7 +35,7 @@ public class PermissionUtil {
                     // touching outside, so the user must choose cancel or open this app's system
                     // settings page.
                     new QMUIDialog.MessageDialogBuilder(activity) {
-                    }.setCanceledOnTouchOutside(false).setTitle("权限申请").setMessage("该功能需要" + permissionName + "，请前往系统设置开启" + permissionName + "权限").addAction("取消", (dialog, index) -> dialog.dismiss()).addAction(0, "去设置", 0, (dialog, index) -> {
+                    }.setCanceledOnTouchOutside(false).setTitle("权限申请").setMessage("该功能需要" + permissionName + "，请前往系统设置开启" + permissionName + "权限").addAction("取消", (dialog, index) -> dialog.dismiss()).addAction(0, "去设置", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                         dialog.dismiss();
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
